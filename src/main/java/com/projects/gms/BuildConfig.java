@@ -1,0 +1,5 @@
+package com.projects.gms;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = false;
+}

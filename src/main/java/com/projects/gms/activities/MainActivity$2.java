@@ -1,0 +1,34 @@
+package com.projects.gms.activities;
+
+import android.app.Activity;
+import android.support.v4.a.a_2;
+import android.support.v4.widget.DrawerLayout;
+import android.view.View;
+
+	/**
+	 * Drawer toggle that asks the activity to rebuild its options menu each time the drawer
+	 * finishes opening or closing.
+	 */
+	class MainActivity$2 extends a_2{
+
+		final MainActivity activity;
+		
+		MainActivity$2(MainActivity mainactivity, Activity drawerActivity,
+			DrawerLayout drawerlayout, int i, int j, int k)
+		{
+			super(drawerActivity, drawerlayout, i, j, k);
+			activity = mainactivity;
+		}
+
+		 @Override
+		 public void onDrawerClosed(View view)
+		{
+			 activity.invalidateOptionsMenu();
+		}
+
+		 @Override
+		 public void onDrawerOpened(View view)
+		{
+			 activity.invalidateOptionsMenu();
+		}
+	}

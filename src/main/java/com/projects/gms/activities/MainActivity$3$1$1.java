@@ -1,0 +1,40 @@
+package com.projects.gms.activities;
+
+import android.app.Dialog;
+
+import com.projects.gms.base.GMSUser;
+import com.projects.gms.events.GMSUserLogoutDone;
+import com.projects.gms.tools.Funcs;
+
+class MainActivity$3$1$1
+	        implements GMSUserLogoutDone
+	    {
+
+	    final MainActivity$3$1 clickListener;
+		private final Dialog dialog;
+		private final GMSUser user;
+
+	        @Override
+	        public void logoutDone(String s, boolean flag)
+	        {
+	            // On failure, the stored user is kept and message s is shown. On success, the user
+	            // is cleared before the activity finishes. The dialog is dismissed on both paths.
+	            if (!flag) {
+	                dialog.dismiss();
+	                Funcs.showAlert(s, clickListener.owner.activity.tContext, null).show();
+	                return;
+	            } else {
+	                user.clear();
+	                dialog.dismiss();
+	                clickListener.owner.activity.finish();
+	                return;
+	            }
+	        }
+
+		MainActivity$3$1$1(MainActivity$3$1 clickListener2,
+				Dialog dialog2, GMSUser gmsuser) {
+			clickListener = clickListener2;
+			dialog = dialog2;
+			user = gmsuser;
+		}
+	}

@@ -1,0 +1,29 @@
+package com.projects.gms.activities;
+
+import android.app.Dialog;
+import android.view.View;
+
+import com.projects.gms.base.GMSUser;
+import com.projects.gms.tools.Funcs;
+
+class MainActivity$3$1
+	    implements android.view.View.OnClickListener
+	{
+
+	    final MainActivity$3 owner;
+
+	    @Override
+	    public void onClick(View view)
+	    {
+	        // The progress dialog stays up until the logout callback dismisses it, whatever the
+	        // outcome.
+	        Dialog dialog = Funcs.showProgress(owner.activity.getResources().getString(0x7f08009c), owner.activity.tContext);
+	        GMSUser gmsuser = GMSUser.getCurrentUser();
+	        gmsuser.Logout(new MainActivity$3$1$1(this, dialog, gmsuser));
+	    }
+
+	    MainActivity$3$1(MainActivity$3 listener)
+	    {
+	        owner = listener;
+	    }
+	}

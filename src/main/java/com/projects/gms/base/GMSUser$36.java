@@ -1,0 +1,38 @@
+package com.projects.gms.base;
+
+import com.projects.gms.events.GMSUserLogoutDone;
+import com.projects.gms.events.GMSUserSignUpResult;
+
+import org.json.JSONObject;
+
+/**
+ * Reports a sign-up response through logoutDone. Only resCode 200 is success, and it carries an
+ * empty message.
+ */
+class GMSUser$36
+implements GMSUserSignUpResult {
+    private final GMSUserLogoutDone event;
+    final GMSUser this$0;
+
+    GMSUser$36(GMSUser gMSUser, GMSUserLogoutDone gMSUserLogoutDone) {
+        this.this$0 = gMSUser;
+        this.event = gMSUserLogoutDone;
+    }
+
+    @Override
+    public void signUpResult(JSONObject result) {
+        try {
+            boolean resCode_ok = result.getInt("resCode") == 200;
+            if (resCode_ok) {
+                this.event.logoutDone("", true);
+            } else if (result.has("reason")) {
+                // "reason" takes priority. "Message" is read only when "reason" is absent.
+                this.event.logoutDone(result.getString("reason"), false);
+            } else {
+                this.event.logoutDone(result.getString("Message"), false);
+            }
+        } catch (Exception e) {
+            // malformed responses are ignored
+        }
+    }
+}

@@ -1,0 +1,38 @@
+package com.projects.gms.base;
+
+import com.projects.gms.events.GMSUserLogoutDone;
+import com.projects.gms.events.GMSUserSignUpResult;
+
+import org.json.JSONObject;
+
+/**
+ * Reports a sign-up response through logoutDone. Only resCode 200 is success, with an empty
+ * message.
+ */
+class GMSUser$38
+implements GMSUserSignUpResult {
+    private final GMSUserLogoutDone event;
+    final GMSUser this$0;
+
+    GMSUser$38(GMSUser gMSUser, GMSUserLogoutDone gMSUserLogoutDone) {
+        this.this$0 = gMSUser;
+        this.event = gMSUserLogoutDone;
+    }
+
+    @Override
+    public void signUpResult(JSONObject result) {
+        try {
+            boolean resCode_ok = result.getInt("resCode") == 200;
+            if (resCode_ok) {
+                this.event.logoutDone("", true);
+            } else if (result.has("reason")) {
+                // Checked before "Message", so "reason" wins when both keys exist.
+                this.event.logoutDone(result.getString("reason"), false);
+            } else {
+                this.event.logoutDone(result.getString("Message"), false);
+            }
+        } catch (Exception e) {
+            // malformed responses are ignored
+        }
+    }
+}

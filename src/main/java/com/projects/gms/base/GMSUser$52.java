@@ -1,0 +1,38 @@
+package com.projects.gms.base;
+
+import com.projects.gms.events.GMSUserPushDone;
+import com.projects.gms.events.GMSUserPushResult;
+
+import org.json.JSONObject;
+
+/**
+ * Turns a push response into pushDone. On success it forwards the server's "Res" text instead of
+ * an empty message.
+ */
+class GMSUser$52
+implements GMSUserPushResult {
+    private final GMSUserPushDone event;
+    final GMSUser this$0;
+
+    GMSUser$52(GMSUser gMSUser, GMSUserPushDone gMSUserPushDone) {
+        this.this$0 = gMSUser;
+        this.event = gMSUserPushDone;
+    }
+
+    @Override
+    public void pushResult(JSONObject result) {
+        try {
+            boolean resCode_ok = result.getInt("resCode") == 200;
+            if (resCode_ok) {
+                // A 200 response lacking "Res" throws, so no callback is made.
+                this.event.pushDone(result.getString("Res"), true);
+            } else if (result.has("reason")) {
+                this.event.pushDone(result.getString("reason"), false);
+            } else {
+                this.event.pushDone(result.getString("Message"), false);
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+}

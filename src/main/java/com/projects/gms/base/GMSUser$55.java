@@ -1,0 +1,36 @@
+package com.projects.gms.base;
+
+import com.projects.gms.events.GMSUserGetVisitorsDone;
+import com.projects.gms.events.GMSUserGetVisitorsResult;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Delivers a visitors list. On resCode 200 it passes the "arr" array with a null message.
+ * Otherwise only "reason" is read, with no "Message" fallback.
+ */
+class GMSUser$55
+implements GMSUserGetVisitorsResult {
+    private final GMSUserGetVisitorsDone event;
+    final GMSUser this$0;
+
+    GMSUser$55(GMSUser gMSUser, GMSUserGetVisitorsDone gMSUserGetVisitorsDone) {
+        this.this$0 = gMSUser;
+        this.event = gMSUserGetVisitorsDone;
+    }
+
+    @Override
+    public void getVisitorsResult(JSONObject result) {
+        try {
+            boolean resCode_ok = result.getInt("resCode") == 200;
+            if (resCode_ok) {
+                this.event.getVisitorsDone(null, true, result.getJSONArray("arr"));
+            } else {
+                this.event.getVisitorsDone(result.getString("reason"), false, null);
+            }
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+    }
+}

@@ -1,0 +1,1310 @@
+package com.projects.gms.base;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.location.Location;
+import android.telephony.TelephonyManager;
+
+import com.projects.api.AlarmSender;
+import com.projects.api.AlarmType;
+import com.projects.api.AlarmDetailsFetcher;
+import com.projects.api.ApiUrlFetcher;
+import com.projects.api.AppointmentDetailsFetcher;
+import com.projects.api.AssignedMissionsFetcher;
+import com.projects.api.ConfirmMessageArrivalTask;
+import com.projects.api.ContractorDocSignatureUploader;
+import com.projects.api.CustomMissionTask;
+import com.projects.api.EndCustomMissionTask;
+import com.projects.api.EquipmentScanTask;
+import com.projects.api.GetAppointmentDetailsTask;
+import com.projects.api.GetGuardRoutePointsTask;
+import com.projects.api.GetOrderOperationalListTask;
+import com.projects.api.GetOrderOperationalTask;
+import com.projects.api.GetOrganizationContactsTask;
+import com.projects.api.GetOrganizationEdificationsTask;
+import com.projects.api.GetOrganizationFacilitiesTask;
+import com.projects.api.GetOrganizationGroupsTask;
+import com.projects.api.GetOrganizationRemoteDialNumsTask;
+import com.projects.api.GetPredefinedMessagesTask;
+import com.projects.api.GetPresetReportCategoriesTask;
+import com.projects.api.GetPresetReportQueriesTask;
+import com.projects.api.GetPresetReportsTask;
+import com.projects.api.GetSentMessagesTask;
+import com.projects.api.GetSignificantLocationCategoriesTask;
+import com.projects.api.GetSignificantLocationsTask;
+import com.projects.api.GetUserAppointmentsTask;
+import com.projects.api.GetUserDetailsTask;
+import com.projects.api.LoginTask;
+import com.projects.api.LogisticFacilityScanner;
+import com.projects.api.LogisticMissionCreator;
+import com.projects.api.LogisticMissionResolver;
+import com.projects.api.LogoutTask;
+import com.projects.api.MessageDetailsLoader;
+import com.projects.api.MessageDetailsTask;
+import com.projects.api.MessagesListTask;
+import com.projects.api.PresetReportAnswersSender;
+import com.projects.api.PresetReportImageUploader;
+import com.projects.api.PushTask;
+import com.projects.api.RemoveUserImageTask;
+import com.projects.api.ReportCreator;
+import com.projects.api.ReportEquipmentTask;
+import com.projects.api.ReportShiftTask;
+import com.projects.api.RouteTimeoutReporter;
+import com.projects.api.ScanPointReporter;
+import com.projects.api.SendMessageTask;
+import com.projects.api.SignatureUploader;
+import com.projects.api.SignUpTask;
+import com.projects.api.StartCustomMissionTask;
+import com.projects.api.UpdateUserDetailsTask;
+import com.projects.api.UploadBitmapTask;
+import com.projects.api.UploadImageTask;
+import com.projects.api.UserEnabledChecker;
+import com.projects.api.VisitorEntranceReporter;
+import com.projects.api.VisitorExitReporter;
+import com.projects.api.VisitorImageUploader;
+import com.projects.api.VisitorInvitationCanceller;
+import com.projects.api.VisitorInvitationUpdater;
+import com.projects.api.VisitorSignatureUploader;
+import com.projects.api.VoiceFileUploader;
+import com.projects.api.GuardLocationBatchSender;
+import com.projects.api.GuardLocationSender;
+import com.projects.gms.events.GMSUserCreateUpdateVisitorDone;
+import com.projects.gms.events.GMSUserEnabledDone;
+import com.projects.gms.events.GMSUserGetMessageDetailsDone;
+import com.projects.gms.events.GMSUserGetMessagesDone;
+import com.projects.gms.events.GMSUserGetMessagesResult;
+import com.projects.gms.events.GMSUserGetQRVisitorDone;
+import com.projects.gms.events.GMSUserGetVisitorsDone;
+import com.projects.gms.events.GMSUserGetVisitorsResult;
+import com.projects.gms.events.GMSUserLoginDone;
+import com.projects.gms.events.GMSUserLoginResult;
+import com.projects.gms.events.GMSUserLogoutDone;
+import com.projects.gms.events.GMSUserPushDone;
+import com.projects.gms.events.GMSUserRefreshDone;
+import com.projects.gms.events.GMSUserSaveDone;
+import com.projects.gms.events.GMSUserSendMessageDone;
+import com.projects.gms.events.GMSUserSignUpDone;
+import com.projects.gms.events.GMSUserUploadImageDone;
+import com.projects.gms.tools.SecurePreferences;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class GMSUser {
+	public static GMSUser user = null;
+	public static Context c = null;
+	public JSONObject userDetails;
+
+	protected GMSUser() {
+
+	}
+	
+	public JSONObject getUserDetails(){
+		if(userDetails == null){
+			userDetails = new JSONObject();
+			try {
+				user.userDetails.put("OrganizationLink", user.getString("OrganizationLink"));
+				user.userDetails.put("orgEmerPhone", user.getString("orgEmerPhone"));
+				user.userDetails.put("OrganizationVideoChatAccount", user.getString("OrganizationVideoChatAccount"));
+				user.userDetails.put("UserId", user.getString("UserId"));
+			} catch (JSONException e) {
+				e.printStackTrace();
+			}
+			
+		}
+		
+		return userDetails;
+	}
+
+	public static void setGMSUser(GMSUser u) {
+		user = u;
+	}
+
+	public GMSUser(String userId) {
+		new SecurePreferences(c).edit().putString("UserId", userId)
+				.commit();
+	}
+
+	public static GMSUser getCurrentUser() {
+
+		if (user == null)
+			user = new GMSUser();
+		return user;
+	}
+
+	public String getString(String attributeName) {
+		SecurePreferences prefs = new SecurePreferences(c);
+
+		try {
+			if (user.userDetails != null
+					&& user.userDetails.getString(attributeName) != null) {
+				return user.userDetails.getString(attributeName);
+			}
+		} catch (JSONException e) {
+
+		}
+
+		return prefs.getString(attributeName, null);
+	}
+
+	public boolean getBoolean(String attributeName) {
+		SecurePreferences prefs = new SecurePreferences(c);
+		return prefs.getBoolean(attributeName, false);
+	}
+
+	public void setString(String attributeName, String value) {
+		SecurePreferences prefs = new SecurePreferences(c);
+
+		if (!attributeName.equals("UserId"))
+			prefs.edit().putString(attributeName, value).commit();
+	}
+
+	public void clear() {
+		SecurePreferences prefs = new SecurePreferences(c);
+		prefs.edit().clear().commit();
+		this.userDetails = null;
+	}
+
+	public void setBoolean(String attributeName, boolean value) {
+		SecurePreferences prefs = new SecurePreferences(c);
+
+		if (!attributeName.equals("UserId"))
+			prefs.edit().putBoolean(attributeName, value).commit();
+
+	}
+
+	public static void Login(String username, final String password,
+			String organizationCode, String pushToken, String OS,
+			int buildNum, final GMSUserLoginDone ld) {
+		
+		LoginTask r = new LoginTask(username,
+				   password, 
+				   organizationCode, 
+				   pushToken, 
+				   OS, 
+				   buildNum,
+				   new GMSUserLoginResult() {
+					
+					@Override
+					public void loginResult(final JSONObject result) {
+						try {
+							
+							if (result.getInt("resCode") == 200) {
+								
+								user = new GMSUser(result.getString("UserId"));
+
+								user.userDetails = result;
+
+								user.setString("OrganizationLink",
+										result.getString("OrganizationLink"));
+								user.setString("holderName",
+										result.getString("holderName"));
+								user.setString("pass", password);
+								user.setString("orgEmerPhone",
+										result.getString("orgEmerPhone"));
+								user.setBoolean("CanInviteGuests",
+										result.getBoolean("CanInviteGuests"));
+								user.setString("OrganizationVideoChatAccount",
+										result.getString("OrganizationVideoChatAccount"));
+								ld.loginDone("", true);
+							} else {
+
+								if (result.has("reason"))
+									ld.loginDone(result.getString("reason"),
+											false);
+								else
+									ld.loginDone(result.getString("Message"),
+											false);
+							}
+
+						} catch (Exception e) {
+							e.printStackTrace();
+						}
+
+					}
+				});
+		r.execute(null);
+	}
+
+	public void Save(final GMSUserSaveDone sd) {
+		final GMSUser me = this;
+
+		UpdateUserDetailsTask task = new UpdateUserDetailsTask(new GMSUserSaveDone() {
+
+			@Override
+			public void saveDone(String reason, boolean success) {
+				try {
+
+					if (success) {
+						me.setString("orgEmerPhone",
+								me.getString("orgEmerPhone"));
+					}
+
+					sd.saveDone("", success);
+				} catch (Exception e) {
+					sd.saveDone(e.getLocalizedMessage(), false);
+				}
+			}
+		});
+
+		task.execute(null);
+	}
+	
+	public void CreateUpdateVisitorTask(String appointmentId,
+			String userId,	String visitorName, 
+			String startTime, 
+			String endTime,
+			String email, 
+			String contactNumber,
+			String carPlate, String idNumber,			
+			String remarks, 
+			
+			
+			String scanToken,
+			int accessLevel, 
+			String visitorImage,
+			Boolean canDriveCar,
+			Boolean editAccessLevel,			
+			int hostFacilityId,
+			final GMSUserCreateUpdateVisitorDone crd
+			) {
+
+		new VisitorInvitationUpdater(appointmentId,
+					 userId, 
+					 visitorName, 
+					 startTime,
+					 endTime,
+					 email, 
+					 contactNumber,
+					 carPlate, 
+					 idNumber,
+					 remarks, 
+					 
+					 scanToken,
+					 accessLevel, 
+					 visitorImage,
+					 canDriveCar,
+					 editAccessLevel,			
+					 hostFacilityId, 
+				new GMSUserCreateUpdateVisitorDone() {
+			
+				@Override
+				public void createUpdateVisitorDone(String success) {
+					 crd.createUpdateVisitorDone(success);
+				}
+			}).execute(null);
+	}
+
+	public void GetMessages(int startIndex, int noOfRecords,
+			int messageTypeId,final GMSUserGetMessagesDone md) {
+		try {
+			new MessagesListTask(getUserDetails().getString(
+					"UserId"), startIndex, noOfRecords, messageTypeId,
+					new GMSUserGetMessagesDone() {
+
+						@Override
+						public void getMessagesDone(String reason,
+								boolean success, JSONArray array) {
+							md.getMessagesDone(reason, success, array);
+
+						}
+					}).execute(null);
+		} catch (JSONException e) {
+			e.printStackTrace();
+		}
+	}
+
+	public void GetOrganizationContacts(int startIndex, int noOfRecords,
+			final GMSUserGetMessagesDone md) {
+		new GetOrganizationContactsTask(startIndex, noOfRecords,
+				new GMSUserGetMessagesDone() {
+
+					@Override
+					public void getMessagesDone(String reason, boolean success,
+							JSONArray array) {
+						md.getMessagesDone(reason, success, array);
+
+					}
+				}).execute(null);
+	}
+	
+
+	public void GetOrderOperationalList(final GMSUserGetMessagesDone md) {
+		new GetOrderOperationalListTask(
+				new GMSUserGetMessagesDone() {
+
+					@Override
+					public void getMessagesDone(String reason, boolean success,
+							JSONArray array) {
+						md.getMessagesDone(reason, success, array);
+
+					}
+				}).execute(null);
+	}
+
+	public void GetOutMessages(int startIndex, int noOfRecords,
+			final GMSUserGetMessagesDone md) {
+		try {
+			new GetSentMessagesTask(getUserDetails().getString(
+					"UserId"), startIndex, noOfRecords,
+					new GMSUserGetMessagesDone() {
+
+						@Override
+						public void getMessagesDone(String reason,
+								boolean success, JSONArray array) {
+							md.getMessagesDone(reason, success, array);
+
+						}
+					}).execute(null);
+		} catch (JSONException e) {
+			e.printStackTrace();
+		}
+	}
+
+	public void GetPredefinedMessages(final GMSUserGetMessagesDone md) {
+		try {
+			new GetPredefinedMessagesTask(getUserDetails().getString(
+					"OrganizationLink"), new GMSUserGetMessagesDone() {
+
+				@Override
+				public void getMessagesDone(String reason, boolean success,
+						JSONArray array) {
+					md.getMessagesDone(reason, success, array);
+
+				}
+			}).execute(null);
+		} catch (JSONException e) {
+			e.printStackTrace();
+		}
+	}
+
+	public void GetOrganizationFacilities(final GMSUserGetMessagesDone md) {
+		try {
+			new GetOrganizationFacilitiesTask(getUserDetails()
+					.getString("OrganizationLink"),
+					new GMSUserGetMessagesDone() {
+
+						@Override
+						public void getMessagesDone(String reason,
+								boolean success, JSONArray array) {
+							md.getMessagesDone(reason, success, array);
+						}
+					}).execute(null);
+		} catch (JSONException e) {
+			e.printStackTrace();
+		}
+	}
+
+	public void GetOrganizationGroups(final GMSUserGetMessagesDone md) {
+		try {
+			new GetOrganizationGroupsTask(getUserDetails().getString(
+					"OrganizationLink"), new GMSUserGetMessagesResult() {
+
+				@Override
+				public void getMessagesResult(JSONObject result) {
+					try {
+
+						if (result.getInt("resCode") == 200) {
+							md.getMessagesDone("", true,
+									result.getJSONArray("arr"));
+						} else {
+
+							if (result.has("reason"))
+								md.getMessagesDone(result.getString("reason"),
+										false, null);
+							else
+								md.getMessagesDone(result.getString("Message"),
+										false, null);
+
+						}
+
+					} catch (Exception e) {
+						e.printStackTrace();
+					}
+				}
+			}).execute(null);
+
+		} catch (JSONException e) {
+			e.printStackTrace();
+		}
+	}
+
+	public void GetOrganizationEdifications(final GMSUserGetMessagesDone md) {
+		try {
+			new GetOrganizationEdificationsTask(getUserDetails().getString(
+					"OrganizationLink"), new GMSUserGetMessagesResult() {
+
+				@Override
+				public void getMessagesResult(JSONObject result) {
+					try {
+
+						if (result.getInt("resCode") == 200) {
+							md.getMessagesDone("", true,
+									result.getJSONArray("arr"));
+						} else {
+
+							if (result.has("reason"))
+								md.getMessagesDone(result.getString("reason"),
+										false, null);
+							else
+								md.getMessagesDone(result.getString("Message"),
+										false, null);
+						}
+					} catch (Exception e) {
+						e.printStackTrace();
+					}
+				}
+			}).execute(null);
+		} catch (JSONException e) {
+			e.printStackTrace();
+		}
+	}
+
+	public void GetSignificantLocations(double lang, double lat,
+			final GMSUserGetMessagesDone md) {
+		new GetSignificantLocationsTask(getString(
+				"OrganizationLink"), lang, lat,
+				new GMSUserGetVisitorsResult() {
+					@Override
+					public void getVisitorsResult(JSONObject result) {
+						try {
+							if (result.getInt("resCode") == 200) {
+								md.getMessagesDone("", true,
+										result.getJSONArray("arr"));
+							} else {
+								if (result.has("reason"))
+									md.getMessagesDone(
+											result.getString("reason"), false,
+											null);
+								else
+									md.getMessagesDone(
+											result.getString("Message"), false,
+											null);
+							}
+						} catch (Exception e) {
+							e.printStackTrace();
+						}
+					}
+				}).execute(null);
+	}
+
+	public void GetSignificantLocationCategories(final GMSUserGetMessagesDone md) {
+		new GetSignificantLocationCategoriesTask(
+				new GMSUserGetVisitorsResult() {
+					@Override
+					public void getVisitorsResult(JSONObject result) {
+						try {
+							if (result.getInt("resCode") == 200) {
+								md.getMessagesDone("", true,
+										result.getJSONArray("arr"));
+							} else {
+								if (result.has("reason"))
+									md.getMessagesDone(
+											result.getString("reason"), false,
+											null);
+								else
+									md.getMessagesDone(
+											result.getString("Message"), false,
+											null);
+							}
+						} catch (Exception e) {
+							e.printStackTrace();
+						}
+					}
+				}).execute(null);
+	}
+
+	public void GetAssignedMissions(final GMSUserGetMessagesDone md) {
+		new AssignedMissionsFetcher(new GMSUserGetMessagesDone() {
+
+			@Override
+			public void getMessagesDone(String reason, boolean success,
+					JSONArray array) {
+				md.getMessagesDone(reason, success, array);
+			}
+		}).execute(null);
+
+	}
+	
+	public void GetQueries(final GMSUserGetMessagesDone md) { 
+		new GetPresetReportCategoriesTask(
+				new GMSUserGetMessagesDone() {
+					@Override
+					public void getMessagesDone(String reason, boolean success,
+							JSONArray array) {
+					 	md.getMessagesDone(reason, success, array);
+					} 
+				}).execute(null);
+	}
+	
+	public void  GetPresetReportQueries(String presetReportId,final GMSUserGetMessagesDone md) {
+		new GetPresetReportQueriesTask(presetReportId,
+					new GMSUserGetMessagesDone() {
+					@Override
+					public void getMessagesDone(String reason, boolean success,
+							JSONArray array) {
+					 	md.getMessagesDone(reason, success, array);
+					} 
+				}).execute(null);
+	}
+	
+	public void  GetPresetReports(String presetReportCategoryId,final GMSUserGetMessagesDone md) {
+		new  GetPresetReportsTask(presetReportCategoryId,
+					new GMSUserGetMessagesDone() {
+					@Override
+					public void getMessagesDone(String reason, boolean success,
+							JSONArray array) {
+					 	md.getMessagesDone(reason, success, array);
+					} 
+				}).execute(null);
+	}
+
+
+	public void getMessageDetails(final String messageId,
+			boolean isInMessage, final GMSUserGetMessageDetailsDone md) {
+		new MessageDetailsTask(messageId, isInMessage ,
+				new GMSUserGetMessageDetailsDone() {
+
+					@Override
+					public void getMessageDetailsDone(String reason,
+							boolean success, String messageId, String content,
+							Bitmap image, int messageType, Double lang, Double lat) {
+						md.getMessageDetailsDone(reason, success, messageId,
+								content, image, messageType,lang, lat);
+
+					}
+				}).execute(null);
+	}
+	
+	public void ScanLogisticFacility(String token,final GMSUserGetMessageDetailsDone md) {
+		new LogisticFacilityScanner(token,
+				new GMSUserGetMessageDetailsDone() {
+					
+					@Override
+					public void getMessageDetailsDone(String reason, boolean success,
+							String messageId, String content,
+							Bitmap image,
+							int messageType, Double lang, Double lat) {
+					  	md.getMessageDetailsDone(reason, success,messageId, content, image, messageType,lang, lat);
+					}
+				}).execute(null);
+	}
+	
+	public void getOrderOperational(int id, final GMSUserGetMessageDetailsDone md) {
+		new GetOrderOperationalTask(id,
+				new GMSUserGetMessageDetailsDone() {
+
+					@Override
+					public void getMessageDetailsDone(String reason,
+							boolean success, String messageId, String content,
+							Bitmap image, int messageType, Double lang, Double lat) {
+						md.getMessageDetailsDone(reason, success, messageId,
+								content, image, messageType,lang, lat);
+
+					}
+				}).execute(null);
+	}
+	
+	public void GetCustomMission(String scanToken,final GMSUserGetMessageDetailsDone md) {
+		new CustomMissionTask(scanToken, 
+				new GMSUserGetMessageDetailsDone() {
+
+					@Override
+					public void getMessageDetailsDone(String reason,
+							boolean success, String messageId, String content,
+							Bitmap image, int messageType, Double lang, Double lat) {
+						md.getMessageDetailsDone(reason, success, messageId,
+								content, image, messageType,lang, lat);
+
+					}
+				}).execute(null);
+	}
+	
+	public void cancelVisitorInvitation(String appointemntId, final GMSUserGetMessageDetailsDone md) {
+		new VisitorInvitationCanceller(appointemntId,
+				new GMSUserGetMessageDetailsDone() {
+
+					@Override
+					public void getMessageDetailsDone(String reason,
+							boolean success, String messageId, String content,
+							Bitmap image, int messageType, Double lang, Double lat) {
+						md.getMessageDetailsDone(reason, success, messageId,
+								content, image, messageType,lang, lat);
+
+					}
+				}).execute(null);
+
+	}
+	
+	public void ResolveLogisticMission(int id, String remarks,
+			final GMSUserGetMessageDetailsDone md) {
+		new  LogisticMissionResolver(id, remarks, new GMSUserGetMessageDetailsDone() {
+			
+			@Override
+			public void getMessageDetailsDone(String reason, boolean success,
+					String messageId, String content, Bitmap image,
+					int messageType, Double lang, Double lat) {
+				md.getMessageDetailsDone(reason, success, messageId, content, image, messageType,lang, lat);
+				
+			}
+		}).execute(null);
+	}
+
+	public void removeUserImage(final GMSUserGetMessageDetailsDone md) {
+		try {
+			new RemoveUserImageTask(getUserDetails().getString(
+					"UserId"), new GMSUserGetMessageDetailsDone() {
+
+						@Override
+						public void getMessageDetailsDone(String reason,
+								boolean success, String messageId,
+								String content, Bitmap image, int messageType, Double lang, Double lat) {
+							md.getMessageDetailsDone(reason, success, 0 + "",
+									content, image, messageType,lang, lat);
+
+						}
+					}).execute(null);
+		} catch (JSONException e) {
+			e.printStackTrace();
+		}
+	}
+	
+	public void getAlarmDetails(String alerdId,
+			final GMSUserGetMessageDetailsDone md) {
+		new AlarmDetailsFetcher(alerdId, new GMSUserGetMessageDetailsDone() {
+
+			@Override
+			public void getMessageDetailsDone(String reason, boolean success,
+					String messageId, String content, Bitmap image,
+					int messageType, Double lang, Double lat) {
+				md.getMessageDetailsDone(reason, success, messageId, content,
+						image, messageType,lang, lat);
+
+			}
+		}).execute(null);
+	}
+	
+	public void getRouteDetails(String routeId,
+			final GMSUserGetMessageDetailsDone md) {
+		new GetGuardRoutePointsTask(routeId, new GMSUserGetMessageDetailsDone() {
+
+			@Override
+			public void getMessageDetailsDone(String reason, boolean success,
+					String messageId, String content, Bitmap image,
+					int messageType,Double lang, Double lat) {
+				md.getMessageDetailsDone(reason, success, messageId, content,
+						image, messageType,lang, lat);
+
+			}
+		}).execute(null);
+	}
+
+	public void confrimMessageArrivale(String MessageId,
+			final GMSUserGetMessageDetailsDone md) {
+		new ConfirmMessageArrivalTask(MessageId,
+				new GMSUserGetMessageDetailsDone() {
+
+					@Override
+					public void getMessageDetailsDone(String reason,
+							boolean success, String messageId, String content,
+							Bitmap image, int messageType, Double lang, Double lat) {
+						md.getMessageDetailsDone(reason, success, messageId,
+								content, image, messageType,lang, lat);
+
+					}
+				}).execute(null);
+	}
+	
+	public void DialOrganizationRemoteDial(int remoteDialId, final GMSUserGetMessageDetailsDone md) {
+		new MessageDetailsLoader(remoteDialId, new GMSUserGetMessageDetailsDone(){
+
+			@Override
+			public void getMessageDetailsDone(String reason, boolean success,
+					String remoteDialAdress, String content, Bitmap image,
+					int messageType, Double lang, Double lat) {
+				md.getMessageDetailsDone(reason, success, remoteDialAdress,
+						content, image, messageType,lang, lat);
+
+			}}).execute(null);
+	}
+	
+	public void SendMessage(final String message,final Bitmap picture,final Location location, 
+			int organizationFacilityId,
+			final GMSUserSendMessageDone pd) {
+
+		if (picture == null)
+			new SendMessageTask(message, "", location,
+					organizationFacilityId, new GMSUserSendMessageDone() {
+
+						@Override
+						public void sendMessageDone(String reason,
+								boolean success) {
+							pd.sendMessageDone(reason, success);
+
+						}
+					}).execute(null);
+		else {
+
+			new UploadBitmapTask(picture, new GMSUserUploadImageDone() {
+
+				@Override
+				public void uploadImageDone(String reason, boolean success,
+						String url) {
+					new SendMessageTask(message, url, location,
+							0,
+							new GMSUserSendMessageDone() {
+
+								@Override
+								public void sendMessageDone(String reason,
+										boolean success) {
+									pd.sendMessageDone(reason, success);
+
+								}
+							}).execute(null);
+
+				}
+			}).execute(null);
+		}
+	}
+	
+	public void SendAudioMessage(String messageBody, final GMSUserSendMessageDone pd){
+		new SendMessageTask(messageBody, 
+				new GMSUserSendMessageDone() {
+
+					@Override
+					public void sendMessageDone(String reason, boolean success) {
+						pd.sendMessageDone(reason, success);
+
+					}
+				}).execute(null);
+	}
+	
+
+	public static void GetApiUrlTask(final String organizationLink,
+			final GMSUserEnabledDone ed) {
+		new ApiUrlFetcher(organizationLink, new GMSUserEnabledDone() {
+
+			@Override
+			public void checkUserEnabledDone(String url, boolean success) {
+				ed.checkUserEnabledDone(url, success);
+			}
+		}).execute(null);
+
+	}
+	
+	public void Enabled(String pushToken, final GMSUserEnabledDone ed) {
+		this.userDetails = new JSONObject();
+
+		try {
+
+			this.userDetails.put("UserId", getString("UserId"));
+			new UserEnabledChecker(pushToken,
+					this.userDetails.getString("UserId"),
+					new GMSUserEnabledDone() {
+						@Override
+						public void checkUserEnabledDone(String reason,
+								boolean isEnabled) {
+							ed.checkUserEnabledDone(reason, isEnabled);
+
+						}
+					}).execute(null);
+
+		} catch (JSONException e) {
+			e.printStackTrace();
+		}
+	}
+	
+	
+	public void Logout(final GMSUserLogoutDone ed) {
+		try {
+			new LogoutTask(getUserDetails().getString(
+					"UserId"), new GMSUserLogoutDone() {
+				@Override
+				public void logoutDone(String reason) {
+				  	ed.logoutDone(reason);
+				}
+			}).execute(null);
+		} catch (JSONException e) {
+			e.printStackTrace();
+		}
+	}
+
+	
+	public void ReportMissionEqipment(String customMissionAssignmentId, String equipmentNotes, final GMSUserLogoutDone ed) {
+		try {
+			new ReportEquipmentTask( getUserDetails()
+					.getString("UserId"),customMissionAssignmentId,  equipmentNotes,new GMSUserLogoutDone() {
+				@Override
+				public void logoutDone(String reason) {
+					ed.logoutDone(reason);
+				}
+			}).execute(null);
+		} catch (JSONException e) {
+			e.printStackTrace();
+		}
+	}
+	
+
+	
+	
+	public void SetEndCustomMission(String customMissionId, String reportPostText, Location location, final GMSUserLogoutDone ed) {
+		try {
+			new EndCustomMissionTask(getUserDetails()
+					.getString("UserId"), 
+					customMissionId, 
+					reportPostText,
+					location,
+					new GMSUserLogoutDone() {
+				@Override
+				public void logoutDone(String reason) {
+					ed.logoutDone(reason);
+				}
+			}).execute(null);
+		} catch (JSONException e) {
+			e.printStackTrace();
+		}
+	}
+	
+	public void SetStartCustomMission(String customMissionId, Location location,final GMSUserLogoutDone ed) {
+		try {
+			new StartCustomMissionTask(getUserDetails()
+					.getString("UserId"), customMissionId,location, new GMSUserLogoutDone() {
+				@Override
+				public void logoutDone(String reason) {
+					ed.logoutDone(reason);
+				}
+			}).execute(null);
+		} catch (JSONException e) {
+			e.printStackTrace();
+		}
+	}
+	
+	public void SetStartShift(Location location,final GMSUserLogoutDone ed) {
+		try {
+			new ReportShiftTask(getUserDetails()
+					.getString("UserId"), true ,location,  new GMSUserLogoutDone() {
+				@Override
+				public void logoutDone(String reason) {
+					ed.logoutDone(reason);
+				}
+			}).execute(null);
+		} catch (JSONException e) {
+			e.printStackTrace();
+		}
+	}	
+	public void SetEndShift(Location location,final GMSUserLogoutDone ed) {
+		try {
+			new ReportShiftTask(getUserDetails()
+					.getString("UserId"), false ,location,  new GMSUserLogoutDone() {
+				@Override
+				public void logoutDone(String reason) {
+					ed.logoutDone(reason);
+				}
+			}).execute(null);
+		} catch (JSONException e) {
+			e.printStackTrace();
+		}
+	}
+
+	
+	
+	public void Push(final GMSUserPushDone pd) {
+		new PushTask( new GMSUserPushDone() {
+
+			@Override
+			public void pushDone(String message, boolean isSuccess) {
+				pd.pushDone(message,isSuccess);
+			}
+		}).execute(null);
+	}
+	
+	public void GetQRVisitor(String code, final GMSUserGetQRVisitorDone pd) {
+		new GetAppointmentDetailsTask(code, new GMSUserGetQRVisitorDone() {
+
+			@Override
+			public void getQRVisitorDone(Bitmap bitmap,  JSONObject appointmentDetails, String result) {
+				pd.getQRVisitorDone(bitmap, appointmentDetails, result);
+			}
+		}).execute(null);
+	}
+ 
+	public void GetQRVisitorById(String rid, final GMSUserGetQRVisitorDone pd) {
+		new AppointmentDetailsFetcher(rid, new GMSUserGetQRVisitorDone() {
+
+			@Override
+			public void getQRVisitorDone(Bitmap bitmap, JSONObject appointmentDetails,String result) {
+				pd.getQRVisitorDone(bitmap, appointmentDetails, result);
+			}
+		}).execute(null);
+	}
+
+	public void GetManagedEquipmnetDetails(String managedEquipmentScanToken, final GMSUserGetQRVisitorDone pd) {
+		new EquipmentScanTask(managedEquipmentScanToken, new GMSUserGetQRVisitorDone() {
+
+			@Override
+			public void getQRVisitorDone(Bitmap bitmap, JSONObject appointmentDetails,String result) {
+				pd.getQRVisitorDone(bitmap, appointmentDetails, result);
+			}
+		}).execute(null);
+	}
+	
+	public void ReportVisitorExit(String scanToken, final GMSUserGetQRVisitorDone pd) {
+		new VisitorExitReporter(scanToken, new GMSUserGetQRVisitorDone() {
+
+			@Override
+			public void getQRVisitorDone(Bitmap bitmap, JSONObject appointmentDetails,String result) {
+				pd.getQRVisitorDone(bitmap, appointmentDetails, result);
+			}
+		}).execute(null);
+	}
+	
+	public void ReportVisitorEntrace(String appointemntId, final GMSUserGetQRVisitorDone pd) {
+		new VisitorEntranceReporter(appointemntId, new GMSUserGetQRVisitorDone() {
+
+			@Override
+			public void getQRVisitorDone(Bitmap bitmap, JSONObject appointmentDetails,String result) {
+				pd.getQRVisitorDone(bitmap, appointmentDetails, result);
+			}
+		}).execute(null);
+	}
+
+	public void SendAlarm(AlarmType alarmType, Location l, final GMSUserPushDone pd) { 
+		TelephonyManager telephonyManager = (TelephonyManager)c.getSystemService(Context.TELEPHONY_SERVICE); 
+		String uuid = telephonyManager.getDeviceId(); 
+		new AlarmSender( alarmType,  l,uuid,new GMSUserPushDone() {
+
+			@Override 
+			public void pushDone(String message,boolean success) {
+				pd.pushDone(message,success);
+			}
+		}).execute(null);
+	}
+	
+	public void SendLocation(Location l, final GMSUserPushDone pd) {
+		new GuardLocationSender( l,new GMSUserPushDone() {
+
+			@Override
+			public void pushDone(String message,boolean success) {
+				pd.pushDone(message,success);
+			}
+		}).execute(null);
+	}
+	
+	public void SendQueryAnswers(JSONObject queryAnswerDetails, final GMSUserPushDone pd) {
+		new PresetReportAnswersSender( queryAnswerDetails,new GMSUserPushDone() {
+
+			@Override
+			public void pushDone(String message,boolean success) {
+				pd.pushDone(message,success);
+			}
+		}).execute(null);
+	}
+	
+	public void CreateReport(Location l, String facilityId, 
+			int presetReportId, String questionedName, String questionedTz,
+			String gratDirectorName,
+			String inspectionType, 
+			String jobType,
+			String title,
+			final GMSUserPushDone pd) {
+		new ReportCreator(l, facilityId, presetReportId,
+				questionedName,  questionedTz, gratDirectorName, inspectionType,  jobType, title, 
+				new GMSUserPushDone() {
+
+			@Override
+			public void pushDone(String message,boolean success) {
+				pd.pushDone(message,success);
+			}
+		}).execute(null);
+	}
+	
+	
+	public void CreateLogisticMission(String logisticMissionTypeId,
+			String groupId, 
+			String visiterId,
+			String description,
+			final GMSUserPushDone pd) {
+		new LogisticMissionCreator( logisticMissionTypeId, groupId, visiterId,  description,
+				new GMSUserPushDone() {
+
+			@Override
+			public void pushDone(String message,boolean success) {
+				pd.pushDone(message,success);
+			}
+		}).execute(null);
+	}
+	
+	
+	
+	public void SendLocations(JSONArray jsonArr, final GMSUserPushDone pd) {
+		new GuardLocationBatchSender( jsonArr,new GMSUserPushDone() {
+
+			@Override
+			public void pushDone(String message,boolean success) {
+				pd.pushDone(message,success);
+			}
+		}).execute(null);
+	}
+	
+	
+	
+	public void ReportScanPoint(String scanToken, Location loc,final GMSUserPushDone pd) {
+		new ScanPointReporter( scanToken, loc,new GMSUserPushDone() {
+
+			@Override
+			public void pushDone(String message, boolean isSuccess) {
+				pd.pushDone(message,isSuccess);
+			}
+		}).execute(null);
+	}
+	
+	public void ReportScanPointRouteTimeOut(final GMSUserPushDone pd) {
+		new RouteTimeoutReporter( new GMSUserPushDone() {
+
+			@Override
+			public void pushDone(String message,boolean success) {
+				pd.pushDone(message,success);
+			}
+		}).execute(null);
+	}
+
+	public void Refresh(final GMSUserRefreshDone fd) {
+		final String userId = getString("UserId");
+
+		new GetUserDetailsTask(userId, new GMSUserLoginResult() {
+
+			@Override
+			public void loginResult(JSONObject result) {
+
+				try {
+
+					if (result.getInt("resCode") == 200) {
+						user = new GMSUser(userId);
+
+						user.userDetails = result;
+						user.setString("OrganizationLink",
+								result.getString("OrganizationLink"));
+						user.setString("holderName",
+								result.getString("holderName"));
+						user.setString("orgEmerPhone",
+								result.getString("orgEmerPhone"));
+
+						fd.refreshDone("", true);
+					} else {
+
+						if (result.has("reason"))
+							fd.refreshDone(result.getString("reason"), false);
+						else
+							fd.refreshDone(result.getString("Message"), false);
+					}
+
+				} catch (Exception e) {
+					fd.refreshDone(e.getLocalizedMessage(), false);
+				}
+
+			}
+		}).execute(null);
+
+	}
+
+	public void GetVisitors(final GMSUserGetVisitorsDone vd) {
+		try {
+			new GetUserAppointmentsTask(getUserDetails().getString("UserId"),
+					new GMSUserGetVisitorsResult() {
+
+						@Override
+						public void getVisitorsResult(JSONObject result) {
+							try {
+
+								if (result.getInt("resCode") == 200) {
+
+									vd.getVisitorsDone("", true,
+											result.getJSONArray("arr"));
+								} else {
+
+									if (result.has("reason"))
+										vd.getVisitorsDone(result
+												.getString("reason"), false,
+												null);
+									else
+										vd.getVisitorsDone(result
+												.getString("Message"), false,
+												null);
+								}
+							} catch (Exception e) {
+								e.printStackTrace();
+							}
+						}
+					}).execute(null);
+		} catch (JSONException e) {
+			e.printStackTrace();
+		}
+	}
+
+	public void getOrganizationRemoteDialNums(final GMSUserGetVisitorsDone vd) {
+		try {
+			new GetOrganizationRemoteDialNumsTask(getUserDetails().getString("OrganizationLink"),
+					new GMSUserGetVisitorsResult() {
+						@Override
+						public void getVisitorsResult(JSONObject result) {
+							try {
+								if (result.getInt("resCode") == 200) {
+									vd.getVisitorsDone("", true,
+											result.getJSONArray("arr"));
+								} else {
+									if (result.has("reason"))
+										vd.getVisitorsDone(result
+												.getString("reason"), false,
+												null);
+									else
+										vd.getVisitorsDone(result
+												.getString("Message"), false,
+												null);
+								}
+							} catch (Exception e) {
+								e.printStackTrace();
+							}
+						}
+					}).execute(null);
+		} catch (JSONException e) {
+			e.printStackTrace();
+		}
+	}
+
+	public void uploadImage(Bitmap bitmap,
+			final GMSUserUploadImageDone ui) {
+
+		try {
+			new UploadImageTask(getUserDetails().getString(
+					"UserId"), bitmap, new GMSUserUploadImageDone() {
+
+						@Override
+						public void uploadImageDone(String reason,
+								boolean success, String imgUrl) {
+							ui.uploadImageDone(reason, success, imgUrl);
+
+						}
+					}).execute(null);
+		} catch (JSONException e) {
+			e.printStackTrace();
+		}
+
+	}
+	
+	public void uploadQueryImage(String  queryAnswerUId,Bitmap bitmap,
+			final GMSUserUploadImageDone ui) {
+ 
+			new PresetReportImageUploader(queryAnswerUId, bitmap, new GMSUserUploadImageDone() {
+
+						@Override
+						public void uploadImageDone(String reason,
+								boolean success, String imgUrl) {
+							ui.uploadImageDone(reason, success, imgUrl);
+
+						}
+					}).execute(null);
+
+	}
+	
+	public void uploadRecord(String filePath,final GMSUserUploadImageDone ui){
+		         
+		new VoiceFileUploader(filePath, new GMSUserUploadImageDone() {
+
+			@Override
+			public void uploadImageDone(String reason, boolean isSuccess,
+					String imgUrl) {
+				ui.uploadImageDone(reason, isSuccess, imgUrl);
+				
+			}
+		}).execute(null);
+		
+	}
+
+	 
+	public void uploadSignatureImage(String visitorId, Bitmap bitmap,
+			final GMSUserUploadImageDone ui) {
+
+		new VisitorSignatureUploader(visitorId, bitmap,
+				new GMSUserUploadImageDone() {
+
+					@Override
+					public void uploadImageDone(String reason, boolean success,
+							String imgUrl) {
+						ui.uploadImageDone(reason, success, imgUrl);
+
+					}
+				}).execute(null);
+	}
+	
+ 
+ 
+	public void uploadVisitorSignatureImage(String visitorId, Bitmap bitmap,
+			final GMSUserUploadImageDone ui) {
+		
+		new ContractorDocSignatureUploader(visitorId, bitmap,
+				new GMSUserUploadImageDone(){
+					
+					@Override
+					public void uploadImageDone(String reason, boolean success, String imgUrl) {
+						ui.uploadImageDone(reason, success,imgUrl);
+						
+					}
+				}).execute(null);
+	}
+	
+	public void UploadWeaponOwnerSiginiture(String scanToken, Bitmap bitmap, final GMSUserUploadImageDone ui) {
+
+		new SignatureUploader(scanToken, bitmap,
+				new GMSUserUploadImageDone() {
+
+					@Override
+					public void uploadImageDone(String reason, boolean success,
+							String imgUrl) {
+						ui.uploadImageDone(reason, success, imgUrl);
+
+					}
+				}).execute(null);
+	}
+	
+
+
+	public void UploadVisitorImage(String userId, Bitmap bitmap,
+			final GMSUserUploadImageDone ui) {
+		
+		new VisitorImageUploader(userId, bitmap,
+				new GMSUserUploadImageDone(){
+					
+					@Override
+					public void uploadImageDone(String reason, boolean success, String imgUrl) {
+						ui.uploadImageDone(reason, success,imgUrl);
+						
+					}
+				}).execute(null);
+	}
+	
+	public static void signUp(final String organizationCode, final String email,
+			String password, String pushToken, String first_name,
+			String last_name, String operationSystem, String timeOffset,
+			String mobileNumber, final GMSUserSignUpDone sud) {
+
+				
+		new SignUpTask( organizationCode,  email,
+		password,  pushToken,  first_name,
+		 last_name,  operationSystem,  timeOffset,
+		 mobileNumber,	new GMSUserSignUpDone(){
+			
+			@Override
+			public void signUpDone(String feedback, boolean success) {
+				sud.signUpDone(feedback, success);
+				
+			}
+		}).execute(null);
+			
+		 
+
+	}
+	
+	
+
+}

@@ -1,0 +1,36 @@
+package com.projects.gms.base;
+
+import com.projects.gms.events.GMSUserGetVisitorsDone;
+import com.projects.gms.events.GMSUserGetVisitorsResult;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+class VisitorsResultHandler implements GMSUserGetVisitorsResult {
+
+    final GMSUser gmsUser;
+
+    private final GMSUserGetVisitorsDone event;
+
+    VisitorsResultHandler(GMSUser user, GMSUserGetVisitorsDone event) {
+        this.gmsUser = user;
+        this.event = event;
+    }
+
+    @Override
+    public void getVisitorsResult(JSONObject res) {
+        try {
+            // Only resCode 200 counts as success; any other code is reported with the "reason"
+            // text.
+            boolean result = res.getInt("resCode") == 200;
+            if (result) {
+                event.getVisitorsDone(null, true, res.getJSONArray("arr"));
+            } else
+                event.getVisitorsDone(res.getString("reason"), false, null);
+        } catch (JSONException e) {
+            // If resCode, arr or reason is missing, the trace is printed and the event is never
+            // called.
+            e.printStackTrace();
+        }
+    }
+}
