@@ -2,6 +2,7 @@ package com.projects.api;
 
 import android.os.AsyncTask;
 
+import com.projects.gms.GMSApplication;
 import com.projects.gms.events.GMSUserEnabledResult;
 import com.projects.gms.tools.JSONParser;
 
@@ -35,7 +36,7 @@ public final class ApiUrlFetcher extends AsyncTask {
 			JSONObject json = new JSONObject();
 			json.put("OrganizationLink", organizationLink);
 
-			response = serviceClient.makeHttpRequest("https://www.service.example/MobileGuard.svc/GetApiUrl", "POST", json);
+			response = serviceClient.makeHttpRequest(GMSApplication.ApiLookupURL, "POST", json);
 
 		} catch (IOException e) {
 			e.printStackTrace();

@@ -50,8 +50,8 @@ public final class UserEnabledChecker extends AsyncTask {
 			// Falls back to 0 when the package lookup fails, so "A0" is sent.
 			int versionCode = 0;
 			try {
-				PackageInfo pInfo = GMSUser.context.getPackageManager()
-						.getPackageInfo(GMSUser.context.getPackageName(), 0);
+				PackageInfo pInfo = GMSUser.c.getPackageManager()
+						.getPackageInfo(GMSUser.c.getPackageName(), 0);
 				versionCode = pInfo.versionCode;
 			} catch (PackageManager.NameNotFoundException e) {
 				e.printStackTrace();

@@ -14,7 +14,7 @@ import android.os.IBinder;
 import android.telephony.SmsManager;
 import android.widget.Toast;
 
-import com.projects.api.AlertType;
+import com.projects.api.AlarmType;
 import com.projects.gms.base.GMSUser;
 import com.projects.gms.events.GMSUserPushDone;
 import com.projects.gms.tools.Funcs;
@@ -274,7 +274,7 @@ public class AlertService extends Service {
 				}
 				
 				userdetails.SendAlarm(
-						AlertType.Volume, location, new GMSUserPushDone() {
+						AlarmType.Volume, location, new GMSUserPushDone() {
 
 							@Override
 							public void pushDone(

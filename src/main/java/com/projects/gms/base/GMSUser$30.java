@@ -69,7 +69,7 @@ class GMSUser$30 implements GMSUserUploadImageResult {
         }
         try {
             // Without a symbol field getString throws, and neither a send nor a callback happens.
-            new SendMessageTask(this.msg, result.getString("symbol"), this.location, -1, new MessageSentHandler()).execute(null);
+            new SendMessageTask(this.msg, result.getString("symbol"), this.location, -1, new MessageSentHandler()).execute();
         } catch (JSONException e) {
             e.printStackTrace();
         }

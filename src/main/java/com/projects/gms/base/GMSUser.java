@@ -224,76 +224,32 @@ public class GMSUser {
 
 					}
 				});
-		r.execute(null);
+		r.execute();
 	}
 
 	public void Save(final GMSUserSaveDone sd) {
 		final GMSUser me = this;
 
-		UpdateUserDetailsTask task = new UpdateUserDetailsTask(new GMSUserSaveDone() {
+		UpdateUserDetailsTask task = new UpdateUserDetailsTask(new GMSUser$2(this, sd));
 
-			@Override
-			public void saveDone(String reason, boolean success) {
-				try {
-
-					if (success) {
-						me.setString("orgEmerPhone",
-								me.getString("orgEmerPhone"));
-					}
-
-					sd.saveDone("", success);
-				} catch (Exception e) {
-					sd.saveDone(e.getLocalizedMessage(), false);
-				}
-			}
-		});
-
-		task.execute(null);
+		task.execute();
 	}
 	
 	public void CreateUpdateVisitorTask(String appointmentId,
-			String userId,	String visitorName, 
-			String startTime, 
-			String endTime,
-			String email, 
-			String contactNumber,
-			String carPlate, String idNumber,			
-			String remarks, 
-			
-			
-			String scanToken,
-			int accessLevel, 
-			String visitorImage,
-			Boolean canDriveCar,
-			Boolean editAccessLevel,			
-			int hostFacilityId,
+			String hostUserId, String meetingTitle, String visitorName,
+			String startTime, String endTime, String visitorPhone,
+			String carPlate, String idNumber, String email,
+			String destination, String meetingNote, int sensitiveAccess,
+			String tagNo, Boolean homeSecEnabled, Boolean carAllowed,
+			int edificationId,
 			final GMSUserCreateUpdateVisitorDone crd
 			) {
 
-		new VisitorInvitationUpdater(appointmentId,
-					 userId, 
-					 visitorName, 
-					 startTime,
-					 endTime,
-					 email, 
-					 contactNumber,
-					 carPlate, 
-					 idNumber,
-					 remarks, 
-					 
-					 scanToken,
-					 accessLevel, 
-					 visitorImage,
-					 canDriveCar,
-					 editAccessLevel,			
-					 hostFacilityId, 
-				new GMSUserCreateUpdateVisitorDone() {
-			
-				@Override
-				public void createUpdateVisitorDone(String success) {
-					 crd.createUpdateVisitorDone(success);
-				}
-			}).execute(null);
+		new VisitorInvitationUpdater(appointmentId, hostUserId, meetingTitle,
+				visitorName, startTime, endTime, visitorPhone, carPlate,
+				idNumber, email, destination, meetingNote, sensitiveAccess,
+				tagNo, homeSecEnabled, carAllowed, edificationId,
+				new GMSUser$3(this, crd)).execute();
 	}
 
 	public void GetMessages(int startIndex, int noOfRecords,
@@ -301,15 +257,7 @@ public class GMSUser {
 		try {
 			new MessagesListTask(getUserDetails().getString(
 					"UserId"), startIndex, noOfRecords, messageTypeId,
-					new GMSUserGetMessagesDone() {
-
-						@Override
-						public void getMessagesDone(String reason,
-								boolean success, JSONArray array) {
-							md.getMessagesDone(reason, success, array);
-
-						}
-					}).execute(null);
+					new GMSUser$4(this, md)).execute();
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
@@ -318,29 +266,13 @@ public class GMSUser {
 	public void GetOrganizationContacts(int startIndex, int noOfRecords,
 			final GMSUserGetMessagesDone md) {
 		new GetOrganizationContactsTask(startIndex, noOfRecords,
-				new GMSUserGetMessagesDone() {
-
-					@Override
-					public void getMessagesDone(String reason, boolean success,
-							JSONArray array) {
-						md.getMessagesDone(reason, success, array);
-
-					}
-				}).execute(null);
+				new GMSUser$5(this, md)).execute();
 	}
 	
 
 	public void GetOrderOperationalList(final GMSUserGetMessagesDone md) {
 		new GetOrderOperationalListTask(
-				new GMSUserGetMessagesDone() {
-
-					@Override
-					public void getMessagesDone(String reason, boolean success,
-							JSONArray array) {
-						md.getMessagesDone(reason, success, array);
-
-					}
-				}).execute(null);
+				new MessagesResultHandlerA(this, md)).execute();
 	}
 
 	public void GetOutMessages(int startIndex, int noOfRecords,
@@ -348,15 +280,7 @@ public class GMSUser {
 		try {
 			new GetSentMessagesTask(getUserDetails().getString(
 					"UserId"), startIndex, noOfRecords,
-					new GMSUserGetMessagesDone() {
-
-						@Override
-						public void getMessagesDone(String reason,
-								boolean success, JSONArray array) {
-							md.getMessagesDone(reason, success, array);
-
-						}
-					}).execute(null);
+					new MessagesResultHandlerB(this, md)).execute();
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
@@ -365,15 +289,7 @@ public class GMSUser {
 	public void GetPredefinedMessages(final GMSUserGetMessagesDone md) {
 		try {
 			new GetPredefinedMessagesTask(getUserDetails().getString(
-					"OrganizationLink"), new GMSUserGetMessagesDone() {
-
-				@Override
-				public void getMessagesDone(String reason, boolean success,
-						JSONArray array) {
-					md.getMessagesDone(reason, success, array);
-
-				}
-			}).execute(null);
+					"OrganizationLink"), new MessagesResultHandlerC(this, md)).execute();
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
@@ -383,14 +299,7 @@ public class GMSUser {
 		try {
 			new GetOrganizationFacilitiesTask(getUserDetails()
 					.getString("OrganizationLink"),
-					new GMSUserGetMessagesDone() {
-
-						@Override
-						public void getMessagesDone(String reason,
-								boolean success, JSONArray array) {
-							md.getMessagesDone(reason, success, array);
-						}
-					}).execute(null);
+					new MessagesResultHandlerD(this, md)).execute();
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
@@ -423,7 +332,7 @@ public class GMSUser {
 						e.printStackTrace();
 					}
 				}
-			}).execute(null);
+			}).execute();
 
 		} catch (JSONException e) {
 			e.printStackTrace();
@@ -455,7 +364,7 @@ public class GMSUser {
 						e.printStackTrace();
 					}
 				}
-			}).execute(null);
+			}).execute();
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
@@ -486,7 +395,7 @@ public class GMSUser {
 							e.printStackTrace();
 						}
 					}
-				}).execute(null);
+				}).execute();
 	}
 
 	public void GetSignificantLocationCategories(final GMSUserGetMessagesDone md) {
@@ -512,159 +421,66 @@ public class GMSUser {
 							e.printStackTrace();
 						}
 					}
-				}).execute(null);
+				}).execute();
 	}
 
 	public void GetAssignedMissions(final GMSUserGetMessagesDone md) {
-		new AssignedMissionsFetcher(new GMSUserGetMessagesDone() {
-
-			@Override
-			public void getMessagesDone(String reason, boolean success,
-					JSONArray array) {
-				md.getMessagesDone(reason, success, array);
-			}
-		}).execute(null);
+		new AssignedMissionsFetcher(new GMSUser$14(this, md)).execute();
 
 	}
 	
 	public void GetQueries(final GMSUserGetMessagesDone md) { 
 		new GetPresetReportCategoriesTask(
-				new GMSUserGetMessagesDone() {
-					@Override
-					public void getMessagesDone(String reason, boolean success,
-							JSONArray array) {
-					 	md.getMessagesDone(reason, success, array);
-					} 
-				}).execute(null);
+				new GMSUser$15(this, md)).execute();
 	}
 	
 	public void  GetPresetReportQueries(String presetReportId,final GMSUserGetMessagesDone md) {
 		new GetPresetReportQueriesTask(presetReportId,
-					new GMSUserGetMessagesDone() {
-					@Override
-					public void getMessagesDone(String reason, boolean success,
-							JSONArray array) {
-					 	md.getMessagesDone(reason, success, array);
-					} 
-				}).execute(null);
+					new GMSUser$16(this, md)).execute();
 	}
 	
 	public void  GetPresetReports(String presetReportCategoryId,final GMSUserGetMessagesDone md) {
 		new  GetPresetReportsTask(presetReportCategoryId,
-					new GMSUserGetMessagesDone() {
-					@Override
-					public void getMessagesDone(String reason, boolean success,
-							JSONArray array) {
-					 	md.getMessagesDone(reason, success, array);
-					} 
-				}).execute(null);
+					new GMSUser$17(this, md)).execute();
 	}
 
 
 	public void getMessageDetails(final String messageId,
 			boolean isInMessage, final GMSUserGetMessageDetailsDone md) {
 		new MessageDetailsTask(messageId, isInMessage ,
-				new GMSUserGetMessageDetailsDone() {
-
-					@Override
-					public void getMessageDetailsDone(String reason,
-							boolean success, String messageId, String content,
-							Bitmap image, int messageType, Double lang, Double lat) {
-						md.getMessageDetailsDone(reason, success, messageId,
-								content, image, messageType,lang, lat);
-
-					}
-				}).execute(null);
+				new GMSUser$18(this, md)).execute();
 	}
 	
 	public void ScanLogisticFacility(String token,final GMSUserGetMessageDetailsDone md) {
 		new LogisticFacilityScanner(token,
-				new GMSUserGetMessageDetailsDone() {
-					
-					@Override
-					public void getMessageDetailsDone(String reason, boolean success,
-							String messageId, String content,
-							Bitmap image,
-							int messageType, Double lang, Double lat) {
-					  	md.getMessageDetailsDone(reason, success,messageId, content, image, messageType,lang, lat);
-					}
-				}).execute(null);
+				new GMSUser$19(this, md)).execute();
 	}
 	
 	public void getOrderOperational(int id, final GMSUserGetMessageDetailsDone md) {
 		new GetOrderOperationalTask(id,
-				new GMSUserGetMessageDetailsDone() {
-
-					@Override
-					public void getMessageDetailsDone(String reason,
-							boolean success, String messageId, String content,
-							Bitmap image, int messageType, Double lang, Double lat) {
-						md.getMessageDetailsDone(reason, success, messageId,
-								content, image, messageType,lang, lat);
-
-					}
-				}).execute(null);
+				new GMSUser$20(this, md)).execute();
 	}
 	
 	public void GetCustomMission(String scanToken,final GMSUserGetMessageDetailsDone md) {
 		new CustomMissionTask(scanToken, 
-				new GMSUserGetMessageDetailsDone() {
-
-					@Override
-					public void getMessageDetailsDone(String reason,
-							boolean success, String messageId, String content,
-							Bitmap image, int messageType, Double lang, Double lat) {
-						md.getMessageDetailsDone(reason, success, messageId,
-								content, image, messageType,lang, lat);
-
-					}
-				}).execute(null);
+				new GMSUser$21(this, md)).execute();
 	}
 	
 	public void cancelVisitorInvitation(String appointemntId, final GMSUserGetMessageDetailsDone md) {
 		new VisitorInvitationCanceller(appointemntId,
-				new GMSUserGetMessageDetailsDone() {
-
-					@Override
-					public void getMessageDetailsDone(String reason,
-							boolean success, String messageId, String content,
-							Bitmap image, int messageType, Double lang, Double lat) {
-						md.getMessageDetailsDone(reason, success, messageId,
-								content, image, messageType,lang, lat);
-
-					}
-				}).execute(null);
+				new GMSUser$22(this, md)).execute();
 
 	}
 	
 	public void ResolveLogisticMission(int id, String remarks,
 			final GMSUserGetMessageDetailsDone md) {
-		new  LogisticMissionResolver(id, remarks, new GMSUserGetMessageDetailsDone() {
-			
-			@Override
-			public void getMessageDetailsDone(String reason, boolean success,
-					String messageId, String content, Bitmap image,
-					int messageType, Double lang, Double lat) {
-				md.getMessageDetailsDone(reason, success, messageId, content, image, messageType,lang, lat);
-				
-			}
-		}).execute(null);
+		new  LogisticMissionResolver(id, remarks, new GMSUser$23(this, md)).execute();
 	}
 
 	public void removeUserImage(final GMSUserGetMessageDetailsDone md) {
 		try {
 			new RemoveUserImageTask(getUserDetails().getString(
-					"UserId"), new GMSUserGetMessageDetailsDone() {
-
-						@Override
-						public void getMessageDetailsDone(String reason,
-								boolean success, String messageId,
-								String content, Bitmap image, int messageType, Double lang, Double lat) {
-							md.getMessageDetailsDone(reason, success, 0 + "",
-									content, image, messageType,lang, lat);
-
-						}
-					}).execute(null);
+					"UserId"), new GMSUser$24(this, md)).execute();
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
@@ -672,61 +488,22 @@ public class GMSUser {
 	
 	public void getAlarmDetails(String alerdId,
 			final GMSUserGetMessageDetailsDone md) {
-		new AlarmDetailsFetcher(alerdId, new GMSUserGetMessageDetailsDone() {
-
-			@Override
-			public void getMessageDetailsDone(String reason, boolean success,
-					String messageId, String content, Bitmap image,
-					int messageType, Double lang, Double lat) {
-				md.getMessageDetailsDone(reason, success, messageId, content,
-						image, messageType,lang, lat);
-
-			}
-		}).execute(null);
+		new AlarmDetailsFetcher(alerdId, new GMSUser$25(this, md)).execute();
 	}
 	
 	public void getRouteDetails(String routeId,
 			final GMSUserGetMessageDetailsDone md) {
-		new GetGuardRoutePointsTask(routeId, new GMSUserGetMessageDetailsDone() {
-
-			@Override
-			public void getMessageDetailsDone(String reason, boolean success,
-					String messageId, String content, Bitmap image,
-					int messageType,Double lang, Double lat) {
-				md.getMessageDetailsDone(reason, success, messageId, content,
-						image, messageType,lang, lat);
-
-			}
-		}).execute(null);
+		new GetGuardRoutePointsTask(routeId, new GMSUser$26(this, md)).execute();
 	}
 
 	public void confrimMessageArrivale(String MessageId,
 			final GMSUserGetMessageDetailsDone md) {
 		new ConfirmMessageArrivalTask(MessageId,
-				new GMSUserGetMessageDetailsDone() {
-
-					@Override
-					public void getMessageDetailsDone(String reason,
-							boolean success, String messageId, String content,
-							Bitmap image, int messageType, Double lang, Double lat) {
-						md.getMessageDetailsDone(reason, success, messageId,
-								content, image, messageType,lang, lat);
-
-					}
-				}).execute(null);
+				new GMSUser$27(this, md)).execute();
 	}
 	
 	public void DialOrganizationRemoteDial(int remoteDialId, final GMSUserGetMessageDetailsDone md) {
-		new MessageDetailsLoader(remoteDialId, new GMSUserGetMessageDetailsDone(){
-
-			@Override
-			public void getMessageDetailsDone(String reason, boolean success,
-					String remoteDialAdress, String content, Bitmap image,
-					int messageType, Double lang, Double lat) {
-				md.getMessageDetailsDone(reason, success, remoteDialAdress,
-						content, image, messageType,lang, lat);
-
-			}}).execute(null);
+		new MessageDetailsLoader(remoteDialId, new GMSUser$28(this, md)).execute();
 	}
 	
 	public void SendMessage(final String message,final Bitmap picture,final Location location, 
@@ -735,61 +512,22 @@ public class GMSUser {
 
 		if (picture == null)
 			new SendMessageTask(message, "", location,
-					organizationFacilityId, new GMSUserSendMessageDone() {
-
-						@Override
-						public void sendMessageDone(String reason,
-								boolean success) {
-							pd.sendMessageDone(reason, success);
-
-						}
-					}).execute(null);
+					organizationFacilityId, new GMSUser$29(this, pd)).execute();
 		else {
 
-			new UploadBitmapTask(picture, new GMSUserUploadImageDone() {
-
-				@Override
-				public void uploadImageDone(String reason, boolean success,
-						String url) {
-					new SendMessageTask(message, url, location,
-							0,
-							new GMSUserSendMessageDone() {
-
-								@Override
-								public void sendMessageDone(String reason,
-										boolean success) {
-									pd.sendMessageDone(reason, success);
-
-								}
-							}).execute(null);
-
-				}
-			}).execute(null);
+			new UploadBitmapTask(picture, new GMSUser$30(this, message, location, pd)).execute();
 		}
 	}
 	
 	public void SendAudioMessage(String messageBody, final GMSUserSendMessageDone pd){
 		new SendMessageTask(messageBody, 
-				new GMSUserSendMessageDone() {
-
-					@Override
-					public void sendMessageDone(String reason, boolean success) {
-						pd.sendMessageDone(reason, success);
-
-					}
-				}).execute(null);
+				new GMSUser$31(this, pd)).execute();
 	}
 	
 
 	public static void GetApiUrlTask(final String organizationLink,
 			final GMSUserEnabledDone ed) {
-		new ApiUrlFetcher(organizationLink, new GMSUserEnabledDone() {
-
-			@Override
-			public void checkUserEnabledDone(String url, boolean success) {
-				ed.checkUserEnabledDone(url, success);
-			}
-		}).execute(null);
+		new ApiUrlFetcher(organizationLink, new GMSUser$33(ed)).execute();
 
 	}
 	
@@ -801,14 +539,7 @@ public class GMSUser {
 			this.userDetails.put("UserId", getString("UserId"));
 			new UserEnabledChecker(pushToken,
 					this.userDetails.getString("UserId"),
-					new GMSUserEnabledDone() {
-						@Override
-						public void checkUserEnabledDone(String reason,
-								boolean isEnabled) {
-							ed.checkUserEnabledDone(reason, isEnabled);
-
-						}
-					}).execute(null);
+					new GMSUser$32(this, ed)).execute();
 
 		} catch (JSONException e) {
 			e.printStackTrace();
@@ -819,12 +550,7 @@ public class GMSUser {
 	public void Logout(final GMSUserLogoutDone ed) {
 		try {
 			new LogoutTask(getUserDetails().getString(
-					"UserId"), new GMSUserLogoutDone() {
-				@Override
-				public void logoutDone(String reason) {
-				  	ed.logoutDone(reason);
-				}
-			}).execute(null);
+					"UserId"), new GMSUser$34(this, ed)).execute();
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
@@ -834,12 +560,7 @@ public class GMSUser {
 	public void ReportMissionEqipment(String customMissionAssignmentId, String equipmentNotes, final GMSUserLogoutDone ed) {
 		try {
 			new ReportEquipmentTask( getUserDetails()
-					.getString("UserId"),customMissionAssignmentId,  equipmentNotes,new GMSUserLogoutDone() {
-				@Override
-				public void logoutDone(String reason) {
-					ed.logoutDone(reason);
-				}
-			}).execute(null);
+					.getString("UserId"),customMissionAssignmentId,  equipmentNotes,new GMSUser$35(this, ed)).execute();
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
@@ -855,12 +576,7 @@ public class GMSUser {
 					customMissionId, 
 					reportPostText,
 					location,
-					new GMSUserLogoutDone() {
-				@Override
-				public void logoutDone(String reason) {
-					ed.logoutDone(reason);
-				}
-			}).execute(null);
+					new GMSUser$36(this, ed)).execute();
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
@@ -869,12 +585,7 @@ public class GMSUser {
 	public void SetStartCustomMission(String customMissionId, Location location,final GMSUserLogoutDone ed) {
 		try {
 			new StartCustomMissionTask(getUserDetails()
-					.getString("UserId"), customMissionId,location, new GMSUserLogoutDone() {
-				@Override
-				public void logoutDone(String reason) {
-					ed.logoutDone(reason);
-				}
-			}).execute(null);
+					.getString("UserId"), customMissionId,location, new GMSUser$37(this, ed)).execute();
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
@@ -883,12 +594,7 @@ public class GMSUser {
 	public void SetStartShift(Location location,final GMSUserLogoutDone ed) {
 		try {
 			new ReportShiftTask(getUserDetails()
-					.getString("UserId"), true ,location,  new GMSUserLogoutDone() {
-				@Override
-				public void logoutDone(String reason) {
-					ed.logoutDone(reason);
-				}
-			}).execute(null);
+					.getString("UserId"), true ,location,  new GMSUser$38(this, ed)).execute();
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
@@ -896,12 +602,7 @@ public class GMSUser {
 	public void SetEndShift(Location location,final GMSUserLogoutDone ed) {
 		try {
 			new ReportShiftTask(getUserDetails()
-					.getString("UserId"), false ,location,  new GMSUserLogoutDone() {
-				@Override
-				public void logoutDone(String reason) {
-					ed.logoutDone(reason);
-				}
-			}).execute(null);
+					.getString("UserId"), false ,location,  new GMSUser$39(this, ed)).execute();
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
@@ -910,95 +611,41 @@ public class GMSUser {
 	
 	
 	public void Push(final GMSUserPushDone pd) {
-		new PushTask( new GMSUserPushDone() {
-
-			@Override
-			public void pushDone(String message, boolean isSuccess) {
-				pd.pushDone(message,isSuccess);
-			}
-		}).execute(null);
+		new PushTask( new GMSUser$40(this, pd)).execute();
 	}
 	
 	public void GetQRVisitor(String code, final GMSUserGetQRVisitorDone pd) {
-		new GetAppointmentDetailsTask(code, new GMSUserGetQRVisitorDone() {
-
-			@Override
-			public void getQRVisitorDone(Bitmap bitmap,  JSONObject appointmentDetails, String result) {
-				pd.getQRVisitorDone(bitmap, appointmentDetails, result);
-			}
-		}).execute(null);
+		new GetAppointmentDetailsTask(code, new GMSUser$41(this, pd)).execute();
 	}
  
 	public void GetQRVisitorById(String rid, final GMSUserGetQRVisitorDone pd) {
-		new AppointmentDetailsFetcher(rid, new GMSUserGetQRVisitorDone() {
-
-			@Override
-			public void getQRVisitorDone(Bitmap bitmap, JSONObject appointmentDetails,String result) {
-				pd.getQRVisitorDone(bitmap, appointmentDetails, result);
-			}
-		}).execute(null);
+		new AppointmentDetailsFetcher(rid, new GMSUser$42(this, pd)).execute();
 	}
 
 	public void GetManagedEquipmnetDetails(String managedEquipmentScanToken, final GMSUserGetQRVisitorDone pd) {
-		new EquipmentScanTask(managedEquipmentScanToken, new GMSUserGetQRVisitorDone() {
-
-			@Override
-			public void getQRVisitorDone(Bitmap bitmap, JSONObject appointmentDetails,String result) {
-				pd.getQRVisitorDone(bitmap, appointmentDetails, result);
-			}
-		}).execute(null);
+		new EquipmentScanTask(managedEquipmentScanToken, new GMSUser$43(this, pd)).execute();
 	}
 	
 	public void ReportVisitorExit(String scanToken, final GMSUserGetQRVisitorDone pd) {
-		new VisitorExitReporter(scanToken, new GMSUserGetQRVisitorDone() {
-
-			@Override
-			public void getQRVisitorDone(Bitmap bitmap, JSONObject appointmentDetails,String result) {
-				pd.getQRVisitorDone(bitmap, appointmentDetails, result);
-			}
-		}).execute(null);
+		new VisitorExitReporter(scanToken, new GMSUser$44(this, pd)).execute();
 	}
 	
 	public void ReportVisitorEntrace(String appointemntId, final GMSUserGetQRVisitorDone pd) {
-		new VisitorEntranceReporter(appointemntId, new GMSUserGetQRVisitorDone() {
-
-			@Override
-			public void getQRVisitorDone(Bitmap bitmap, JSONObject appointmentDetails,String result) {
-				pd.getQRVisitorDone(bitmap, appointmentDetails, result);
-			}
-		}).execute(null);
+		new VisitorEntranceReporter(appointemntId, new GMSUser$45(this, pd)).execute();
 	}
 
 	public void SendAlarm(AlarmType alarmType, Location l, final GMSUserPushDone pd) { 
 		TelephonyManager telephonyManager = (TelephonyManager)c.getSystemService(Context.TELEPHONY_SERVICE); 
 		String uuid = telephonyManager.getDeviceId(); 
-		new AlarmSender( alarmType,  l,uuid,new GMSUserPushDone() {
-
-			@Override 
-			public void pushDone(String message,boolean success) {
-				pd.pushDone(message,success);
-			}
-		}).execute(null);
+		new AlarmSender( alarmType,  l,uuid,new GMSUser$46(this, pd)).execute();
 	}
 	
 	public void SendLocation(Location l, final GMSUserPushDone pd) {
-		new GuardLocationSender( l,new GMSUserPushDone() {
-
-			@Override
-			public void pushDone(String message,boolean success) {
-				pd.pushDone(message,success);
-			}
-		}).execute(null);
+		new GuardLocationSender( l,new GMSUser$47(this, pd)).execute();
 	}
 	
 	public void SendQueryAnswers(JSONObject queryAnswerDetails, final GMSUserPushDone pd) {
-		new PresetReportAnswersSender( queryAnswerDetails,new GMSUserPushDone() {
-
-			@Override
-			public void pushDone(String message,boolean success) {
-				pd.pushDone(message,success);
-			}
-		}).execute(null);
+		new PresetReportAnswersSender( queryAnswerDetails,new GMSUser$48(this, pd)).execute();
 	}
 	
 	public void CreateReport(Location l, String facilityId, 
@@ -1010,13 +657,7 @@ public class GMSUser {
 			final GMSUserPushDone pd) {
 		new ReportCreator(l, facilityId, presetReportId,
 				questionedName,  questionedTz, gratDirectorName, inspectionType,  jobType, title, 
-				new GMSUserPushDone() {
-
-			@Override
-			public void pushDone(String message,boolean success) {
-				pd.pushDone(message,success);
-			}
-		}).execute(null);
+				new GMSUser$49(this, pd)).execute();
 	}
 	
 	
@@ -1026,117 +667,36 @@ public class GMSUser {
 			String description,
 			final GMSUserPushDone pd) {
 		new LogisticMissionCreator( logisticMissionTypeId, groupId, visiterId,  description,
-				new GMSUserPushDone() {
-
-			@Override
-			public void pushDone(String message,boolean success) {
-				pd.pushDone(message,success);
-			}
-		}).execute(null);
+				new GMSUser$50(this, pd)).execute();
 	}
 	
 	
 	
 	public void SendLocations(JSONArray jsonArr, final GMSUserPushDone pd) {
-		new GuardLocationBatchSender( jsonArr,new GMSUserPushDone() {
-
-			@Override
-			public void pushDone(String message,boolean success) {
-				pd.pushDone(message,success);
-			}
-		}).execute(null);
+		new GuardLocationBatchSender( jsonArr,new GMSUser$51(this, pd)).execute();
 	}
 	
 	
 	
 	public void ReportScanPoint(String scanToken, Location loc,final GMSUserPushDone pd) {
-		new ScanPointReporter( scanToken, loc,new GMSUserPushDone() {
-
-			@Override
-			public void pushDone(String message, boolean isSuccess) {
-				pd.pushDone(message,isSuccess);
-			}
-		}).execute(null);
+		new ScanPointReporter( scanToken, loc,new GMSUser$52(this, pd)).execute();
 	}
 	
 	public void ReportScanPointRouteTimeOut(final GMSUserPushDone pd) {
-		new RouteTimeoutReporter( new GMSUserPushDone() {
-
-			@Override
-			public void pushDone(String message,boolean success) {
-				pd.pushDone(message,success);
-			}
-		}).execute(null);
+		new RouteTimeoutReporter( new GMSUser$53(this, pd)).execute();
 	}
 
 	public void Refresh(final GMSUserRefreshDone fd) {
 		final String userId = getString("UserId");
 
-		new GetUserDetailsTask(userId, new GMSUserLoginResult() {
-
-			@Override
-			public void loginResult(JSONObject result) {
-
-				try {
-
-					if (result.getInt("resCode") == 200) {
-						user = new GMSUser(userId);
-
-						user.userDetails = result;
-						user.setString("OrganizationLink",
-								result.getString("OrganizationLink"));
-						user.setString("holderName",
-								result.getString("holderName"));
-						user.setString("orgEmerPhone",
-								result.getString("orgEmerPhone"));
-
-						fd.refreshDone("", true);
-					} else {
-
-						if (result.has("reason"))
-							fd.refreshDone(result.getString("reason"), false);
-						else
-							fd.refreshDone(result.getString("Message"), false);
-					}
-
-				} catch (Exception e) {
-					fd.refreshDone(e.getLocalizedMessage(), false);
-				}
-
-			}
-		}).execute(null);
+		new GetUserDetailsTask(userId, new GMSUser$54(this, userId, fd)).execute();
 
 	}
 
 	public void GetVisitors(final GMSUserGetVisitorsDone vd) {
 		try {
 			new GetUserAppointmentsTask(getUserDetails().getString("UserId"),
-					new GMSUserGetVisitorsResult() {
-
-						@Override
-						public void getVisitorsResult(JSONObject result) {
-							try {
-
-								if (result.getInt("resCode") == 200) {
-
-									vd.getVisitorsDone("", true,
-											result.getJSONArray("arr"));
-								} else {
-
-									if (result.has("reason"))
-										vd.getVisitorsDone(result
-												.getString("reason"), false,
-												null);
-									else
-										vd.getVisitorsDone(result
-												.getString("Message"), false,
-												null);
-								}
-							} catch (Exception e) {
-								e.printStackTrace();
-							}
-						}
-					}).execute(null);
+					new GMSUser$55(this, vd)).execute();
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
@@ -1145,28 +705,7 @@ public class GMSUser {
 	public void getOrganizationRemoteDialNums(final GMSUserGetVisitorsDone vd) {
 		try {
 			new GetOrganizationRemoteDialNumsTask(getUserDetails().getString("OrganizationLink"),
-					new GMSUserGetVisitorsResult() {
-						@Override
-						public void getVisitorsResult(JSONObject result) {
-							try {
-								if (result.getInt("resCode") == 200) {
-									vd.getVisitorsDone("", true,
-											result.getJSONArray("arr"));
-								} else {
-									if (result.has("reason"))
-										vd.getVisitorsDone(result
-												.getString("reason"), false,
-												null);
-									else
-										vd.getVisitorsDone(result
-												.getString("Message"), false,
-												null);
-								}
-							} catch (Exception e) {
-								e.printStackTrace();
-							}
-						}
-					}).execute(null);
+					new VisitorsResultHandler(this, vd)).execute();
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
@@ -1177,15 +716,7 @@ public class GMSUser {
 
 		try {
 			new UploadImageTask(getUserDetails().getString(
-					"UserId"), bitmap, new GMSUserUploadImageDone() {
-
-						@Override
-						public void uploadImageDone(String reason,
-								boolean success, String imgUrl) {
-							ui.uploadImageDone(reason, success, imgUrl);
-
-						}
-					}).execute(null);
+					"UserId"), bitmap, new UploadImageResultHandlerA(this, ui)).execute();
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
@@ -1195,29 +726,13 @@ public class GMSUser {
 	public void uploadQueryImage(String  queryAnswerUId,Bitmap bitmap,
 			final GMSUserUploadImageDone ui) {
  
-			new PresetReportImageUploader(queryAnswerUId, bitmap, new GMSUserUploadImageDone() {
-
-						@Override
-						public void uploadImageDone(String reason,
-								boolean success, String imgUrl) {
-							ui.uploadImageDone(reason, success, imgUrl);
-
-						}
-					}).execute(null);
+			new PresetReportImageUploader(queryAnswerUId, bitmap, new UploadImageResultHandlerB(this, ui)).execute();
 
 	}
 	
 	public void uploadRecord(String filePath,final GMSUserUploadImageDone ui){
 		         
-		new VoiceFileUploader(filePath, new GMSUserUploadImageDone() {
-
-			@Override
-			public void uploadImageDone(String reason, boolean isSuccess,
-					String imgUrl) {
-				ui.uploadImageDone(reason, isSuccess, imgUrl);
-				
-			}
-		}).execute(null);
+		new VoiceFileUploader(filePath, new SymbolUploadImageResultHandler(this, ui)).execute();
 		
 	}
 
@@ -1226,15 +741,7 @@ public class GMSUser {
 			final GMSUserUploadImageDone ui) {
 
 		new VisitorSignatureUploader(visitorId, bitmap,
-				new GMSUserUploadImageDone() {
-
-					@Override
-					public void uploadImageDone(String reason, boolean success,
-							String imgUrl) {
-						ui.uploadImageDone(reason, success, imgUrl);
-
-					}
-				}).execute(null);
+				new UploadImageResultHandlerC(this, ui)).execute();
 	}
 	
  
@@ -1243,28 +750,13 @@ public class GMSUser {
 			final GMSUserUploadImageDone ui) {
 		
 		new ContractorDocSignatureUploader(visitorId, bitmap,
-				new GMSUserUploadImageDone(){
-					
-					@Override
-					public void uploadImageDone(String reason, boolean success, String imgUrl) {
-						ui.uploadImageDone(reason, success,imgUrl);
-						
-					}
-				}).execute(null);
+				new UploadImageResultHandlerD(this, ui)).execute();
 	}
 	
 	public void UploadWeaponOwnerSiginiture(String scanToken, Bitmap bitmap, final GMSUserUploadImageDone ui) {
 
 		new SignatureUploader(scanToken, bitmap,
-				new GMSUserUploadImageDone() {
-
-					@Override
-					public void uploadImageDone(String reason, boolean success,
-							String imgUrl) {
-						ui.uploadImageDone(reason, success, imgUrl);
-
-					}
-				}).execute(null);
+				new UploadImageResultHandlerE(this, ui)).execute();
 	}
 	
 
@@ -1273,33 +765,19 @@ public class GMSUser {
 			final GMSUserUploadImageDone ui) {
 		
 		new VisitorImageUploader(userId, bitmap,
-				new GMSUserUploadImageDone(){
-					
-					@Override
-					public void uploadImageDone(String reason, boolean success, String imgUrl) {
-						ui.uploadImageDone(reason, success,imgUrl);
-						
-					}
-				}).execute(null);
+				new UploadImageResultHandlerF(this, ui)).execute();
 	}
 	
-	public static void signUp(final String organizationCode, final String email,
-			String password, String pushToken, String first_name,
-			String last_name, String operationSystem, String timeOffset,
-			String mobileNumber, final GMSUserSignUpDone sud) {
+	public static void signUp(final String email, final String password,
+			String organizationLink, String pushToken, String firstName,
+			String lastName, String timeZone, String phone,
+			String deviceId, final GMSUserSignUpDone sud) {
 
 				
-		new SignUpTask( organizationCode,  email,
-		password,  pushToken,  first_name,
-		 last_name,  operationSystem,  timeOffset,
-		 mobileNumber,	new GMSUserSignUpDone(){
-			
-			@Override
-			public void signUpDone(String feedback, boolean success) {
-				sud.signUpDone(feedback, success);
-				
-			}
-		}).execute(null);
+		new SignUpTask( email,  password,
+		organizationLink,  pushToken,  firstName,
+		 lastName,  timeZone,  phone,
+		 deviceId,	new SignUpResultHandler(password, sud)).execute();
 			
 		 
 

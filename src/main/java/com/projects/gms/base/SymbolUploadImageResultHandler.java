@@ -40,7 +40,7 @@ class SymbolUploadImageResultHandler implements GMSUserUploadImageResult {
                     }
                 }
             }
-        }).execute(null);
+        }).execute();
             } catch (JSONException e) {
                 // A missing "symbol" lands here, and the event is then never called.
                 e.printStackTrace();

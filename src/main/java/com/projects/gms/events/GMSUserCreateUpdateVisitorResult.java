@@ -1,0 +1,7 @@
+package com.projects.gms.events;
+
+import org.json.JSONObject;
+
+public interface GMSUserCreateUpdateVisitorResult {
+	void createUpdateVisitorResult(JSONObject result);
+}

@@ -1,0 +1,5 @@
+package com.projects.gms.events;
+
+public interface GMSUserEnabledDone {
+	void userEnabledDone(String reason, boolean success);
+}

@@ -1,0 +1,7 @@
+package com.projects.gms.events;
+
+import org.json.JSONObject;
+
+public interface GMSUserEnabledResult {
+	void userEnabledResult(JSONObject result);
+}

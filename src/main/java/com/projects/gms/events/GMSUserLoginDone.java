@@ -1,0 +1,5 @@
+package com.projects.gms.events;
+
+public interface GMSUserLoginDone {
+	void loginDone(String reason, boolean success);
+}

@@ -1,0 +1,5 @@
+package com.projects.gms.events;
+
+public interface GMSUserPushDone {
+	void pushDone(String message, boolean success);
+}

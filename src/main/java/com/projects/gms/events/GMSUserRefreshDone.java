@@ -1,0 +1,5 @@
+package com.projects.gms.events;
+
+public interface GMSUserRefreshDone {
+	void refreshDone(String reason, boolean success);
+}

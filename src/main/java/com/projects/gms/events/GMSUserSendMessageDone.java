@@ -1,0 +1,5 @@
+package com.projects.gms.events;
+
+public interface GMSUserSendMessageDone {
+	void sendMessageDone(String reason, boolean success);
+}

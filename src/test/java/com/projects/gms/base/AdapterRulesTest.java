@@ -1,0 +1,53 @@
+package com.projects.gms.base;
+
+import static org.junit.Assert.assertEquals;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** The rules GMSUser's reply adapters apply before a screen hears of a reply. */
+@RunWith(RobolectricTestRunner.class)
+public class AdapterRulesTest {
+
+	private final List<String> heard = new ArrayList<>();
+
+	@Test
+	public void listRepliesPassTheArrayOnResCode200AndPreferReasonOverMessage() throws Exception {
+		GMSUser$4 adapter = new GMSUser$4(new GMSUser(), (reason, ok, arr) ->
+				heard.add(reason + "|" + ok + "|" + (arr == null ? null : arr.length())));
+
+		adapter.getMessagesResult(new JSONObject("{\"resCode\":200,\"arr\":[1,2]}"));
+		adapter.getMessagesResult(new JSONObject("{\"resCode\":500,\"reason\":\"r\",\"Message\":\"m\"}"));
+		adapter.getMessagesResult(new JSONObject("{\"resCode\":500,\"Message\":\"m\"}"));
+
+		assertEquals(List.of("|true|2", "r|false|null", "m|false|null"), heard);
+	}
+
+	@Test
+	public void theLookupNeedsAnAddressAndTheUserMustBeApproved() throws Exception {
+		GMSUser$33 lookup = new GMSUser$33((message, ok) -> heard.add(message + "|" + ok));
+		lookup.userEnabledResult(new JSONObject("{\"resCode\":200,\"Response\":\"\"}"));
+		lookup.userEnabledResult(new JSONObject("{\"resCode\":200,\"Response\":\"http://h\"}"));
+
+		GMSUser$32 enabled = new GMSUser$32(new GMSUser(), (message, ok) -> heard.add("enabled|" + ok));
+		enabled.userEnabledResult(new JSONObject("{\"resCode\":200,\"Response\":false}"));
+		enabled.userEnabledResult(new JSONObject("{\"resCode\":200,\"Response\":true}"));
+
+		assertEquals(List.of("Organization not found|false", "http://h|true", "enabled|false", "enabled|true"), heard);
+	}
+
+	@Test
+	public void anUploadFailsOnlyWithAReason() throws Exception {
+		UploadImageResultHandlerA handler = new UploadImageResultHandlerA(new GMSUser(),
+				(reason, ok) -> heard.add(reason + "|" + ok));
+		handler.uploadImageResult(new JSONObject());
+		handler.uploadImageResult(new JSONObject("{\"resCode\":-1,\"reason\":\"refused\"}"));
+
+		assertEquals(List.of("|true", "refused|false"), heard);
+	}
+}
