@@ -19,7 +19,7 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.google.android.gcm.b_2;
+import com.google.android.gcm.GCMRegistrar;
 import com.projects.gms.GMSApplication;
 import com.projects.gms.R;
 import com.projects.gms.base.GMSUser;
@@ -86,7 +86,7 @@ public class RegisterActivity extends Activity
 				final String ttz = tz.getText().toString();
 				final String pphone = phone.getText().toString();
 				
-				if (uname == null || pass11 == null || pass22 == null || accC == null || fff == null || lll == null || pphone == null)
+				if (uname.isEmpty() || pass11.isEmpty() || pass22.isEmpty() || accC.isEmpty() || fff.isEmpty() || lll.isEmpty() || pphone.isEmpty())
 				{
 					Toast.makeText(tContext, getResources().getString(R.string.allfieldsissame), Toast.LENGTH_LONG).show();
 				} else
@@ -101,7 +101,7 @@ public class RegisterActivity extends Activity
 						// callback chain below, whether it fails or succeeds.
 						dialog = Funcs.showProgress(getResources().getString(R.string.pleasewait), tContext);
 						
-						final String regId = b_2.d(tContext);
+						final String regId = GCMRegistrar.getRegistrationId(tContext);
 						
 						TelephonyManager telephonyManager = (TelephonyManager)getBaseContext().getSystemService(Context.TELEPHONY_SERVICE);
 						// The device id is passed to signUp together with the form values.
