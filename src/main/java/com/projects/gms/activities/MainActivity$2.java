@@ -1,7 +1,7 @@
 package com.projects.gms.activities;
 
 import android.app.Activity;
-import android.support.v4.a.a_2;
+import android.support.v4.app.ActionBarDrawerToggle;
 import android.support.v4.widget.DrawerLayout;
 import android.view.View;
 
@@ -9,7 +9,7 @@ import android.view.View;
 	 * Drawer toggle that asks the activity to rebuild its options menu each time the drawer
 	 * finishes opening or closing.
 	 */
-	class MainActivity$2 extends a_2{
+	class MainActivity$2 extends ActionBarDrawerToggle{
 
 		final MainActivity activity;
 		

@@ -47,7 +47,7 @@ public class MainActivity extends Activity {
 	private static VisitorsActivity vActivity;
 	private DrawerLayout mDrawerLayout;
 	private ArrayList navDrawerItems;
-	private android.support.v4.a.a_2 mDrawerToggle;
+	private android.support.v4.app.ActionBarDrawerToggle mDrawerToggle;
 	private MainTabHost mainTabFragment;
 
 	private String[] navMenuTitles;
@@ -65,10 +65,10 @@ public class MainActivity extends Activity {
     public void clickEvent(View v) {
         switch (v.getId()) {
         case R.id.title_bar_menu_button:
-            if (mDrawerLayout.f(Gravity.LEFT))
-                mDrawerLayout.b();
+            if (mDrawerLayout.isDrawerOpen(Gravity.LEFT))
+                mDrawerLayout.closeDrawers();
             else
-                mDrawerLayout.d(Gravity.LEFT);
+                mDrawerLayout.openDrawer(Gravity.LEFT);
             break;
         }
     }
@@ -97,7 +97,7 @@ public class MainActivity extends Activity {
                 .obtainTypedArray(R.array.nav_drawer_icons);
 
         mDrawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
-        mDrawerLayout.a(1);
+        mDrawerLayout.setDrawerLockMode(1);
 
         mDrawerList = (ListView) findViewById(R.id.list_slidermenu);
 
@@ -180,7 +180,7 @@ public class MainActivity extends Activity {
                 R.string.app_name);
         
         // Set the drawer toggle as the DrawerListener
-        mDrawerLayout.a(mDrawerToggle);
+        mDrawerLayout.setDrawerListener(mDrawerToggle);
 
         // Only on a fresh start. On recreation, the saved state is kept instead of reopening the
         // home row.
@@ -219,7 +219,7 @@ public class MainActivity extends Activity {
 		        mDrawerList.setItemChecked(position, true);
 		        mDrawerList.setSelection(position);
 		        setTitle(navMenuTitles[position]);
-		        mDrawerLayout.e(mDrawerList);
+		        mDrawerLayout.closeDrawer(mDrawerList);
     		}
     		return; //Return here so you dont get warning for fail to open fragment
         case 1:
@@ -299,7 +299,7 @@ public class MainActivity extends Activity {
             mDrawerList.setItemChecked(position, true);
             mDrawerList.setSelection(position);
             setTitle(navMenuTitles[position]);
-            mDrawerLayout.e(mDrawerList);
+            mDrawerLayout.closeDrawer(mDrawerList);
         } else {
             // error in creating fragment
             Log.e("MainActivity", "Error in creating fragment");
@@ -397,10 +397,10 @@ public class MainActivity extends Activity {
 	     // Only the first key-down toggles the drawer. Repeats from holding the key go to the
 	     // default handling.
 	     if (keyCode == KeyEvent.KEYCODE_MENU && event.getRepeatCount() == 0) {
-	    	if (mDrawerLayout.f(Gravity.LEFT))
-	             mDrawerLayout.b();
+	    	if (mDrawerLayout.isDrawerOpen(Gravity.LEFT))
+	             mDrawerLayout.closeDrawers();
 	         else
-	             mDrawerLayout.d(Gravity.LEFT);
+	             mDrawerLayout.openDrawer(Gravity.LEFT);
 	         handled = true;
 	     } else {
 	         handled = super.onKeyDown(keyCode, event);
