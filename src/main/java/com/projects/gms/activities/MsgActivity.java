@@ -522,7 +522,7 @@ public class MsgActivity extends Fragment implements
 													// room
 													Intent notificationIntent = new Intent(
 															tContext,
-															MainTabHost.class);
+															MainActivity.class);
 
 													GCMIntentService
 															.generateNotification(
