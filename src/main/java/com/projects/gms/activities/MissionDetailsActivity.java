@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.SupportMapFragment;
-import com.google.android.gms.maps.model.i;
+import com.google.android.gms.maps.b.i;
 import com.projects.gms.base.GMSUser;
 import com.projects.gms.events.GMSUserGetMessageDetailsDone;
 import com.projects.gms.tools.Funcs;
@@ -76,6 +76,7 @@ public class MissionDetailsActivity extends FragmentActivity {
 						Funcs.showAlert(errString, tContext, null).show();
 					}
 					else {
+						dialog.dismiss();
 						txtRemark.setText(jsonObj.getString("MessageText"));
 						}
 					}

@@ -163,6 +163,7 @@ public class ReportsActivity extends Fragment {
 	  	    			getActivity().registerReceiver(singleUpdateReceiver, new IntentFilter("com.google.android.location.LOCATION"));
 	  	    			geofetcher = new GeoFetch(tContext, getActivity());
 	  	    			isEntrancePressed = true;
+	  	    			isMission = false;
 	  				}
 	  			}
 			    });
@@ -181,6 +182,7 @@ public class ReportsActivity extends Fragment {
 	  	    			getActivity().registerReceiver(singleUpdateReceiver, new IntentFilter("com.google.android.location.LOCATION"));
 	  	    			geofetcher = new GeoFetch(tContext, getActivity());
 	  	    			isEntrancePressed = false;
+	  	    			isMission = false;
 	  				}
 	  				
 	  			}

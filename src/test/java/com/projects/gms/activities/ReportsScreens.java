@@ -1,0 +1,103 @@
+package com.projects.gms.activities;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.AlertDialog;
+import android.app.Application;
+import android.app.Fragment;
+import android.content.Context;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.widget.ListView;
+import android.widget.TabHost;
+
+import com.projects.gms.JobSupport;
+
+import gmsserver.GmsServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+
+/** The reports area's tests start here: the server, the guard logged in, the main screen, a location provider. */
+public abstract class ReportsScreens {
+
+	GmsServer server;
+	MainActivity main;
+	LocationManager lm;
+
+	@Before
+	public void setUp() throws Exception {
+		Application app = RuntimeEnvironment.getApplication();
+		shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION,
+				Manifest.permission.CALL_PHONE, Manifest.permission.READ_PHONE_STATE);
+		lm = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+		shadowOf(lm).setLocationEnabled(true);
+		shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(100, 0)); // the "ting"
+		server = JobSupport.startServer();
+		JobSupport.login(server, "guard@demo.org", "1234");
+		main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	@After
+	public void tearDown() {
+		server.stop();
+	}
+
+	/** Opens a tab of the main screen's tab host and returns its fragment. */
+	static Fragment openTab(MainActivity main, int tab) {
+		((TabHost) main.findViewById(android.R.id.tabhost)).setCurrentTab(tab);
+		shadowOf(Looper.getMainLooper()).idle();
+		return main.getFragmentManager().findFragmentById(android.R.id.tabcontent);
+	}
+
+	static void fix(LocationManager lm, double lat, double lng) {
+		Location l = new Location(LocationManager.GPS_PROVIDER);
+		l.setLatitude(lat);
+		l.setLongitude(lng);
+		l.setTime(System.currentTimeMillis());
+		l.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
+		shadowOf(lm).simulateLocation(l);
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Waits for the shown alert with this message. */
+	static AlertDialog awaitAlert(String message) {
+		JobSupport.waitFor(() -> {
+			AlertDialog a = ShadowAlertDialog.getLatestAlertDialog();
+			return a != null && a.isShowing() && message.equals(String.valueOf(shadowOf(a).getMessage()));
+		});
+		return ShadowAlertDialog.getLatestAlertDialog();
+	}
+
+	/** Taps the alert's OK button. */
+	static void ok(AlertDialog alert) {
+		alert.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Waits for the context menu the screen opens and taps the item with this title. */
+	static void choose(String title) {
+		JobSupport.waitFor(() -> {
+			AlertDialog a = ShadowAlertDialog.getLatestAlertDialog();
+			if (a == null || !a.isShowing() || a.getListView() == null)
+				return false;
+			ListView list = a.getListView();
+			for (int i = 0; i < list.getAdapter().getCount(); i++)
+				if (title.equals(list.getAdapter().getItem(i).toString())) {
+					list.performItemClick(list.getAdapter().getView(i, null, list), i, i);
+					return true;
+				}
+			return false;
+		});
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+}
