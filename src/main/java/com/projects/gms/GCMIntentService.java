@@ -19,7 +19,7 @@ import android.util.Log;
 import com.google.android.gcm.a_2;
 import com.projects.gms.activities.AlarmDetailsActivity;
 import com.projects.gms.activities.DialogActivity;
-import com.projects.gms.activities.MainTabHost;
+import com.projects.gms.activities.MainActivity;
 import com.projects.gms.activities.MeetingDetailsActivity;
 import com.projects.gms.activities.MessageDetailsActivity;
 import com.projects.gms.activities.WelcomeActivity;
@@ -253,7 +253,7 @@ public class GCMIntentService extends a_2 {
 					case VOICE:
 
 						Intent intentVoice = new Intent(context,
-								MainTabHost.class);
+								MainActivity.class);
 
 						generateNotification(context, s2, intentVoice,
 								R.raw.shortnotificationsound);
@@ -394,6 +394,7 @@ public class GCMIntentService extends a_2 {
 												
 												intent.putExtra("VisitorDestination",
 														obj.getString("VisitorDestination"));
+												intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 												startActivity(intent);
 
 											} catch (Exception ee) {
@@ -458,6 +459,7 @@ public class GCMIntentService extends a_2 {
 							// Without an app that handles the "skype:" scheme, startActivity
 							// throws ActivityNotFoundException, which is only logged.
 							callIntent.setData(Uri.parse("skype:"+ id +"?call&video=true"));
+							callIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 							startActivity(callIntent);
 						} catch (ActivityNotFoundException e) {
 							Log.e("SKYPE CALL","Skype failed", e);

@@ -4,7 +4,9 @@ import android.app.ActionBar;
 import android.app.Activity;
 import android.app.Fragment;
 import android.app.FragmentManager;
+import android.content.BroadcastReceiver;
 import android.content.Context;
+import android.content.IntentFilter;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.res.Configuration;
@@ -24,6 +26,7 @@ import android.widget.ListView;
 import b.a.a.a.a_2;
 
 import com.a.a.b_2;
+import com.projects.gms.GCMIntentService;
 import com.projects.gms.GMSApplication;
 import com.projects.gms.R;
 import com.projects.gms.base.GMSUser;
@@ -374,6 +377,20 @@ public class MainActivity extends Activity {
 		}    	
 	}
 	
+    private final BroadcastReceiver displayMessageReceiver = new DisplayMessageReceiver(this);
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        registerReceiver(displayMessageReceiver, new IntentFilter(GCMIntentService.DISPLAY_MESSAGE_ACTION));
+    }
+
+    @Override
+    protected void onPause() {
+        unregisterReceiver(displayMessageReceiver);
+        super.onPause();
+    }
+
     @Override
     public void onBackPressed() {
 		// Back from any other row returns home first. On home, if the current tab is not 2, back

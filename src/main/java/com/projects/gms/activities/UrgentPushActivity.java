@@ -36,6 +36,7 @@ import android.widget.SeekBar.OnSeekBarChangeListener;
 import android.widget.Toast;
 
 import com.projects.api.AlarmType;
+import com.projects.gms.GCMIntentService;
 import com.projects.gms.R;
 import com.projects.gms.base.GMSUser;
 import com.projects.gms.events.GMSUserGetMessageDetailsDone;
@@ -344,6 +345,7 @@ public class UrgentPushActivity extends Fragment {
 
 	@Override
 	public void onPause() {
+		getActivity().unregisterReceiver(sendLocationReceiver);
 		getActivity().overridePendingTransition(
 				android.R.anim.slide_in_left, android.R.anim.slide_out_right);
 		super.onPause();
@@ -372,6 +374,8 @@ public class UrgentPushActivity extends Fragment {
 	@Override
 	public void onResume() {
 		super.onResume();
+		getActivity().registerReceiver(sendLocationReceiver,
+				new IntentFilter(GCMIntentService.DISPLAY_MESSAGE_ACTION));
 
 		// Every return to the screen starts locked: the swipe bar shows, and the alert button is
 		// disabled and dimmed, the same state lockFun sets.
@@ -490,6 +494,18 @@ public class UrgentPushActivity extends Fragment {
 			}
 			geofetcher.Close();
 			geofetcher = null;
+		}
+	};
+
+	// A SEND_LOC push asks for the guard's location: locationUpdateReceiver reports the next fix.
+	protected BroadcastReceiver sendLocationReceiver = new BroadcastReceiver() {
+		@Override
+		public void onReceive(Context context, Intent intent) {
+			if (intent.getSerializableExtra("pid") != GCMIntentService.MessageType.SEND_LOC)
+				return;
+			getActivity().registerReceiver(locationUpdateReceiver,
+					new IntentFilter("com.google.android.location.LOCATION"));
+			geofetcher = new GeoFetch(tContext, getActivity());
 		}
 	};
 

@@ -1,0 +1,185 @@
+package com.projects.gms;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.ActivityManager;
+import android.app.Application;
+import android.app.NotificationManager;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.Looper;
+import android.os.SystemClock;
+
+import com.projects.gms.activities.CaptureSignature;
+import com.projects.gms.activities.DialogActivity;
+import com.projects.gms.activities.MainActivity;
+import com.projects.gms.activities.MeetingDetailsActivity;
+import com.projects.gms.activities.MessageDetailsActivity;
+import com.projects.gms.base.GMSUser;
+
+import java.util.Collections;
+
+import gmsserver.GmsServer;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
+
+/** Push messages, delivered as the push service would: a RECEIVE broadcast to the app's GCM receiver. */
+@RunWith(RobolectricTestRunner.class)
+public class GCMIntentServiceTest {
+
+	private GmsServer server;
+	private Application app;
+	private GCMIntentService service;
+
+	@Before
+	public void setUp() throws Exception {
+		app = RuntimeEnvironment.getApplication();
+		shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.READ_PHONE_STATE);
+		server = JobSupport.startServer();
+		JobSupport.login(server, "guard@demo.org", "1234");
+		inFront("com.android.launcher");
+		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(100, 0));
+	}
+
+	@After
+	public void tearDown() {
+		// the service finishes its message (notification, sound) before the next test
+		JobSupport.waitFor(() -> service == null || shadowOf(service).isStoppedBySelf());
+		server.stop();
+	}
+
+	private void inFront(String pkg) {
+		ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
+		task.topActivity = new ComponentName(pkg, pkg + ".Home");
+		shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Collections.singletonList(task));
+	}
+
+	/** Sends the push and runs GCMIntentService on the intent the GCM receiver starts it with. */
+	private void push(String... extras) {
+		Intent push = new Intent("com.google.android.c2dm.intent.RECEIVE").setPackage(app.getPackageName());
+		for (int i = 0; i < extras.length; i += 2)
+			push.putExtra(extras[i], extras[i + 1]);
+		app.sendOrderedBroadcast(push, null);
+		shadowOf(Looper.getMainLooper()).idle();
+		Intent service = shadowOf(app).getNextStartedService();
+		assertEquals(GCMIntentService.class.getName(), service.getComponent().getClassName());
+		this.service = Robolectric.buildService(GCMIntentService.class, service).create().startCommand(0, 1).get();
+	}
+
+	private Intent nextStarted() {
+		JobSupport.waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
+		return shadowOf(app).getNextStartedActivity();
+	}
+
+	@Test
+	public void aPrivateMessageIsNotifiedAndShownInADialogWhileTheAppIsAway() {
+		push("pid", "2", "Message", "Report to the gate", "MessageId", "1001");
+
+		Intent dialog = nextStarted();
+		assertEquals(DialogActivity.class.getName(), dialog.getComponent().getClassName());
+		assertEquals("Report to the gate", dialog.getStringExtra("message"));
+		assertEquals("1001", dialog.getStringExtra("info"));
+		Intent opened = shadowOf(shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE))
+				.getAllNotifications().get(0).contentIntent).getSavedIntent();
+		assertEquals(MessageDetailsActivity.class.getName(), opened.getComponent().getClassName());
+		assertEquals("1001", opened.getStringExtra("MessageId"));
+	}
+
+	@Test
+	public void aWeaponMessageAsksTheOwnerToSignAndUploadsTheSignature() {
+		push("pid", "13", "Message", "Sign for rifle 7", "WeaponId", "W-7");
+		Intent shown = nextStarted();
+
+		Activity dialog = Robolectric.buildActivity(DialogActivity.class, shown).setup().get();
+		dialog.findViewById(R.id.dialogOk).performClick();
+		Intent pad = shadowOf(dialog).getNextStartedActivityForResult().intent;
+		assertEquals(CaptureSignature.class.getName(), pad.getComponent().getClassName());
+		shadowOf(dialog).receiveResult(pad, Activity.RESULT_OK,
+				new Intent().putExtra("data", Bitmap.createBitmap(20, 10, Bitmap.Config.RGB_565)));
+
+		JobSupport.waitFor(dialog::isFinishing);
+		assertEquals("UploadWeaponOwnerSiginiture", server.list("files").get(0).getAsJsonObject().get("Kind").getAsString());
+	}
+
+	@Test
+	public void whileTheAppIsInFrontTheScreenInFrontShowsTheMessage() {
+		inFront(app.getPackageName());
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+
+		push("pid", "12", "Message", "Point SP-1 missed", "MessageId", "77");
+
+		JobSupport.waitFor(() -> shadowOf(main).peekNextStartedActivity() != null);
+		Intent dialog = shadowOf(main).getNextStartedActivity();
+		assertEquals(DialogActivity.class.getName(), dialog.getComponent().getClassName());
+		assertEquals("Point SP-1 missed", dialog.getStringExtra("message"));
+	}
+
+	@Test
+	public void aVisitOpensTheVisitorsMeetingDetails() {
+		push("pid", "9", "Message", "Your visitor is at the gate", "AppointmentId", "141");
+
+		Intent meeting = nextStarted();
+		assertEquals(MeetingDetailsActivity.class.getName(), meeting.getComponent().getClassName());
+		assertEquals("141", meeting.getStringExtra("AppointmentId"));
+		assertEquals("Dana Levi", meeting.getStringExtra("HostUserName"));
+	}
+
+	@Test
+	public void aDetailsChangePushReloadsTheUsersDetails() throws Exception {
+		GMSUser.getCurrentUser().userDetails = new JSONObject();
+
+		push("pid", "4");
+
+		JobSupport.waitFor(() -> GMSUser.getCurrentUser().userDetails.has("holderName"));
+		assertEquals("0501111111", GMSUser.getCurrentUser().userDetails.getString("sms1"));
+	}
+
+	@Test
+	public void aLocationRequestIsAnsweredWithTheGuardsLocation() {
+		LocationManager lm = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+		shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+		inFront(app.getPackageName());
+		Robolectric.buildActivity(MainActivity.class).setup();
+		shadowOf(Looper.getMainLooper()).idle();
+
+		push("pid", "7");
+		JobSupport.waitFor(() -> shadowOf(lm).getLocationRequests(LocationManager.GPS_PROVIDER).size() > 0);
+		Location fix = new Location(LocationManager.GPS_PROVIDER);
+		fix.setLatitude(32.08);
+		fix.setLongitude(34.78);
+		fix.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
+		shadowOf(lm).simulateLocation(fix);
+
+		JobSupport.waitFor(() -> server.list("locations").size() == 1);
+		assertEquals(32.08, server.list("locations").get(0).getAsJsonObject().get("Latitude").getAsDouble(), 1e-6);
+		JobSupport.waitFor(() -> ShadowToast.getLatestToast() != null);
+		assertEquals(app.getString(R.string.location_registryed), ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void aPidOutOfRangeIsIgnored() {
+		push("pid", "19", "Message", "Video call");
+
+		shadowOf(Looper.getMainLooper()).idle();
+		assertNull(shadowOf(app).getNextStartedActivity());
+		assertTrue(shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications().isEmpty());
+	}
+}
