@@ -23,10 +23,12 @@ final class Store {
     final Map<String, byte[]> bytes = new HashMap<>(); // uploaded file contents by file name
     private long nextId;
 
-    /** "{today}" in the seed becomes today's date (dd/MM/yyyy), so seeded appointments are current. */
+    /** "{today}" and "{tomorrow}" in the seed become those dates (dd/MM/yyyy), so seeded appointments are current. */
     Store(Path seed) throws IOException {
+        SimpleDateFormat day = new SimpleDateFormat("dd/MM/yyyy");
         String text = Files.readString(seed, StandardCharsets.UTF_8)
-                .replace("{today}", new SimpleDateFormat("dd/MM/yyyy").format(new Date()));
+                .replace("{today}", day.format(new Date()))
+                .replace("{tomorrow}", day.format(new Date(System.currentTimeMillis() + 86400000L)));
         db = JsonParser.parseString(text).getAsJsonObject();
         nextId = maxId(db) + 1;
     }

@@ -8,10 +8,8 @@ import android.Manifest;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
-import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.telephony.SmsManager;
 import android.view.KeyEvent;
 
@@ -72,11 +70,7 @@ public class AlertServiceTest {
 			call = shadowOf(app).getNextStartedActivity();
 		assertEquals("tel:100", call.getDataString());
 
-		Location l = new Location(LocationManager.GPS_PROVIDER);
-		l.setLatitude(32.1);
-		l.setLongitude(34.8);
-		l.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
-		shadowOf(lm).simulateLocation(l);
+		JobSupport.fix(32.1, 34.8);
 		JobSupport.waitFor(() -> server.list("alarms").size() == 1);
 		JsonObject alarm = server.list("alarms").get(0).getAsJsonObject();
 		assertEquals(4, alarm.get("AlarmType").getAsInt());

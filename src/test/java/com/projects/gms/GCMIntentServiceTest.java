@@ -14,10 +14,8 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
-import android.os.SystemClock;
 
 import com.projects.gms.activities.CaptureSignature;
 import com.projects.gms.activities.DialogActivity;
@@ -162,11 +160,7 @@ public class GCMIntentServiceTest {
 
 		push("pid", "7");
 		JobSupport.waitFor(() -> shadowOf(lm).getLocationRequests(LocationManager.GPS_PROVIDER).size() > 0);
-		Location fix = new Location(LocationManager.GPS_PROVIDER);
-		fix.setLatitude(32.08);
-		fix.setLongitude(34.78);
-		fix.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
-		shadowOf(lm).simulateLocation(fix);
+		JobSupport.fix(32.08, 34.78);
 
 		JobSupport.waitFor(() -> server.list("locations").size() == 1);
 		assertEquals(32.08, server.list("locations").get(0).getAsJsonObject().get("Latitude").getAsDouble(), 1e-6);

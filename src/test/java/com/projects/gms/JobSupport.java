@@ -3,7 +3,13 @@ package com.projects.gms;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
+import android.content.Context;
+import android.location.Location;
+import android.location.LocationManager;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.widget.ListView;
 
 import com.projects.gms.base.GMSUser;
 
@@ -11,6 +17,9 @@ import java.io.IOException;
 import java.util.function.BooleanSupplier;
 
 import gmsserver.GmsServer;
+
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 /** Starts the replacement server for a test, logs in as the app does, and waits for the app's background work. */
 public final class JobSupport {
@@ -55,5 +64,34 @@ public final class JobSupport {
 				throw new AssertionError(e);
 			}
 		}
+	}
+
+	/** Gives the device a GPS fix, as the host's location provider would. */
+	public static void fix(double lat, double lng) {
+		LocationManager lm = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+		Location l = new Location(LocationManager.GPS_PROVIDER);
+		l.setLatitude(lat);
+		l.setLongitude(lng);
+		l.setTime(System.currentTimeMillis());
+		l.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
+		shadowOf(lm).simulateLocation(l);
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Waits for the context menu a screen opens and taps the item with this title. */
+	public static void choose(String title) {
+		waitFor(() -> {
+			AlertDialog a = ShadowAlertDialog.getLatestAlertDialog();
+			if (a == null || !a.isShowing() || a.getListView() == null)
+				return false;
+			ListView list = a.getListView();
+			for (int i = 0; i < list.getAdapter().getCount(); i++)
+				if (title.equals(list.getAdapter().getItem(i).toString())) {
+					list.performItemClick(list.getAdapter().getView(i, null, list), i, i);
+					return true;
+				}
+			return false;
+		});
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 }

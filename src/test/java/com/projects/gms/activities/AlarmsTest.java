@@ -13,7 +13,6 @@ import android.content.Intent;
 import android.hardware.Sensor;
 import android.hardware.SensorEvent;
 import android.hardware.SensorManager;
-import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -92,7 +91,7 @@ public class AlarmsTest {
 		assertTrue(btnalert.isEnabled());
 		press(btnalert);
 		assertCalled();
-		fix(32.08, 34.78);
+		JobSupport.fix(32.08, 34.78);
 		assertAlarm(1, "0502222222", "http://maps.google.com/?daddr=32.08,34.78");
 	}
 
@@ -118,7 +117,7 @@ public class AlarmsTest {
 		assertTrue(GyroActivity.flag);
 		runCountdown();
 		assertCalled();
-		fix(31.5, 35.1);
+		JobSupport.fix(31.5, 35.1);
 		assertAlarm(3, "0502222222", "http://maps.google.com/?daddr=31.5,35.1");
 	}
 
@@ -186,7 +185,7 @@ public class AlarmsTest {
 		startTimerOfOneMinute(v);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
 		assertCalled();
-		fix(32.5, 34.9);
+		JobSupport.fix(32.5, 34.9);
 		assertAlarm(2, "0502222222", "http://waze.to/?ll=32.5,34.9&navigate=yes");
 		assertEquals(View.VISIBLE, v.findViewById(R.id.step1).getVisibility());
 	}
@@ -227,16 +226,6 @@ public class AlarmsTest {
 		Intent call = shadowOf(main).getNextStartedActivity();
 		assertEquals(Intent.ACTION_CALL, call.getAction());
 		assertEquals("tel:100", call.getDataString());
-	}
-
-	private void fix(double lat, double lng) {
-		Location l = new Location(LocationManager.GPS_PROVIDER);
-		l.setLatitude(lat);
-		l.setLongitude(lng);
-		l.setTime(System.currentTimeMillis());
-		l.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
-		shadowOf(lm).simulateLocation(l);
-		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	private void assertAlarm(int type, String lastNumber, String lastText) {

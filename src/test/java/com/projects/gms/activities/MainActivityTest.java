@@ -177,7 +177,7 @@ public class MainActivityTest {
 	@Test
 	public void gatesRowDialsTheChosenGate() {
 		row(6);
-		choose("Main gate");
+		JobSupport.choose("Main gate");
 		JobSupport.waitFor(() -> "Done".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(51, server.list("dials").get(0).getAsJsonObject().get("RemoteDialId").getAsInt());
 	}
@@ -185,7 +185,7 @@ public class MainActivityTest {
 	@Test
 	public void contactsRowCallsTheChosenContact() {
 		row(7);
-		choose("Avi Mizrahi");
+		JobSupport.choose("Avi Mizrahi");
 		Intent call = shadowOf(main).getNextStartedActivity();
 		assertEquals(Intent.ACTION_CALL, call.getAction());
 		assertEquals("tel:0505555555", call.getDataString());
@@ -218,22 +218,5 @@ public class MainActivityTest {
 			AlertDialog a = ShadowAlertDialog.getLatestAlertDialog();
 			return a != null && a.isShowing() && message.equals(String.valueOf(shadowOf(a).getMessage()));
 		});
-	}
-
-	/** Waits for the context menu the row opens and taps the item with this title. */
-	private static void choose(String title) {
-		JobSupport.waitFor(() -> {
-			AlertDialog a = ShadowAlertDialog.getLatestAlertDialog();
-			if (a == null || !a.isShowing() || a.getListView() == null)
-				return false;
-			ListView list = a.getListView();
-			for (int i = 0; i < list.getAdapter().getCount(); i++)
-				if (title.equals(list.getAdapter().getItem(i).toString())) {
-					list.performItemClick(list.getAdapter().getView(i, null, list), i, i);
-					return true;
-				}
-			return false;
-		});
-		idle();
 	}
 }

@@ -27,12 +27,12 @@ public class NearMeActivityTest extends ReportsScreens {
 		assertEquals("Police station", ((TextView) tb.getChildAt(1).findViewById(R.id.dc1)).getText().toString());
 
 		((TableRow) tb.getChildAt(0)).getChildAt(0).findViewById(0).performClick();
-		choose(main.getString(R.string.call));
+		JobSupport.choose(main.getString(R.string.call));
 		Intent call = shadowOf(main).getNextStartedActivity();
 		assertEquals(Intent.ACTION_CALL + " tel:031234567", call.getAction() + " " + call.getDataString());
 
 		((TableRow) tb.getChildAt(0)).getChildAt(0).findViewById(0).performClick();
-		choose(main.getString(R.string.navwaze));
+		JobSupport.choose(main.getString(R.string.navwaze));
 		Intent nav = shadowOf(main).getNextStartedActivity();
 		assertEquals("com.waze geo:32.0853,34.7818", nav.getPackage() + " " + nav.getDataString());
 	}
@@ -42,7 +42,7 @@ public class NearMeActivityTest extends ReportsScreens {
 		NearMeActivity near = (NearMeActivity) openTab(main, 4);
 		located(near, 32.0853, 34.7818, 2);
 		main.getActionBar().getCustomView().findViewById(R.id.imgRightIcon).performClick();
-		choose("Police");
+		JobSupport.choose("Police");
 		TableLayout tb = located(near, 32.0853, 34.7818, 1);
 		assertEquals("Police station", ((TextView) tb.getChildAt(0).findViewById(R.id.dc1)).getText().toString());
 	}
@@ -50,7 +50,7 @@ public class NearMeActivityTest extends ReportsScreens {
 	/** Waits for the screen's location request, gives it a fix and waits for this many rows. */
 	private TableLayout located(NearMeActivity near, double lat, double lng, int rows) {
 		JobSupport.waitFor(() -> near.geofetcher != null);
-		fix(lm, lat, lng);
+		JobSupport.fix(lat, lng);
 		TableLayout tb = (TableLayout) near.getView().findViewById(R.id.tablelayout);
 		JobSupport.waitFor(() -> tb.getChildCount() == rows && !near.dialog.isShowing());
 		return tb;

@@ -40,7 +40,7 @@ public class NewQueryActivityTest extends ReportsScreens {
 		assertEquals(View.VISIBLE, form.findViewById(R.id.ll2).getVisibility());
 		((EditText) form.findViewById(R.id.idnum)).setText("123456782");
 		form.findViewById(R.id.send).performClick();
-		fix(lm, 32.07, 34.79);
+		JobSupport.fix(32.07, 34.79);
 		JobSupport.waitFor(() -> shadowOf(form).peekNextStartedActivity() != null);
 
 		JsonObject report = server.list("reports").get(0).getAsJsonObject();

@@ -13,10 +13,8 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
-import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TabHost;
@@ -97,12 +95,7 @@ public class QRActivityTest {
 	@Test
 	public void aPatrolPointIsReportedWithTheLocation() {
 		scan(main, qr, R.id.btnscanpoint, "SP-1");
-		Location l = new Location(LocationManager.GPS_PROVIDER);
-		l.setLatitude(32.08);
-		l.setLongitude(34.78);
-		l.setTime(System.currentTimeMillis());
-		l.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
-		shadowOf(lm).simulateLocation(l);
+		JobSupport.fix(32.08, 34.78);
 		JobSupport.waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
 		assertTrue(ShadowToast.getTextOfLatestToast(), ShadowToast.getTextOfLatestToast().startsWith(main.getString(R.string.Active_Scan_Succsess)));
 		JsonObject s = server.list("scans").get(0).getAsJsonObject();

@@ -28,7 +28,7 @@ public class ReportsActivityTest extends ReportsScreens {
 	public void startAndEndShiftAreReportedWithTheLocation() {
 		View v = openTab(main, 3).getView();
 		v.findViewById(R.id.button__startreport).performClick();
-		fix(lm, 32.08, 34.78);
+		JobSupport.fix(32.08, 34.78);
 		ok(awaitAlert(main.getString(R.string.done_txt)));
 		assertTrue(guard().get("IsInShift").getAsBoolean());
 		String last = ((TextView) v.findViewById(R.id.textView_lastreport)).getText().toString();
@@ -38,7 +38,7 @@ public class ReportsActivityTest extends ReportsScreens {
 		assertEquals("Report already sent.", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
 
 		v.findViewById(R.id.button_endReport).performClick();
-		fix(lm, 32.09, 34.79);
+		JobSupport.fix(32.09, 34.79);
 		awaitAlert(main.getString(R.string.done_txt));
 		assertFalse(guard().get("IsInShift").getAsBoolean());
 		assertEquals(32.09, server.list("shifts").get(1).getAsJsonObject().get("Lat").getAsDouble(), 1e-9);
@@ -48,8 +48,8 @@ public class ReportsActivityTest extends ReportsScreens {
 	public void anAssignedMissionStartsFromTheMenuAndEndsWithItsDescription() {
 		View v = openTab(main, 3).getView();
 		v.findViewById(R.id.button_startmission).performClick();
-		choose("Check the north fence");
-		fix(lm, 32.08, 34.78);
+		JobSupport.choose("Check the north fence");
+		JobSupport.fix(32.08, 34.78);
 		ok(awaitAlert(main.getString(R.string.done_txt)));
 		assertTrue(assignment().get("Started").getAsBoolean());
 
@@ -57,14 +57,14 @@ public class ReportsActivityTest extends ReportsScreens {
 		Dialog d = ShadowDialog.getLatestDialog();
 		((EditText) d.findViewById(R.id.Dialog_EditText)).setText("Fence intact");
 		d.findViewById(R.id.Dialog_Button2).performClick();
-		fix(lm, 32.08, 34.78);
+		JobSupport.fix(32.08, 34.78);
 		ok(awaitAlert(main.getString(R.string.missiondone_txt) + ":Check the north fence\n"));
 		assertTrue(assignment().get("Ended").getAsBoolean());
 		assertEquals("Fence intact", assignment().get("Remark").getAsString());
 
 		// after a mission the shift buttons report shifts again
 		v.findViewById(R.id.button__startreport).performClick();
-		fix(lm, 32.08, 34.78);
+		JobSupport.fix(32.08, 34.78);
 		awaitAlert(main.getString(R.string.done_txt));
 		assertTrue(guard().get("IsInShift").getAsBoolean());
 	}

@@ -7,11 +7,8 @@ import android.app.AlertDialog;
 import android.app.Application;
 import android.app.Fragment;
 import android.content.Context;
-import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
-import android.os.SystemClock;
-import android.widget.ListView;
 import android.widget.TabHost;
 
 import com.projects.gms.JobSupport;
@@ -59,16 +56,6 @@ public abstract class ReportsScreens {
 		return main.getFragmentManager().findFragmentById(android.R.id.tabcontent);
 	}
 
-	static void fix(LocationManager lm, double lat, double lng) {
-		Location l = new Location(LocationManager.GPS_PROVIDER);
-		l.setLatitude(lat);
-		l.setLongitude(lng);
-		l.setTime(System.currentTimeMillis());
-		l.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
-		shadowOf(lm).simulateLocation(l);
-		shadowOf(Looper.getMainLooper()).idle();
-	}
-
 	/** Waits for the shown alert with this message. */
 	static AlertDialog awaitAlert(String message) {
 		JobSupport.waitFor(() -> {
@@ -81,23 +68,6 @@ public abstract class ReportsScreens {
 	/** Taps the alert's OK button. */
 	static void ok(AlertDialog alert) {
 		alert.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
-	}
-
-	/** Waits for the context menu the screen opens and taps the item with this title. */
-	static void choose(String title) {
-		JobSupport.waitFor(() -> {
-			AlertDialog a = ShadowAlertDialog.getLatestAlertDialog();
-			if (a == null || !a.isShowing() || a.getListView() == null)
-				return false;
-			ListView list = a.getListView();
-			for (int i = 0; i < list.getAdapter().getCount(); i++)
-				if (title.equals(list.getAdapter().getItem(i).toString())) {
-					list.performItemClick(list.getAdapter().getView(i, null, list), i, i);
-					return true;
-				}
-			return false;
-		});
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 }
