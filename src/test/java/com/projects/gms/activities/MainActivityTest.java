@@ -75,9 +75,8 @@ public class MainActivityTest {
 		TabHost tabs = (TabHost) main.findViewById(android.R.id.tabhost);
 		assertEquals(2, tabs.getCurrentTab());
 		assertTrue(content() instanceof UrgentPushActivity);
-		tabs.setCurrentTab(3);
-		idle();
-		assertTrue(content() instanceof ReportsActivity);
+		assertEquals(5, tabs.getTabWidget().getTabCount());
+		assertTrue(ReportsScreens.openTab(main, 3) instanceof ReportsActivity);
 		main.onBackPressed();
 		idle();
 		assertEquals(2, tabs.getCurrentTab());

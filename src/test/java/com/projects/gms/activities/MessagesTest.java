@@ -40,28 +40,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.shadows.ShadowViewGroup;
 
-/**
- * The messages tab of the main screen and the screens it opens, against the replacement server.
- * The messages tab reads its tab indicators back from its own TabWidget, which Robolectric's
- * TabHost shadow never fills: TabHost and TabSpec run as the platform's own code here.
- */
+/** The messages tab of the main screen and the screens it opens, against the replacement server. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = { MessagesTest.PlatformTabHost.class, MessagesTest.PlatformTabSpec.class })
 public class MessagesTest {
-
-	@Implements(TabHost.class)
-	public static class PlatformTabHost extends ShadowViewGroup {
-	}
-
-	@Implements(TabHost.TabSpec.class)
-	public static class PlatformTabSpec {
-	}
 
 	GmsServer server;
 	MainActivity main;
@@ -81,9 +65,7 @@ public class MessagesTest {
 	/** The main screen, on its messages tab, once both lists are loaded. */
 	void openMessages() {
 		main = Robolectric.buildActivity(MainActivity.class).setup().get();
-		((TabHost) main.findViewById(android.R.id.tabhost)).setCurrentTab(0);
-		shadowOf(Looper.getMainLooper()).idle();
-		msgs = (MsgActivity) main.getFragmentManager().findFragmentById(android.R.id.tabcontent);
+		msgs = (MsgActivity) ReportsScreens.openTab(main, 0);
 		JobSupport.waitFor(() -> !msgs.dialog.isShowing() && msgs.inboxTable.getChildCount() > 0
 				&& msgs.outboxTable.getChildCount() > 0);
 	}
@@ -190,7 +172,7 @@ public class MessagesTest {
 		assertEquals(main.getString(R.string.msgsent), ShadowToast.getTextOfLatestToast());
 		assertEquals("Gate 3 is open", lastMessage().get("MessageText").getAsString());
 
-		((TabHost) msgs.getView().findViewById(android.R.id.tabhost)).setCurrentTab(1); // the sent tab reloads
+		((TabHost) msgs.getView().findViewById(android.R.id.tabhost)).getTabWidget().getChildTabViewAt(1).performClick(); // the sent tab reloads
 		JobSupport.waitFor(() -> rows(msgs.outboxTable).equals("Message from Dana Levi|Gate 3 is open;"));
 		tap(msgs.outboxTable, "Message from Dana Levi");
 		MessageDetailsActivity details = next(main, MessageDetailsActivity.class);
@@ -235,7 +217,7 @@ public class MessagesTest {
 	@Test
 	public void aPredefinedMessageOpensTheComposeScreenWithItsText() {
 		openMessages();
-		((TabHost) msgs.getView().findViewById(android.R.id.tabhost)).setCurrentTab(2);
+		((TabHost) msgs.getView().findViewById(android.R.id.tabhost)).getTabWidget().getChildTabViewAt(2).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		TableLayout presets = (TableLayout) main.findViewById(R.id.tablelayout);
 		JobSupport.waitFor(() -> presets.getChildCount() == 2);

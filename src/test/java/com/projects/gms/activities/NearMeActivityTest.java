@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.widget.ImageView;
 import android.widget.TableLayout;
 import android.widget.TableRow;
 import android.widget.TextView;
@@ -25,6 +26,8 @@ public class NearMeActivityTest extends ReportsScreens {
 		TableLayout tb = located(near, 32.0853, 34.7818, 2);
 		assertEquals("City Hospital|10 Main St|0m|031234567", row(tb, 0));
 		assertEquals("Police station", ((TextView) tb.getChildAt(1).findViewById(R.id.dc1)).getText().toString());
+		assertEquals(R.drawable.hospital, icon(tb, 0)); // each row shows its category's icon
+		assertEquals(R.drawable.police, icon(tb, 1));
 
 		((TableRow) tb.getChildAt(0)).getChildAt(0).findViewById(0).performClick();
 		JobSupport.choose(main.getString(R.string.call));
@@ -54,6 +57,10 @@ public class NearMeActivityTest extends ReportsScreens {
 		TableLayout tb = (TableLayout) near.getView().findViewById(R.id.tablelayout);
 		JobSupport.waitFor(() -> tb.getChildCount() == rows && !near.dialog.isShowing());
 		return tb;
+	}
+
+	private static int icon(TableLayout tb, int i) {
+		return shadowOf(((ImageView) tb.getChildAt(i).findViewById(R.id.ic1)).getDrawable()).getCreatedFromResId();
 	}
 
 	private static String row(TableLayout tb, int i) {

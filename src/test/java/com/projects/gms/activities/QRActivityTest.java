@@ -17,7 +17,6 @@ import android.location.LocationManager;
 import android.os.Looper;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TabHost;
 
 import org.robolectric.RuntimeEnvironment;
 
@@ -70,9 +69,7 @@ public class QRActivityTest {
 	/** The main screen's scan tab (tab 1). */
 	static QRActivity openScanTab(MainActivity main) {
 		shadowOf(Looper.getMainLooper()).idle();
-		((TabHost) main.findViewById(android.R.id.tabhost)).setCurrentTab(1);
-		shadowOf(Looper.getMainLooper()).idle();
-		return (QRActivity) main.getFragmentManager().findFragmentById(android.R.id.tabcontent);
+		return (QRActivity) ReportsScreens.openTab(main, 1);
 	}
 
 	/** Taps a scan button and hands the scanned text back as the scanner's result; returns the scanner intent. */

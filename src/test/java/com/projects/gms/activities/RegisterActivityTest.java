@@ -11,10 +11,14 @@ import android.app.AlertDialog;
 import android.app.Application;
 import android.app.Dialog;
 import android.app.ProgressDialog;
+import android.content.ContentValues;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.net.Uri;
+import android.provider.MediaStore;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.projects.gms.JobSupport;
@@ -23,6 +27,8 @@ import com.projects.gms.base.GMSUser;
 
 import gmsserver.GmsServer;
 
+import java.io.OutputStream;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -30,6 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -74,8 +81,10 @@ public class RegisterActivityTest {
 		fill(a, R.id.accCode, "demo");
 	}
 
+	/** Native graphics, as the start example runs: the gallery's file is decoded for real. */
 	@Test
-	public void newUserAcceptsTheTermsRegistersWithACameraPictureAndIsStored() {
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	public void newUserAcceptsTheTermsRegistersWithAGalleryPictureAndIsStored() throws Exception {
 		RegisterActivity reg = open();
 		Dialog terms = ShadowDialog.getLatestDialog();
 		terms.findViewById(R.id.readTerms).performClick();
@@ -83,11 +92,18 @@ public class RegisterActivityTest {
 		terms.findViewById(R.id.dialog_btn1).performClick();
 		assertFalse(terms.isShowing());
 
-		reg.findViewById(R.id.btnSelectImage2).performClick();
-		Intent camera = shadowOf(reg).getNextStartedActivityForResult().intent;
-		assertEquals(android.provider.MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
-		shadowOf(reg).receiveResult(camera, Activity.RESULT_OK,
-				new Intent().putExtra("data", Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888)));
+		ContentValues row = new ContentValues(); // the picture in the device's gallery
+		row.put(MediaStore.Images.Media.DISPLAY_NAME, "picked.png");
+		row.put(MediaStore.Images.Media.MIME_TYPE, "image/png");
+		Uri picked = reg.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, row);
+		try (OutputStream out = reg.getContentResolver().openOutputStream(picked)) {
+			Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
+		reg.findViewById(R.id.btnSelectImage).performClick();
+		Intent gallery = shadowOf(reg).getNextStartedActivityForResult().intent;
+		assertEquals(Intent.ACTION_PICK, gallery.getAction());
+		shadowOf(reg).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(picked));
+		assertEquals(reg.getString(R.string.changeimage), ((TextView) reg.findViewById(R.id.btnSelectImage)).getText().toString());
 
 		fillForm(reg, "pw");
 		reg.findViewById(R.id.btnRegister).performClick();

@@ -49,9 +49,9 @@ public abstract class ReportsScreens {
 		server.stop();
 	}
 
-	/** Opens a tab of the main screen's tab host and returns its fragment. */
+	/** Taps a tab of the main screen's tab bar and returns its fragment. */
 	static Fragment openTab(MainActivity main, int tab) {
-		((TabHost) main.findViewById(android.R.id.tabhost)).setCurrentTab(tab);
+		((TabHost) main.findViewById(android.R.id.tabhost)).getTabWidget().getChildTabViewAt(tab).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		return main.getFragmentManager().findFragmentById(android.R.id.tabcontent);
 	}
