@@ -735,7 +735,7 @@ public class GCMIntentService extends a_2 {
 				| Intent.FLAG_ACTIVITY_SINGLE_TOP);
 
 		notification.setLatestEventInfo(context, title, message, PendingIntent
-				.getActivity(context, 0, intent, 0));
+				.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT));
 
 		notification.flags |= Notification.FLAG_AUTO_CANCEL;
 

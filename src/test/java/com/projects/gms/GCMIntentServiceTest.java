@@ -95,10 +95,21 @@ public class GCMIntentServiceTest {
 		assertEquals(DialogActivity.class.getName(), dialog.getComponent().getClassName());
 		assertEquals("Report to the gate", dialog.getStringExtra("message"));
 		assertEquals("1001", dialog.getStringExtra("info"));
-		Intent opened = shadowOf(shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE))
-				.getAllNotifications().get(0).contentIntent).getSavedIntent();
+		Intent opened = notified();
 		assertEquals(MessageDetailsActivity.class.getName(), opened.getComponent().getClassName());
 		assertEquals("1001", opened.getStringExtra("MessageId"));
+
+		JobSupport.waitFor(() -> shadowOf(service).isStoppedBySelf());
+		push("pid", "2", "Message", "Gate closed", "MessageId", "1002"); // the next notification opens its own message
+		nextStarted();
+		JobSupport.waitFor(() -> shadowOf(service).isStoppedBySelf());
+		assertEquals("1002", notified().getStringExtra("MessageId"));
+	}
+
+	/** What the notification shown last opens when tapped. */
+	private Intent notified() {
+		return shadowOf(shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE))
+				.getAllNotifications().get(0).contentIntent).getSavedIntent();
 	}
 
 	@Test
