@@ -97,9 +97,10 @@ public class MsgActivity extends Fragment implements
 						R.string.waitwhileloading), tContext);
 
 				GMSUser currUser = GMSUser.getCurrentUser();
-				// The count grows with paging so a refresh reloads every page already shown, not
-				// just the first. With indexStart 0 and numMessages 10 this asks for rows 0 to 10.
-				currUser.GetMessages(0, (indexStart + 1) * numMessages, 2,
+				// The count grows with paging so a refresh reloads every row already shown, not
+				// just the first page. indexStart is the offset of the last page shown, so with
+				// indexStart 0 and numMessages 10 this asks for rows 0 to 10.
+				currUser.GetMessages(0, indexStart + numMessages, 2,
 						new GMSUserGetMessagesDone() {
 
 							@Override
@@ -123,7 +124,7 @@ public class MsgActivity extends Fragment implements
 							}
 						});
 
-				currUser.GetOutMessages(0, (pindexStart + 1) * pnumMessages,
+				currUser.GetOutMessages(0, pindexStart + pnumMessages,
 						new GMSUserGetMessagesDone() {
 
 							@Override
@@ -573,6 +574,7 @@ public class MsgActivity extends Fragment implements
 							// This stops the half-hour checks; it does not close the navigation
 							// app.
 							timer.cancel(); // stop the timer
+							geofetcher.Close();
 						}
 
 						return false;
@@ -602,6 +604,7 @@ public class MsgActivity extends Fragment implements
 		// the fragment is gone.
 		if (timer != null) {
 			timer.cancel();
+			geofetcher.Close();
 		}
 
 		// The refresh button sits in the activity's shared action bar and was made visible in

@@ -10,9 +10,10 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 
-// One-shot location fetch: the first fix from any enabled provider is broadcast inside the app
-// under the action "com.google.android.location.LOCATION", the Location under the same key.
-// With no provider to ask, a Location at 0,0 is broadcast instead (callers read it as a poor signal).
+// Location fetch: each fix from any enabled provider is broadcast inside the app under the action
+// "com.google.android.location.LOCATION", the Location under the same key, until the caller's
+// Close(); a caller that wants one fix closes it in its receiver. With no provider to ask, a
+// Location at 0,0 is broadcast once instead (callers read it as a poor signal).
 public class GeoFetch implements LocationListener {
 
 	public static final String LOCATION = "com.google.android.location.LOCATION";
@@ -54,14 +55,12 @@ public class GeoFetch implements LocationListener {
 
 	@Override
 	public void onLocationChanged(Location location) {
-		Context c = ctx;
-		Close();
-		if (c == null)
+		if (ctx == null)
 			return;
 		Intent intent = new Intent(LOCATION);
 		intent.putExtra(LOCATION, location);
-		intent.setPackage(c.getPackageName());
-		c.sendBroadcast(intent);
+		intent.setPackage(ctx.getPackageName());
+		ctx.sendBroadcast(intent);
 	}
 
 	@Override

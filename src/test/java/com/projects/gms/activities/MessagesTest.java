@@ -8,9 +8,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.location.Location;
+import android.location.LocationManager;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
@@ -112,18 +114,26 @@ public class MessagesTest {
 	}
 
 	@Test
-	public void inboxAndOutboxListTheServersMessagesTenAtATime() {
-		for (int i = 1; i <= 12; i++)
+	public void inboxAndOutboxListTheServersMessagesTenAtATimeAndARefreshKeepsThePagesShown() {
+		for (int i = 1; i <= 21; i++)
 			send("note " + i);
 		openMessages();
 		assertEquals("Welcome|Welcome to the night shift;Route assigned|Please walk the Perimeter route;", rows(msgs.inboxTable));
 		assertEquals(21, msgs.outboxTable.getChildCount()); // newest 10, a separator each, "read more"
-		assertTrue(rows(msgs.outboxTable).startsWith("Message from Dana Levi|note 12;"));
+		assertTrue(rows(msgs.outboxTable).startsWith("Message from Dana Levi|note 21;"));
 
-		readMore(msgs.outboxTable); // asks for the next 10 from 10: the two left
-		JobSupport.waitFor(() -> msgs.outboxTable.getChildCount() == 25);
+		readMore(msgs.outboxTable); // asks for the next 10 from 10
+		JobSupport.waitFor(() -> msgs.outboxTable.getChildCount() == 41);
+		assertTrue(rows(msgs.outboxTable).endsWith("|note 3;Message from Dana Levi|note 2;"));
+
+		main.getActionBar().getCustomView().findViewById(R.id.btnrefresh).performClick(); // reloads the 20 shown
+		JobSupport.waitFor(() -> msgs.outboxTable.getChildCount() > 0);
+		assertEquals(41, msgs.outboxTable.getChildCount());
+		readMore(msgs.outboxTable); // the next 10 from 20: the one left
+		JobSupport.waitFor(() -> msgs.outboxTable.getChildCount() > 41 && !msgs.dialog.isShowing());
+		assertEquals(43, msgs.outboxTable.getChildCount());
 		assertTrue(rows(msgs.outboxTable).endsWith("|note 2;Message from Dana Levi|note 1;"));
-		assertEquals(main.getString(R.string.readmore), text(msgs.outboxTable.getChildAt(24), R.id.msgtitle));
+		assertEquals(main.getString(R.string.readmore), text(msgs.outboxTable.getChildAt(42), R.id.msgtitle));
 
 		readMore(msgs.inboxTable); // nothing more: only a new "read more" row
 		JobSupport.waitFor(() -> !msgs.dialog.isShowing());
@@ -227,7 +237,10 @@ public class MessagesTest {
 	}
 
 	@Test
-	public void aRouteMessageListsItsPointsAndNavigatesToOne() {
+	public void aRouteMessageListsItsPointsAndNavigatesToOneFollowingTheGuardsFixes() {
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+		LocationManager lm = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+		shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
 		openMessages();
 		tap(msgs.inboxTable, "Route assigned");
 		JobSupport.waitFor(() -> {
@@ -244,6 +257,10 @@ public class MessagesTest {
 		assertEquals("geo:32.0811,34.7811", waze.getDataString());
 		assertEquals("com.waze", waze.getPackage());
 		assertTrue(msgs.timer != null); // the "not moving" check runs every half hour
+		JobSupport.fix(32.0811, 34.7811);
+		JobSupport.waitFor(() -> msgs.currLoc != null);
+		JobSupport.fix(32.2161, 34.7811); // 15 km on: the check compares the latest fix
+		assertEquals(32.2161, msgs.currLoc.getLatitude(), 1e-6);
 		msgs.timer.cancel();
 	}
 
