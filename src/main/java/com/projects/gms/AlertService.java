@@ -45,6 +45,9 @@ public class AlertService extends Service {
 
 	static GeoFetch geofetcher = null;
 
+	// Counts the ticks below; cancelled when the service is destroyed.
+	private Timer timer;
+
 	@Override
 	public IBinder onBind(Intent intent) {
 		return null;
@@ -89,11 +92,13 @@ public class AlertService extends Service {
 
         // A tick with no new press resets the count, so 15 counted presses span at least 14 ticks,
         // about 2.8 s.
-        new Timer().scheduleAtFixedRate(doAsynchronousTask, 0, 200);
+        timer = new Timer();
+        timer.scheduleAtFixedRate(doAsynchronousTask, 0, 200);
 	}
 
 	@Override
 	public void onDestroy() {
+		timer.cancel();
 		// unregister the ComponentName
 		mAudioManager
 				.unregisterMediaButtonEventReceiver(mRemoteControlResponder);

@@ -114,12 +114,11 @@ public class GCMIntentService extends a_2 {
 				// skips the whole message.
 				int pid = Integer.parseInt(intent.getExtras().getString("pid"));
 
-				// The pid is used as the enum ordinal, not as MessageType's code. SKYPE has code
-				// 19 but ordinal 18, so pid "18" selects SKYPE and pid "19" fails this range check
-				// (values().length is 19) and is ignored.
-				if (pid < MessageType.values().length && pid >= 0) {
-					type = MessageType.values()[Integer.parseInt(intent
-							.getExtras().getString("pid"))];
+				// The pid is MessageType's code (SKYPE is 19); a pid that no type has is ignored.
+				for (MessageType t : MessageType.values())
+					if (t.getCode() == pid)
+						type = t;
+				if (type != MessageType.NONE) {
 					String info = intent.getExtras().getString("MessageId");
 
 					s2 = intent.getExtras().getString("Message");
@@ -242,7 +241,7 @@ public class GCMIntentService extends a_2 {
 									DialogActivity.class);
 							RIntent.putExtra("message", s2);
 							RIntent.putExtra("pid", type);
-							RIntent.putExtra("info", info);
+							RIntent.putExtra("info", GuardRouteId);
 							RIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 							startActivity(RIntent);
 
@@ -302,6 +301,7 @@ public class GCMIntentService extends a_2 {
 
 						Intent intentVisiotorMeeting = new Intent(context,
 								MessageDetailsActivity.class);
+						intentVisiotorMeeting.putExtra("MessageId", info);
 
 						// Visitor details are fetched asynchronously. The notification below is
 						// posted right away, before this callback runs.
@@ -508,6 +508,7 @@ public class GCMIntentService extends a_2 {
 							// One-shot receiver: it unregisters itself on the first location
 							// broadcast. The unregister call is wrapped in try because the
 							// receiver may already have been unregistered.
+							final GeoFetch[] fetcher = new GeoFetch[1];
 							BroadcastReceiver receiver = new BroadcastReceiver() {
 
 								@Override
@@ -526,10 +527,9 @@ public class GCMIntentService extends a_2 {
 									locMessageReceiveHandle(context, intent,
 											lat, lon, radius, msgid, message);
 
-									// The fetcher is closed and cleared once a fix has been
-									// handled.
-									geofetcher.Close();
-									geofetcher = null;
+									// The fetcher is closed once a fix has been handled; each
+									// message has its own, as several may wait for a fix.
+									fetcher[0].Close();
 
 								}
 
@@ -539,7 +539,7 @@ public class GCMIntentService extends a_2 {
 									new IntentFilter(
 											"com.google.android.location.LOCATION"));
 
-							geofetcher = new GeoFetch(
+							fetcher[0] = new GeoFetch(
 									GCMIntentService.this.tContext, null);
 
 						} catch (JSONException e) {
@@ -571,6 +571,7 @@ public class GCMIntentService extends a_2 {
 					
 					final String message = s2;
 
+					final GeoFetch[] fetcher = new GeoFetch[1];
 					BroadcastReceiver receiver = new BroadcastReceiver() {
 
 						@Override
@@ -588,15 +589,14 @@ public class GCMIntentService extends a_2 {
 							locMissionReceiveHandle(context, intent, lat,
 									lon, radius, message);
 						
-							geofetcher.Close();
-							geofetcher = null;
+							fetcher[0].Close();
 						}
 					};
 					GCMIntentService.this.registerReceiver(
 							receiver,
 							new IntentFilter(
 									"com.google.android.location.LOCATION"));
-					geofetcher = new GeoFetch(GCMIntentService.this.tContext,
+					fetcher[0] = new GeoFetch(GCMIntentService.this.tContext,
 							null);
 					
 		
@@ -781,8 +781,7 @@ public class GCMIntentService extends a_2 {
 
 	public enum MessageType {
 		/**
-		 * The codes are stored but never used for dispatch. onMessage indexes values() by ordinal,
-		 * so reordering or inserting constants changes which pid selects which type.
+		 * onMessage selects the type whose code equals the message's pid.
 		 */
 		NONE(0), ALARM(1), PRIVATEMESSAGE(2), ACCOUNTAPPROVED(3), USER_DETAILS_CHANGED(
 				4), SIGNUP_DENIED(5), VERIFY(6), SEND_LOC(7), IMERMESSAGE(8), VISIT(

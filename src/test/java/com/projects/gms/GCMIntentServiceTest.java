@@ -24,7 +24,9 @@ import com.projects.gms.activities.MeetingDetailsActivity;
 import com.projects.gms.activities.MessageDetailsActivity;
 import com.projects.gms.base.GMSUser;
 
+import java.util.Arrays;
 import java.util.Collections;
+import java.util.HashSet;
 
 import gmsserver.GmsServer;
 
@@ -72,6 +74,11 @@ public class GCMIntentServiceTest {
 
 	/** Sends the push and runs GCMIntentService on the intent the GCM receiver starts it with. */
 	private void push(String... extras) {
+		this.service = Robolectric.buildService(GCMIntentService.class, received(extras)).create().startCommand(0, 1).get();
+	}
+
+	/** The intent the GCM receiver starts the service with for this push. */
+	private Intent received(String... extras) {
 		Intent push = new Intent("com.google.android.c2dm.intent.RECEIVE").setPackage(app.getPackageName());
 		for (int i = 0; i < extras.length; i += 2)
 			push.putExtra(extras[i], extras[i + 1]);
@@ -79,7 +86,7 @@ public class GCMIntentServiceTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		Intent service = shadowOf(app).getNextStartedService();
 		assertEquals(GCMIntentService.class.getName(), service.getComponent().getClassName());
-		this.service = Robolectric.buildService(GCMIntentService.class, service).create().startCommand(0, 1).get();
+		return service;
 	}
 
 	private Intent nextStarted() {
@@ -143,12 +150,14 @@ public class GCMIntentServiceTest {
 
 	@Test
 	public void aVisitOpensTheVisitorsMeetingDetails() {
-		push("pid", "9", "Message", "Your visitor is at the gate", "AppointmentId", "141");
+		push("pid", "9", "Message", "Your visitor is at the gate", "AppointmentId", "141", "MessageId", "102");
 
 		Intent meeting = nextStarted();
 		assertEquals(MeetingDetailsActivity.class.getName(), meeting.getComponent().getClassName());
 		assertEquals("141", meeting.getStringExtra("AppointmentId"));
 		assertEquals("Dana Levi", meeting.getStringExtra("HostUserName"));
+		JobSupport.waitFor(() -> shadowOf(service).isStoppedBySelf());
+		assertEquals("102", notified().getStringExtra("MessageId")); // the notification opens the visit's message
 	}
 
 	@Test
@@ -180,11 +189,31 @@ public class GCMIntentServiceTest {
 	}
 
 	@Test
-	public void aPidOutOfRangeIsIgnored() {
-		push("pid", "19", "Message", "Video call");
-
+	public void thePidIsTheTypesCodeAVideoCallStartsTheCall() {
+		push("pid", "18", "Message", "No type has this code");
+		JobSupport.waitFor(() -> shadowOf(service).isStoppedBySelf());
 		shadowOf(Looper.getMainLooper()).idle();
 		assertNull(shadowOf(app).getNextStartedActivity());
 		assertTrue(shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications().isEmpty());
+
+		push("pid", "19", "Message", "Video call");
+		Intent call = nextStarted();
+		assertEquals("skype:demo.control?call&video=true", call.getDataString());
+		assertTrue((call.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
+	}
+
+	@Test
+	public void twoLocationMessagesWaitingForOneFixAreBothShownAndStopAsking() {
+		LocationManager lm = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+		shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+		push("pid", "15", "Message", "Route assigned", "MessageId", "101");
+		service.onStartCommand(received("pid", "15", "Message", "Welcome", "MessageId", "102"), 0, 2);
+		JobSupport.waitFor(() -> shadowOf(lm).getLocationRequests(LocationManager.GPS_PROVIDER).size() == 2);
+
+		JobSupport.fix(32.08, 34.78);
+
+		assertEquals(new HashSet<>(Arrays.asList("101", "102")),
+				new HashSet<>(Arrays.asList(nextStarted().getStringExtra("info"), nextStarted().getStringExtra("info"))));
+		assertTrue(shadowOf(lm).getLocationRequests(LocationManager.GPS_PROVIDER).isEmpty());
 	}
 }
