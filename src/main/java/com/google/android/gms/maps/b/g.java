@@ -32,12 +32,13 @@ public final class g
   }
   
   /**
-   * The image arrives as a raw binder and is rewrapped through j.a into a_2. a() unwraps it again.
+   * The image arrives as a raw binder and is rewrapped through j.a into a_2. a() unwraps it again;
+   * options with no image (the no-argument constructor's) have none to write.
    */
   g(int version, IBinder image, i location, float width, float height, j bounds, float bearing, float zIndex, boolean visible, float transparency, float anchorU, float anchorV)
   {
     this.a = version;
-    this.b = new a_2(com.google.android.gms.b.j.a(image));
+    this.b = image == null ? null : new a_2(com.google.android.gms.b.j.a(image));
     this.c = location;
     this.d = width;
     this.e = height;
@@ -55,7 +56,7 @@ public final class g
    */
   IBinder a()
   {
-    return this.b.a().asBinder();
+    return this.b == null ? null : this.b.a().asBinder();
   }
   
   int b()

@@ -2,6 +2,7 @@ package com.google.android.gms.maps.b;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
@@ -143,6 +144,12 @@ public class SafeParcelTest
       assertEquals(0.25f, read.i(), 0f);
       assertEquals(0.1f, read.j(), 0f);
       assertEquals(0.9f, read.k(), 0f);
+
+      // Options made with the public constructor have no image yet.
+      read = h.a(written(new g()));
+      assertNull(read.a());
+      assertTrue(read.l());
+      assertEquals(0.5f, read.j(), 0f);
     }
   }
 }
