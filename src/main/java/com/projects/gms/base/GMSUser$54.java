@@ -9,7 +9,7 @@ import org.json.JSONObject;
 
 /**
  * On resCode 200 this stores the refreshed details on GMSUser.user and reports refreshDone(null,
- * true). Any other code reports the "reason" text.
+ * true). Any other code reports the "reason" text, or "Message" when there is no reason.
  */
 class GMSUser$54
 implements GMSUserSignUpResult {
@@ -29,7 +29,7 @@ implements GMSUserSignUpResult {
             int resCode = userDetails.getInt("resCode");
             if (resCode == 200) {
                 this.this$0.setString("holderName", userDetails.getString("holderName"));
-                if (userDetails.get("EmergencySms") != null) {
+                if (!userDetails.isNull("EmergencySms")) {
                     JSONArray smsNumbers = userDetails.getJSONArray("EmergencySms");
                     // Flattens EmergencySms into 1-based keys. For example, ["a","b"] becomes
                     // sms1="a" and sms2="b".
@@ -47,8 +47,10 @@ implements GMSUserSignUpResult {
                 GMSUser.user.userDetails = userDetails;
                 GMSUser.user.userDetails.put("UserId", this.userId);
                 this.event.refreshDone(null, true);
-            } else {
+            } else if (userDetails.has("reason")) {
                 this.event.refreshDone(userDetails.getString("reason"), false);
+            } else {
+                this.event.refreshDone(userDetails.getString("Message"), false);
             }
         } catch (JSONException e) {
             e.printStackTrace();

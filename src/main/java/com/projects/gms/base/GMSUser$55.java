@@ -8,7 +8,7 @@ import org.json.JSONObject;
 
 /**
  * Delivers a visitors list. On resCode 200 it passes the "arr" array with a null message.
- * Otherwise only "reason" is read, with no "Message" fallback.
+ * Otherwise "reason" is read, or "Message" when there is no reason.
  */
 class GMSUser$55
 implements GMSUserGetVisitorsResult {
@@ -26,8 +26,10 @@ implements GMSUserGetVisitorsResult {
             boolean resCode_ok = result.getInt("resCode") == 200;
             if (resCode_ok) {
                 this.event.getVisitorsDone(null, true, result.getJSONArray("arr"));
-            } else {
+            } else if (result.has("reason")) {
                 this.event.getVisitorsDone(result.getString("reason"), false, null);
+            } else {
+                this.event.getVisitorsDone(result.getString("Message"), false, null);
             }
         } catch (JSONException e) {
             e.printStackTrace();

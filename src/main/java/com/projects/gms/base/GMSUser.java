@@ -532,11 +532,11 @@ public class GMSUser {
 	}
 	
 	public void Enabled(String pushToken, final GMSUserEnabledDone ed) {
-		this.userDetails = new JSONObject();
+		this.userDetails = null;
 
 		try {
 
-			this.userDetails.put("UserId", getString("UserId"));
+			getUserDetails().put("UserId", getString("UserId"));
 			new UserEnabledChecker(pushToken,
 					this.userDetails.getString("UserId"),
 					new GMSUser$32(this, ed)).execute();

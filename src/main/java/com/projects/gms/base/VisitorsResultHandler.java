@@ -21,15 +21,17 @@ class VisitorsResultHandler implements GMSUserGetVisitorsResult {
     public void getVisitorsResult(JSONObject res) {
         try {
             // Only resCode 200 counts as success; any other code is reported with the "reason"
-            // text.
+            // text, or "Message" when there is no reason.
             boolean result = res.getInt("resCode") == 200;
             if (result) {
                 event.getVisitorsDone(null, true, res.getJSONArray("arr"));
-            } else
+            } else if (res.has("reason"))
                 event.getVisitorsDone(res.getString("reason"), false, null);
+            else
+                event.getVisitorsDone(res.getString("Message"), false, null);
         } catch (JSONException e) {
-            // If resCode, arr or reason is missing, the trace is printed and the event is never
-            // called.
+            // If resCode, arr or both reason and Message are missing, the trace is printed and the
+            // event is never called.
             e.printStackTrace();
         }
     }

@@ -61,6 +61,18 @@ public class WelcomeActivityTest {
 	}
 
 	@Test
+	public void afterTheStartCheckTheOrganisationListsStillLoad() {
+		JobSupport.login(server, "guard@demo.org", "1234");
+		GMSUser.user = null;
+		GMSUser user = GMSUser.getCurrentUser();
+		String[] heard = {null};
+		user.Enabled("", (reason, ok) -> user.GetOrganizationFacilities((r, listed, arr) -> heard[0] = listed + "|" + arr.length()));
+
+		JobSupport.waitFor(() -> heard[0] != null);
+		assertEquals("true|2", heard[0]);
+	}
+
+	@Test
 	public void aUserNoLongerApprovedIsSentBackToTheStartScreen() {
 		new GMSUser("13").setString("apiURL", server.url() + "/");
 

@@ -42,6 +42,19 @@ public class AdapterRulesTest {
 	}
 
 	@Test
+	public void aRefreshWithoutEmergencyNumbersStillStoresTheDetails() throws Exception {
+		GMSUser.user = new GMSUser();
+		GMSUser$54 refresh = new GMSUser$54(GMSUser.user, "11", (reason, ok) -> heard.add(reason + "|" + ok));
+		String reply = "{\"resCode\":200,\"holderName\":\"Dana Levi\",\"OrganizationLink\":\"demo\",\"orgEmerPhone\":\"100\","
+				+ "\"OrganizationVideoChatAccount\":\"demo.control\"";
+		refresh.signUpResult(new JSONObject(reply + "}"));
+		refresh.signUpResult(new JSONObject(reply + ",\"EmergencySms\":null}"));
+
+		assertEquals(List.of("null|true", "null|true"), heard);
+		assertEquals("11", GMSUser.user.userDetails.getString("UserId"));
+	}
+
+	@Test
 	public void anUploadFailsOnlyWithAReason() throws Exception {
 		UploadImageResultHandlerA handler = new UploadImageResultHandlerA(new GMSUser(),
 				(reason, ok) -> heard.add(reason + "|" + ok));
