@@ -43,7 +43,7 @@ public class WelcomeActivity extends Activity {
 					open(MainMenuActivity.class);
 					return;
 				}
-				// Enabled keeps only the UserId in the details; reload them before the main screen.
+				// Enabled keeps only the stored UserId and organisation fields; reload the rest before the main screen.
 				user.Refresh(new GMSUserRefreshDone() {
 
 					@Override
