@@ -112,7 +112,7 @@ public class MeetingDetailsActivity extends Activity {
 			endDate = extras.getString("sEndTime");
 
 			// On a parse failure sDate and eDate stay unset, while the raw strings are still shown
-			// in the date field.
+			// in the date field; approval then asks as for an expired meeting.
 			SimpleDateFormat sdf = new SimpleDateFormat("dd/MM/yyyy HH:mm");
 			try {
 				sDate = sdf.parse(startDate);
@@ -217,7 +217,8 @@ public class MeetingDetailsActivity extends Activity {
 							public void getQRVisitorDone(final String err,
 									boolean success, JSONObject json) {
 								if (!success) {
-									Funcs.showAlert(err, tContext, null).show();
+									// The screen is gone by now, so the failure shows as a toast.
+									Toast.makeText(getApplicationContext(), err, Toast.LENGTH_LONG).show();
 								}
 							}
 						});
@@ -244,7 +245,7 @@ public class MeetingDetailsActivity extends Activity {
 				if (name.getText().toString().equals("")) {
 					Toast.makeText(tContext, getResources().getString(R.string.visitor_name_required), Toast.LENGTH_LONG).show();
 				}
-				else if (new Date().after(eDate)) {
+				else if (eDate == null || new Date().after(eDate)) {
 					Funcs.showYesNoDialog(
 									R.layout.yes_no_dialog,
 									getResources().getString(R.string.meeting_expired) + " " + getResources().getString(R.string.meeting_expired2),
@@ -373,8 +374,8 @@ public class MeetingDetailsActivity extends Activity {
 												// Uploads run only for first-time visitors, in a
 												// fixed order: visitor signature, then supplier
 												// signature if one was taken, then the visitor
-												// picture. When sign is null, none of them start,
-												// the picture included.
+												// picture. When sign is null (the visitor signed
+												// before), only the picture is uploaded.
 												if (!extras.getString("PastVisitorVisitsCount")
 																.equals("0")) {
 													// returning visitor: nothing to upload
@@ -463,6 +464,14 @@ public class MeetingDetailsActivity extends Activity {
 																				}
 																			}
 																		});
+													else
+														GMSUser.getCurrentUser().UploadVisitorImage(AppointmentId, selImage, new GMSUserUploadImageDone() {
+															@Override
+															public void uploadImageDone(String err, boolean success) {
+																if (!success)
+																	Toast.makeText(getApplicationContext(), err, Toast.LENGTH_LONG).show();
+															}
+														});
 												}
 											}
 										}

@@ -9,6 +9,7 @@ import android.view.View.OnClickListener;
 import android.widget.ArrayAdapter;
 import android.widget.EditText;
 import android.widget.Spinner;
+import android.widget.Toast;
 
 import com.projects.gms.R;
 import com.projects.gms.base.GMSUser;
@@ -96,6 +97,9 @@ public class NewLogisticMissionActivity extends Activity {
 		OnClickListener sendListener = new OnClickListener() {
 			@Override
 			public void onClick(View v) {
+				// Until both lists have loaded there is nothing to pick from.
+				if (json2 == null || json3 == null)
+					return;
 				try {
 					GMSUser.getCurrentUser().CreateLogisticMission(
 							json2.getJSONObject(site.getSelectedItemPosition())
@@ -107,6 +111,9 @@ public class NewLogisticMissionActivity extends Activity {
 							new GMSUserPushDone() {
 								@Override
 								public void pushDone(String error, boolean ok) {
+									// The screen has closed, so a refusal shows as a toast.
+									if (!ok)
+										Toast.makeText(getApplicationContext(), error, Toast.LENGTH_LONG).show();
 								}
 							});
 				} catch (JSONException e) {

@@ -173,5 +173,31 @@ public class MeetingDetailsActivityTest {
 		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_btn1).performClick(); // "no": let in, the rules apply
 		assertEquals(required + m.getString(R.string.vpicture_required), QRActivityTest.awaitAlert(required));
 		assertFalse(appointment().get("VisitorHaveEntered").getAsBoolean());
+
+		m = open(visit.putExtra("sEndTime", "2020-01-01 10:00")); // an end time that does not parse: asked as if expired
+		m.findViewById(R.id.approveBtn).performClick();
+		assertEquals(m.getString(R.string.meeting_expired) + " " + m.getString(R.string.meeting_expired2),
+				((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_text)).getText().toString());
+	}
+
+	@Test
+	public void aVisitorWhoSignedBeforeHasTheNewPictureUploaded() throws Exception {
+		boolean[] signed = { false };
+		GMSUser.getCurrentUser().uploadSignatureImage("VIS-1", Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888), (err, ok) -> signed[0] = ok);
+		JobSupport.waitFor(() -> signed[0] && appointment().get("VisitorHaveSigned").getAsBoolean());
+		MeetingDetailsActivity m = open(QRActivityTest.scanVisitor(main, qr, "VIS-1"));
+		photo(m); // no stored picture: a new one is required
+		m.findViewById(R.id.approveBtn).performClick();
+		assertTrue(m.isFinishing());
+		JobSupport.waitFor(() -> appointment().get("VisitorHaveEntered").getAsBoolean() && !appointment().get("VisitorImageUrl").isJsonNull());
+		assertTrue(appointment().get("VisitorImageUrl").getAsString().contains("/files/"));
+	}
+
+	@Test
+	public void aRefusedExitIsToldAfterTheScreenClosed() {
+		MeetingDetailsActivity m = open(visit.putExtra("VisitorHaveEntered", true)); // the server has no entry for this visitor
+		m.findViewById(R.id.exitBtn).performClick();
+		assertTrue(m.isFinishing());
+		JobSupport.waitFor(() -> "The visitor has not entered".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
 	}
 }

@@ -285,4 +285,21 @@ public class MessagesTest {
 		assertEquals("32", lm.get("FacilityId").getAsString());
 		assertEquals("22", lm.get("GroupId").getAsString());
 	}
+
+	@Test
+	public void aRefusedLogisticMissionIsToldAndSendWaitsForTheLists() throws Exception {
+		openMessages();
+		main.findViewById(R.id.LogisticBtn).performClick();
+		NewLogisticMissionActivity mission = next(main, NewLogisticMissionActivity.class);
+		JobSupport.waitFor(() -> mission.json2 != null && mission.json3 != null);
+		mission.json2.getJSONObject(0).put("FacilityId", "99"); // a facility removed since the list loaded
+		mission.findViewById(R.id.send).performClick();
+		JobSupport.waitFor(() -> "Unknown facility: 99".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
+
+		main.findViewById(R.id.LogisticBtn).performClick();
+		server.stop(); // the lists cannot load
+		NewLogisticMissionActivity unloaded = next(main, NewLogisticMissionActivity.class);
+		unloaded.findViewById(R.id.send).performClick();
+		assertFalse(unloaded.isFinishing());
+	}
 }
