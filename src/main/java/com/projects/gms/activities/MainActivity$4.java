@@ -21,15 +21,18 @@ class MainActivity$4 implements GMSUserGetVisitorsDone{
  }
 
 	/**
-	 * msg and success are not checked, and an empty array only shows an alert. Otherwise the gate
-	 * list is tagged on the clicked row and its context menu opens at once. Long click is turned
-	 * off so the menu opens only from here.
+	 * A failure shows msg (the array is then null), and an empty array only shows an alert.
+	 * Otherwise the gate list is tagged on the clicked row and its context menu opens at once. Long
+	 * click is turned off so the menu opens only from here.
 	 */
 	@Override
 	public void getVisitorsDone(String msg, boolean success, JSONArray jarr) {
         try
         {
-        	if (jarr.length() == 0) 
+        	if (!success)
+        	{
+        		Funcs.showAlert(msg, activity.tContext, null).show();
+        	} else if (jarr.length() == 0) 
         	{
         		Funcs.showAlert("There are no gates", activity.tContext, null).show();
         	} else {

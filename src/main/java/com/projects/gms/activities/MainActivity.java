@@ -247,6 +247,9 @@ public class MainActivity extends Activity {
                 	GMSApplication.camera.startPreview();
                 	GMSApplication.flashlighton = true;
                 }else{
+                	// The camera opened for the torch is released, so other apps can use it.
+                	GMSApplication.camera.release();
+                	GMSApplication.camera = null;
                 	Funcs.showAlert("Flashlight not supported on your phone", tContext, null).show();
                 	// Returning here skips the toggle, so flashlight stays false and the next tap
                 	// tries again.

@@ -391,12 +391,13 @@ public class MsgActivity extends Fragment implements
 									firstTime = true;
 									x = new JSONArray(result.getString("Res"));
 
-									JSONObject Route = new JSONObject();
+									JSONObject Route = object;
 									Route.put("GMSFor", "ROUTES");
 									Route.put("GMSObj", x);
 
-									// The tag now holds the route wrapper instead of the message,
-									// which is what onCreateContextMenu reads through GMSFor.
+									// The message in the tag also carries the routes, which
+									// onCreateContextMenu reads through GMSFor, so a later tap
+									// still finds the message.
 									v.setTag(Route);
 
 									registerForContextMenu(v);
@@ -498,6 +499,13 @@ public class MsgActivity extends Fragment implements
 
 									startActivity(intent);
 
+									// A route point chosen before stops its checks first.
+									if (timer != null) {
+										timer.cancel();
+										geofetcher.Close();
+										getActivity().unregisterReceiver(locationUpdateReceiver);
+									}
+
 									// Registering location request broadcast
 									// receiver
 									getActivity().registerReceiver(
@@ -575,6 +583,8 @@ public class MsgActivity extends Fragment implements
 							// app.
 							timer.cancel(); // stop the timer
 							geofetcher.Close();
+							getActivity().unregisterReceiver(locationUpdateReceiver);
+							timer = null;
 						}
 
 						return false;
@@ -605,6 +615,7 @@ public class MsgActivity extends Fragment implements
 		if (timer != null) {
 			timer.cancel();
 			geofetcher.Close();
+			getActivity().unregisterReceiver(locationUpdateReceiver);
 		}
 
 		// The refresh button sits in the activity's shared action bar and was made visible in
@@ -613,9 +624,11 @@ public class MsgActivity extends Fragment implements
 				.getCustomView().findViewById(R.id.btnrefresh);
 		btnRefresh.setVisibility(View.GONE);
 
-		// remove tabs
+		// remove tabs: the predefined messages list the third tab put over the home screen
 		FragmentManager mng = this.getFragmentManager();
-		mng.beginTransaction().remove(mng.findFragmentById(R.id.realtabcontent));
+		Fragment tab = mng.findFragmentById(R.id.realtabcontent);
+		if (tab instanceof MessageTypeActivity)
+			mng.beginTransaction().remove(tab).commitAllowingStateLoss();
 
 		super.onDestroy();
 
@@ -781,9 +794,13 @@ public class MsgActivity extends Fragment implements
 			tabHost.getTabWidget().getChildAt(0)
 					.setBackgroundColor(Color.parseColor("#6d7e9a")); // unselected
 
-			// A new MessageTypeActivity is added each time the third tab is selected.
+			// A new MessageTypeActivity replaces the one shown before each time the third tab is
+			// selected.
 			FragmentTransaction mTransaction = getFragmentManager()
 					.beginTransaction();
+			Fragment shown = getFragmentManager().findFragmentById(R.id.realtabcontent);
+			if (shown instanceof MessageTypeActivity)
+				mTransaction.remove(shown);
 			mTransaction.add(R.id.realtabcontent, new MessageTypeActivity());
 			mTransaction.commit();
 

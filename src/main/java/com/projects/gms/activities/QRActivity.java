@@ -53,6 +53,8 @@ public class QRActivity extends Fragment {
 	private Button scanbarcode;
 	private ImageButton btninfo;
 	String contents;
+	// The scanned point that waits for a location fix to be reported
+	String scannedPoint;
 
 	// Kind of scan in progress; also used as the request code of the scanner activity
 	int scanType = 0;
@@ -226,8 +228,8 @@ public class QRActivity extends Fragment {
 
 		Activity activity = getActivity();
 		if (resultCode == Activity.RESULT_OK) {
-			// The scanned text is kept in a field because the scan-point report reads it later,
-			// when the location broadcast arrives.
+			// The scanned text is kept in a field for the callbacks below; a scanned point is kept
+			// apart in scannedPoint, which the report reads when the location broadcast arrives.
 			contents = data.getStringExtra(ZBarConstants.SCAN_RESULT);
 			if (contents != null) {
 				final GMSUser curruser = GMSUser.getCurrentUser();
@@ -236,6 +238,7 @@ public class QRActivity extends Fragment {
 				switch (scanType) {
 				case 1:
 					// The scan point is reported once a location fix arrives
+					scannedPoint = contents;
 					IntentFilter locationFilter = new IntentFilter(
 							"com.google.android.location.LOCATION");
 					// The RECEIVER_NOT_EXPORTED flag exists only from API 33. Older versions use
@@ -269,8 +272,8 @@ public class QRActivity extends Fragment {
 										Intent intent = new Intent(tContext,
 												MeetingDetailsActivity.class);
 										// Every key below is read with a throwing getter. If any
-										// one is missing, the exception skips both dismiss() and
-										// startActivity().
+										// one is missing, the exception skips startActivity(), and
+										// the catch closes the progress and shows why.
 										try {
 											intent.putExtra("qrCode", contents);
 											intent.putExtra("AppointmentId",
@@ -333,6 +336,8 @@ public class QRActivity extends Fragment {
 
 										} catch (Exception e) {
 											e.printStackTrace();
+											dialog.dismiss();
+											Funcs.showAlert(e.getMessage(), tContext, null).show();
 										}
 
 									}
@@ -350,7 +355,7 @@ public class QRActivity extends Fragment {
 							}
 							else{
 								// If a field is missing, or LastTest is not an object, the
-								// exception is swallowed and no alert is shown.
+								// exception's message is shown instead.
 								try {
 									Funcs.showAlert(
 											getResources().getString(
@@ -407,7 +412,7 @@ public class QRActivity extends Fragment {
 													+ "\n", tContext, null)
 											.show();
 								} catch (Exception e) {
-									
+									Funcs.showAlert(e.getMessage(), tContext, null).show();
 								}
 							}
 						}
@@ -478,9 +483,9 @@ public class QRActivity extends Fragment {
 				GMSUser curruser = GMSUser.getCurrentUser();
 				final Dialog dialog = Funcs.showProgress(getResources()
 						.getString(R.string.active_Scan), tContext);
-				// contents is read now, not at scan time, so it holds the most recent scanned
-				// value.
-				curruser.ReportScanPoint(contents, location,
+				// scannedPoint holds the last scanned point, even when another code was scanned
+				// since.
+				curruser.ReportScanPoint(scannedPoint, location,
 						new GMSUserPushDone() {
 							@Override
 							public void pushDone(String error, boolean success) {

@@ -247,13 +247,15 @@ public class RegisterActivity extends Activity
 			public void onClick(View v) 
 			{
 				// The flag alternates on each tap. One tap opens the gallery with request code 2,
-				// and the next resets the preview to the default icon and label.
+				// and the next drops the picture and resets the preview to the default icon and
+				// label. A cancelled gallery sets the flag back in onActivityResult.
 				if (!imgSelected)
 				{
 					Intent intent = new Intent(Intent.ACTION_PICK, android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
 					startActivityForResult(intent, 2);	
 				} else
 				{
+					selImage = null;
 					userImg.setImageResource(R.drawable.ic_ukey);
 					btnImage.setText(getResources().getString(R.string.selectimage));
 				}
@@ -280,7 +282,8 @@ public class RegisterActivity extends Activity
 		super.onActivityResult(requestCode, resultCode, data);
 	
 		// Request codes 2 and 3 match the gallery and camera launches. Results that are not
-		// RESULT_OK, or that carry no data, leave the current picture unchanged.
+		// RESULT_OK, or that carry no data, leave the current picture unchanged; a gallery left
+		// without a pick lets the next tap open it again.
 		if (requestCode == 2)
 		if (resultCode == Activity.RESULT_OK)
 		{
@@ -304,7 +307,10 @@ public class RegisterActivity extends Activity
 				userImg.setImageBitmap(selImage);	
 				btnImage.setText(getResources().getString(R.string.changeimage));
 			}
-		} 			    
+		} else
+		{
+			imgSelected = false;
+		}
 		
 		if (requestCode == 3)
 		if (resultCode == Activity.RESULT_OK)

@@ -149,6 +149,19 @@ public class MainActivityTest {
 	}
 
 	@Test
+	public void flashlightRowWithoutATorchReleasesTheCamera() {
+		Camera camera = Camera.open();
+		Camera.Parameters p = camera.getParameters();
+		shadowOf(p).setSupportedFlashModes(Camera.Parameters.FLASH_MODE_OFF);
+		camera.setParameters(p);
+		GMSApplication.camera = camera;
+		row(2);
+		awaitAlert("Flashlight not supported on your phone");
+		assertTrue(shadowOf(camera).isReleased());
+		assertNull(GMSApplication.camera);
+	}
+
+	@Test
 	public void visitorsRowListsInvitesAndCancelsTheGuardsAppointments() {
 		row(5);
 		ListView list = (ListView) content().getView().findViewById(R.id.visitors_list);

@@ -2,6 +2,8 @@ package com.projects.gms.activities;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,12 +18,14 @@ import android.location.LocationManager;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TabHost;
 import android.widget.TableLayout;
 import android.widget.TableRow;
+import android.widget.TabWidget;
 import android.widget.TextView;
 
 import com.google.gson.JsonArray;
@@ -30,10 +34,13 @@ import com.projects.api.AlarmType;
 import com.projects.gms.JobSupport;
 import com.projects.gms.R;
 import com.projects.gms.base.GMSUser;
+import com.projects.gms.tools.GeoFetch;
 
 import gmsserver.GmsServer;
 
 import java.io.FileOutputStream;
+import java.util.Timer;
+import java.util.TimerTask;
 
 import org.junit.After;
 import org.junit.Before;
@@ -234,6 +241,40 @@ public class MessagesTest {
 		presets.getChildAt(1).performClick();
 		NewMessageActivity compose = next(main, NewMessageActivity.class);
 		assertEquals("Need backup", ((EditText) compose.findViewById(R.id.msgtext)).getText().toString());
+	}
+
+	@Test
+	public void thePredefinedTabShowsOneListOverHomeUntilTheMessagesTabIsLeft() {
+		openMessages();
+		TabWidget tabs = ((TabHost) msgs.getView().findViewById(android.R.id.tabhost)).getTabWidget();
+		ViewGroup home = (ViewGroup) main.findViewById(R.id.realtabcontent);
+		tabs.getChildTabViewAt(2).performClick();
+		tabs.getChildTabViewAt(1).performClick();
+		JobSupport.waitFor(() -> !msgs.dialog.isShowing());
+		tabs.getChildTabViewAt(2).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(2, home.getChildCount()); // the home screen and one list
+		ReportsScreens.openTab(main, 1);
+		assertEquals(1, home.getChildCount());
+	}
+
+	@Test
+	public void aRouteMessageOpensAgainAndOnlyTheLastChosenPointIsFollowedUntilTheTabIsLeft() {
+		openMessages();
+		tap(msgs.inboxTable, "Route assigned");
+		JobSupport.choose("Main gate");
+		Timer first = msgs.timer;
+		tap(msgs.inboxTable, "Route assigned"); // the row still opens its route
+		JobSupport.choose("Back fence");
+		assertThrows(IllegalStateException.class, () -> first.schedule(new TimerTask() {
+			public void run() {
+			}
+		}, 0)); // the first point's checks were stopped
+		ReportsScreens.openTab(main, 1);
+		Location before = msgs.currLoc;
+		main.sendBroadcast(new Intent(GeoFetch.LOCATION).putExtra(GeoFetch.LOCATION, new Location("gps")).setPackage(main.getPackageName()));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertSame(before, msgs.currLoc); // the closed tab no longer follows fixes
 	}
 
 	@Test

@@ -11,6 +11,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.location.LocationManager;
@@ -27,6 +28,9 @@ import com.projects.gms.JobSupport;
 import com.projects.gms.R;
 
 import gmsserver.GmsServer;
+
+import java.nio.file.Files;
+import java.nio.file.Path;
 
 import org.junit.After;
 import org.junit.Before;
@@ -99,6 +103,28 @@ public class QRActivityTest {
 		assertEquals("SP-1", s.get("QrCodeToken").getAsString());
 		assertEquals(32.08, s.get("Latitude").getAsDouble(), 1e-9);
 		assertEquals(34.78, s.get("Longitude").getAsDouble(), 1e-9);
+	}
+
+	@Test
+	public void aScannedPointIsReportedEvenIfAnotherCodeIsScannedBeforeTheFix() {
+		scan(main, qr, R.id.btnscanpoint, "SP-2");
+		scan(main, qr, R.id.btnscanbarcode, "EQ-1");
+		awaitAlert("FX-2231");
+		JobSupport.fix(32.08, 34.78);
+		JobSupport.waitFor(() -> server.list("scans").size() == 1);
+		assertEquals("SP-2", server.list("scans").get(0).getAsJsonObject().get("QrCodeToken").getAsString());
+	}
+
+	@Test
+	public void aVisitorRecordLackingAFieldEndsTheWaitWithTheReason() throws Exception {
+		server.stop();
+		Path seed = Files.createTempFile("seed", ".json");
+		Files.writeString(seed, Files.readString(Path.of("stubs/server/seed.json")).replace("\"VisitorDestination\": \"Building A\", ", ""));
+		server = GmsServer.start(0, seed);
+		JobSupport.login(server, "guard@demo.org", "1234");
+		scan(main, qr, R.id.btnscanvisitor, "VIS-1");
+		awaitAlert("VisitorDestination");
+		assertFalse(ShadowDialog.getShownDialogs().stream().anyMatch(d -> d instanceof ProgressDialog && d.isShowing()));
 	}
 
 	@Test

@@ -92,24 +92,10 @@ public class RegisterActivityTest {
 		terms.findViewById(R.id.dialog_btn1).performClick();
 		assertFalse(terms.isShowing());
 
-		ContentValues row = new ContentValues(); // the picture in the device's gallery
-		row.put(MediaStore.Images.Media.DISPLAY_NAME, "picked.png");
-		row.put(MediaStore.Images.Media.MIME_TYPE, "image/png");
-		Uri picked = reg.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, row);
-		try (OutputStream out = reg.getContentResolver().openOutputStream(picked)) {
-			Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-		}
-		reg.findViewById(R.id.btnSelectImage).performClick();
-		Intent gallery = shadowOf(reg).getNextStartedActivityForResult().intent;
-		assertEquals(Intent.ACTION_PICK, gallery.getAction());
-		shadowOf(reg).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(picked));
+		pickPicture(reg);
 		assertEquals(reg.getString(R.string.changeimage), ((TextView) reg.findViewById(R.id.btnSelectImage)).getText().toString());
 
-		fillForm(reg, "pw");
-		reg.findViewById(R.id.btnRegister).performClick();
-		JobSupport.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null
-				&& !(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog));
-		AlertDialog done = ShadowAlertDialog.getLatestAlertDialog();
+		AlertDialog done = register(reg);
 		assertEquals(reg.getString(R.string.registeraccountsuccessfully), shadowOf(done).getMessage().toString());
 
 		JsonObject stored = null;
@@ -123,6 +109,41 @@ public class RegisterActivityTest {
 
 		done.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		JobSupport.waitFor(reg::isFinishing);
+	}
+
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	public void aPictureRemovedBeforeRegisteringIsNotUploaded() throws Exception {
+		RegisterActivity reg = open();
+		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_btn1).performClick();
+		pickPicture(reg);
+		reg.findViewById(R.id.btnSelectImage).performClick(); // removes it
+		assertEquals(reg.getString(R.string.registeraccountsuccessfully), shadowOf(register(reg)).getMessage().toString());
+		assertEquals(0, server.list("files").size());
+	}
+
+	/** Picks a picture from the device's gallery with the select-image button. */
+	private static void pickPicture(RegisterActivity reg) throws Exception {
+		ContentValues row = new ContentValues();
+		row.put(MediaStore.Images.Media.DISPLAY_NAME, "picked.png");
+		row.put(MediaStore.Images.Media.MIME_TYPE, "image/png");
+		Uri picked = reg.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, row);
+		try (OutputStream out = reg.getContentResolver().openOutputStream(picked)) {
+			Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
+		reg.findViewById(R.id.btnSelectImage).performClick();
+		Intent gallery = shadowOf(reg).getNextStartedActivityForResult().intent;
+		assertEquals(Intent.ACTION_PICK, gallery.getAction());
+		shadowOf(reg).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(picked));
+	}
+
+	/** Fills the form, registers and returns the alert that ends it. */
+	private static AlertDialog register(RegisterActivity reg) {
+		fillForm(reg, "pw");
+		reg.findViewById(R.id.btnRegister).performClick();
+		JobSupport.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null
+				&& !(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog));
+		return ShadowAlertDialog.getLatestAlertDialog();
 	}
 
 	@Test
