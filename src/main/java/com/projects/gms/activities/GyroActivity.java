@@ -25,6 +25,7 @@ import android.view.ViewGroup;
 import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
+import android.widget.Toast;
 
 import com.projects.api.AlarmType;
 import com.projects.gms.R;
@@ -68,6 +69,7 @@ public class GyroActivity extends Fragment implements SensorEventListener {
 	static boolean passed45 = false;
 	static boolean flag2 = false;
 	static TimerTask task;
+	static Timer timer;
 	
 	Activity mActivity;
 	
@@ -96,7 +98,7 @@ public class GyroActivity extends Fragment implements SensorEventListener {
 					
 				}
 				
-				Location loc = (Location) intent.getExtras().get(
+				Location loc = (Location) intent.getParcelableExtra(
 						"com.google.android.location.LOCATION");
 				// With no location nothing is sent, but the fetcher below is still closed.
 				if (loc != null) {
@@ -106,8 +108,8 @@ public class GyroActivity extends Fragment implements SensorEventListener {
 					
 					try {
 						
-						String title = getResources().getString(R.string.LocTitleSender);
-						String msgT = getResources().getString(R.string.LocTitle);
+						String title = mActivity.getResources().getString(R.string.LocTitleSender);
+						String msgT = mActivity.getResources().getString(R.string.LocTitle);
 						String waze = "http://waze.to/?ll="+loc.getLatitude()+","+loc.getLongitude()+"&navigate=yes";
 						String maps = "http://maps.google.com/?daddr="+loc.getLatitude()+","+loc.getLongitude();
 						
@@ -193,11 +195,13 @@ public class GyroActivity extends Fragment implements SensorEventListener {
 		
 		step1.getLayoutParams();
 		
-		// Restores the armed step, and also the password step once the strong tilt was seen.
+		// Restores the armed step and its sensor listener, and also the password step once the
+		// strong tilt was seen.
 		if (flag2) 
 		{
 			step1.setVisibility(View.GONE);
 			step2.setVisibility(View.VISIBLE);
+			mgr.registerListener(this, gyro, SensorManager.SENSOR_DELAY_NORMAL);
 			if (passed45) 
 			{
 				stepPass.setVisibility(View.VISIBLE);
@@ -322,7 +326,7 @@ public class GyroActivity extends Fragment implements SensorEventListener {
     							step1.setVisibility(View.VISIBLE);
     							stepPass.setVisibility(View.GONE);
     							
-    					    	gdialog = Funcs.showProgress(getResources().getString(R.string.GPS),
+    					    	gdialog = Funcs.showProgress(mActivity.getResources().getString(R.string.GPS),
     					    			mActivity);
     					    	// onReceive dismisses gdialog, unregisters this receiver and
     					    	// closes the fetcher.
@@ -353,7 +357,9 @@ public class GyroActivity extends Fragment implements SensorEventListener {
     	    		                }
     	    					 }
     							 catch (Exception e)
-    							 {}
+    							 {
+    								 Toast.makeText(tContext, mActivity.getResources().getString(R.string.call_failed), Toast.LENGTH_LONG).show();
+    							 }
     						}
 
     					});
@@ -399,8 +405,12 @@ public class GyroActivity extends Fragment implements SensorEventListener {
     				
     			}
     		};
-    		// The 1000 ms period matches the 1000 added to second on each run.
-    		new Timer().scheduleAtFixedRate(task, 0, 1000);
+    		// The 1000 ms period matches the 1000 added to second on each run. The last countdown's
+    		// timer thread is ended before a new one starts.
+    		if (timer != null)
+    			timer.cancel();
+    		timer = new Timer();
+    		timer.scheduleAtFixedRate(task, 0, 1000);
     	}
     }
     
@@ -437,6 +447,8 @@ public class GyroActivity extends Fragment implements SensorEventListener {
     	if (geofetcher != null) {
    		 geofetcher.Close();
    	 }
+    	// onCreateView registers it again while the alert is still armed.
+    	mgr.unregisterListener(this);
     }
 
 

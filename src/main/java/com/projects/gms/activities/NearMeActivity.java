@@ -148,6 +148,11 @@ public class NearMeActivity extends Fragment {
 	 */
 	final void refresh() {
 		//Get position of device and then fetch the records
+		// A refresh still waiting for its fix gives way to this one.
+		if (geofetcher != null)
+			geofetcher.Close();
+		if (dialog != null)
+			dialog.dismiss();
 		dialog = Funcs.showProgress(getResources().getString(R.string.waitupdt), tContext);
 		geofetcher = new GeoFetch(tContext, getActivity());
 		getActivity().registerReceiver(this.singleUpdateReceiver, new IntentFilter("com.google.android.location.LOCATION"));
@@ -303,10 +308,10 @@ public class NearMeActivity extends Fragment {
 	            	
 	            }
 	            
-	            Location gotLocation = (Location) intent.getExtras().get("com.google.android.location.LOCATION");
+	            Location gotLocation = (Location) intent.getParcelableExtra("com.google.android.location.LOCATION");
 	    		
-				// A null location leaves the old rows and the progress dialog as they are, but
-				// geofetcher is still closed below.
+				// A null location leaves the old rows as they are and only dismisses the progress
+				// dialog; geofetcher is still closed below.
 				if(gotLocation != null) {
 					tb.removeAllViews();
 					
@@ -334,6 +339,8 @@ public class NearMeActivity extends Fragment {
 					});
 					
 				}
+				else
+					dialog.dismiss();
 	    		geofetcher.Close();
 	    		geofetcher=null;
 	        }
@@ -345,6 +352,14 @@ public class NearMeActivity extends Fragment {
 			ib.setVisibility(View.GONE);
 			Button btn = (Button)getActivity().getActionBar().getCustomView().findViewById(R.id.imgSettings);
 			btn.setVisibility(View.GONE);
+			// Left before a location fix arrived: no receiver or fetcher outlives the screen.
+			try {
+				getActivity().unregisterReceiver(singleUpdateReceiver);
+			}
+			catch(Exception e) {
+			}
+			if (geofetcher != null)
+				geofetcher.Close();
 			super.onDestroy();
 	    }
 

@@ -247,7 +247,7 @@ public class NewQueryActivity extends Activity {
 				unregisterReceiver(singleUpdateReceiver);
 			} catch (Exception e) {
 			}
-			location = (Location) intent.getExtras().get(
+			location = (Location) intent.getParcelableExtra(
 					"com.google.android.location.LOCATION");
 			if (location != null) {
 				GMSUser thisuser = GMSUser.getCurrentUser();
@@ -293,6 +293,17 @@ public class NewQueryActivity extends Activity {
 			geofetcher = null;
 		}
 	};
+
+	// Left before a location fix arrived: no receiver or fetcher outlives the screen.
+	protected void onDestroy() {
+		super.onDestroy();
+		try {
+			unregisterReceiver(singleUpdateReceiver);
+		} catch (Exception e) {
+		}
+		if (geofetcher != null)
+			geofetcher.Close();
+	}
 
 	public void onBackPressed() {
 		if (ll1.getVisibility() == View.GONE) {

@@ -279,7 +279,7 @@ public class ReportsActivity extends Fragment {
 			}catch (Exception e) {
 			}
 		     
-		     Location loc = (Location) intent.getExtras().get("com.google.android.location.LOCATION");
+		     Location loc = (Location) intent.getParcelableExtra("com.google.android.location.LOCATION");
 		     if(loc != null){
 		    	 if(!isMission){
 		    	 if(isEntrancePressed)
@@ -442,10 +442,11 @@ public class ReportsActivity extends Fragment {
     		    	
 		    	 }
 		     
+		     }
+		     else
+		    	 dialog.dismiss();
 		     geofetcher.Close();
 		     geofetcher = null;
-		     
-		     }
 		     
 		    }
 		  };

@@ -52,7 +52,7 @@ public class TimerActivity extends Fragment {
 	LinearLayout step1,step2;
 	ClearableEditText txtpass;
 	static boolean flag2 = false;
-	CountDownTimer cTimer;
+	static CountDownTimer cTimer;
 	Dialog gdialog;
 
 	@Override
@@ -155,6 +155,7 @@ public class TimerActivity extends Fragment {
 											tContext.startActivity(intent);
 										}
 									} catch (Exception e) {
+										Toast.makeText(tContext, mActivity.getResources().getString(R.string.call_failed), Toast.LENGTH_LONG).show();
 									}
 
 									step1.setVisibility(View.VISIBLE);
@@ -181,8 +182,8 @@ public class TimerActivity extends Fragment {
 			try{
 			mActivity.unregisterReceiver(singleUpdateReceiver);
 			}catch(Exception e){}
-			Location location = (Location)intent.getExtras().get("com.google.android.location.LOCATION");
-			if ((location.getLatitude() == 0) || (location.getLongitude() == 0)) {
+			Location location = (Location)intent.getParcelableExtra("com.google.android.location.LOCATION");
+			if ((location == null) || (location.getLatitude() == 0) || (location.getLongitude() == 0)) {
 				Toast.makeText(tContext, "Unable to get location: poor location signal", Toast.LENGTH_LONG).show();
 				geofetcher.Close();
 				geofetcher = null;

@@ -185,7 +185,7 @@ public class UrgentPushActivity extends Fragment {
 					try {
 						 
 					// If orgEmerPhone is absent, getString throws and no call is placed. The outer
-					// catch hides that, and the location request still goes ahead.
+					// catch tells the user, and the location request still goes ahead.
 					Uri number = Uri.parse("tel:" + gUser.getUserDetails().getString("orgEmerPhone"));
 					Intent callIntent = new Intent(Intent.ACTION_CALL,number);
 						try {
@@ -204,6 +204,7 @@ public class UrgentPushActivity extends Fragment {
 
 						}
 					} catch (Exception e) {
+						Toast.makeText(tContext, getResources().getString(R.string.call_failed), Toast.LENGTH_LONG).show();
 					}
 
 				}
@@ -321,6 +322,17 @@ public class UrgentPushActivity extends Fragment {
 				.getCustomView().findViewById(R.id.menuButton);
 		// Hides the action-bar button made visible in onCreateView.
 		menuButton.setVisibility(View.GONE);
+		// Left before a location fix arrived: no receiver or fetcher outlives the screen.
+		try {
+			getActivity().unregisterReceiver(singleUpdateReceiver);
+		} catch (Exception e) {
+		}
+		try {
+			getActivity().unregisterReceiver(locationUpdateReceiver);
+		} catch (Exception e) {
+		}
+		if (geofetcher != null)
+			geofetcher.Close();
 	}
 
 	protected boolean touchEffect(View v, MotionEvent event) {
@@ -432,7 +444,7 @@ public class UrgentPushActivity extends Fragment {
 			} catch (Exception e1) {
 			}
 			// If no location arrives, no SMS or alarm is sent, but GeoFetch is still closed below.
-			Location loc = (Location) intent.getExtras().get("com.google.android.location.LOCATION");
+			Location loc = (Location) intent.getParcelableExtra("com.google.android.location.LOCATION");
 			if (loc != null) {
 				GMSUser GU = GMSUser.getCurrentUser();
 				final Dialog dialog = Funcs.showProgress(getResources().getString(R.string.processAlarm), tContext);
@@ -521,7 +533,7 @@ public class UrgentPushActivity extends Fragment {
 			} catch (Exception e) {
 			}
 
-			Location loc = (Location) intent.getExtras().get(
+			Location loc = (Location) intent.getParcelableExtra(
 					"com.google.android.location.LOCATION");
 
 			if (loc != null) {

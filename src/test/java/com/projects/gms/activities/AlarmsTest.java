@@ -25,6 +25,7 @@ import android.widget.ListView;
 import com.google.gson.JsonObject;
 import com.projects.gms.JobSupport;
 import com.projects.gms.R;
+import com.projects.gms.tools.GeoFetch;
 import com.projects.gms.tools.gui.ClearableEditText;
 import com.projects.gms.tools.gui.NumberPicker;
 
@@ -52,6 +53,7 @@ public class AlarmsTest {
 
 	private GmsServer server;
 	private MainActivity main;
+	private ActivityController<MainActivity> c;
 	private LocationManager lm;
 
 	@Before
@@ -68,7 +70,7 @@ public class AlarmsTest {
 		TimerActivity.flag2 = false;
 		server = JobSupport.startServer();
 		JobSupport.login(server, "guard@demo.org", "1234");
-		ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).setup();
+		c = Robolectric.buildActivity(MainActivity.class).setup();
 		shadowOf(Looper.getMainLooper()).idle();
 		main = c.get();
 	}
@@ -143,6 +145,32 @@ public class AlarmsTest {
 		assertTrue(GyroActivity.flag);
 	}
 
+	@Test
+	public void leavingArmedManDownStopsItsSensorAndARunningCountdownStillCalls() {
+		press(((GyroActivity) openRow(3)).getView().findViewById(R.id.btnalert));
+		openRow(4);
+		tilt(8, 2);
+		assertFalse(GyroActivity.flag);
+
+		openRow(3); // still armed
+		tilt(8, 2);
+		assertTrue(GyroActivity.flag);
+		openRow(4);
+		runCountdown();
+		assertCalled();
+		JobSupport.fix(31.5, 35.1);
+		assertAlarm(3, "0502222222", "http://maps.google.com/?daddr=31.5,35.1");
+	}
+
+	@Test
+	public void aCallThatCannotBePlacedIsShown() {
+		shadowOf(main.getApplication()).checkActivities(true); // no app takes the call
+		press(((GyroActivity) openRow(3)).getView().findViewById(R.id.btnalert));
+		tilt(8, 2);
+		runCountdown();
+		assertEquals(main.getString(R.string.call_failed), ShadowToast.getTextOfLatestToast());
+	}
+
 	private void tick() {
 		GyroActivity.task.cancel();
 		GyroActivity.task.run();
@@ -188,6 +216,39 @@ public class AlarmsTest {
 		JobSupport.fix(32.5, 34.9);
 		assertAlarm(2, "0502222222", "http://waze.to/?ll=32.5,34.9&navigate=yes");
 		assertEquals(View.VISIBLE, v.findViewById(R.id.step1).getVisibility());
+	}
+
+	@Test
+	public void aTimerFixWithoutALocationIsShownAndSendsNothing() {
+		startTimerOfOneMinute(((TimerActivity) openRow(4)).getView());
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
+		main.sendBroadcast(new Intent(GeoFetch.LOCATION).setPackage(main.getPackageName()));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("Unable to get location: poor location signal", ShadowToast.getTextOfLatestToast());
+		JobSupport.fix(32.5, 34.9);
+		assertEquals(0, server.list("alarms").size());
+	}
+
+	@Test
+	public void aRecreatedTimerScreenStillStopsTheCountdown() {
+		startTimerOfOneMinute(((TimerActivity) openRow(4)).getView());
+		main = c.recreate().get();
+		View v = ((TimerActivity) openRow(4)).getView();
+		assertEquals(View.VISIBLE, v.findViewById(R.id.step2).getVisibility());
+		((ClearableEditText) v.findViewById(R.id.passtxt)).setText("1234");
+		v.findViewById(R.id.stoptimer).performClick();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(2));
+		assertEquals(null, shadowOf(main).getNextStartedActivity());
+	}
+
+	@Test
+	public void leavingThePanicScreenBeforeAFixEndsItsLocationRequest() {
+		View panic = main.getFragmentManager().findFragmentById(android.R.id.tabcontent).getView();
+		swipe(panic.findViewById(R.id.sbswipe));
+		press(panic.findViewById(R.id.btnalert));
+		openRow(3);
+		assertTrue(shadowOf(lm).getLocationUpdateListeners().isEmpty());
+		JobSupport.fix(32.08, 34.78);
 	}
 
 	private void startTimerOfOneMinute(View v) {

@@ -1,6 +1,8 @@
 package com.projects.gms.activities;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -11,6 +13,7 @@ import android.widget.TextView;
 
 import com.projects.gms.JobSupport;
 import com.projects.gms.R;
+import com.projects.gms.tools.GeoFetch;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -48,6 +51,15 @@ public class NearMeActivityTest extends ReportsScreens {
 		JobSupport.choose("Police");
 		TableLayout tb = located(near, 32.0853, 34.7818, 1);
 		assertEquals("Police station", ((TextView) tb.getChildAt(0).findViewById(R.id.dc1)).getText().toString());
+	}
+
+	@Test
+	public void leavingTheTabBeforeTheFixLeavesNoLocationRequest() {
+		NearMeActivity near = (NearMeActivity) openTab(main, 4);
+		JobSupport.waitFor(() -> near.geofetcher != null);
+		openTab(main, 3); // left before the fix
+		assertTrue(shadowOf(lm).getLocationUpdateListeners().isEmpty());
+		assertFalse(shadowOf(main.getApplication()).hasReceiverForIntent(new Intent(GeoFetch.LOCATION)));
 	}
 
 	/** Waits for the screen's location request, gives it a fix and waits for this many rows. */
