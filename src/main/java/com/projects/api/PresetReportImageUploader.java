@@ -37,13 +37,14 @@ public final class PresetReportImageUploader extends AsyncTask {
 
 	/**
 	 * Posts the bitmap as raw JPEG bytes rather than a multipart form; the reply body is read to
-	 * the end but not parsed.
+	 * the end and comes back unparsed under "symbol", a failure as resCode and reason.
 	 */
 	private static JSONObject upload(Bitmap payloadRequstBitmap, String url) {
 		int serverResponseCode = -1;
-		JSONObject jsonObject = null;
+		JSONObject jsonObject = new JSONObject();
+		HttpURLConnection httpUrlConnection = null;
 		try {
-			HttpURLConnection httpUrlConnection = (HttpURLConnection) new URL(
+			httpUrlConnection = (HttpURLConnection) new URL(
 					url).openConnection();
 
 			// These settings must be made before getOutputStream, because opening the output
@@ -60,6 +61,8 @@ public final class PresetReportImageUploader extends AsyncTask {
 			// above has to match this format.
 			payloadRequstBitmap.compress(Bitmap.CompressFormat.JPEG, 50,
 					dataOutputStream);
+			dataOutputStream.flush();
+			dataOutputStream.close();
 			// Asking for the response code finishes sending the body and waits for the server.
 			serverResponseCode = httpUrlConnection.getResponseCode();
 			httpUrlConnection.getResponseMessage();
@@ -78,15 +81,12 @@ public final class PresetReportImageUploader extends AsyncTask {
 				}
 				content.close();
 
-				builder.toString();
+				jsonObject.put("symbol", builder.toString());
 
 			} catch (Exception e) {
 				content.close();
 				e.printStackTrace();
 			}
-
-			dataOutputStream.flush();
-			dataOutputStream.close();
 		} catch (Exception e) {
 			e.printStackTrace();
 			jsonObject = new JSONObject();
@@ -96,8 +96,11 @@ public final class PresetReportImageUploader extends AsyncTask {
 			} catch (JSONException e1) {
 				e1.printStackTrace();
 			}
+		} finally {
+			if (httpUrlConnection != null)
+				httpUrlConnection.disconnect();
 		}
-		return new JSONObject();
+		return jsonObject;
 	}
 
 	@Override

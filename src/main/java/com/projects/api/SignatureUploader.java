@@ -73,19 +73,20 @@ public final class SignatureUploader extends AsyncTask<Void, Void, Void> {
 
 	}
 
-	// The response body and error details are read but not returned; callers
-	// always receive an empty object.
+	// The response body comes back under "symbol"; a failure comes back as resCode and reason.
 	private static JSONObject uploadImage(Bitmap image, String serverUrl) {
 
 		String urlString = serverUrl;
 		String res = "";
 		// Stays -1 unless getResponseCode returns before a failure.
 		int resCode = -1;
+		JSONObject jsonObj = new JSONObject();
+		HttpURLConnection conn = null;
 
 		try {
 
 			URL url = new URL(urlString);
-			HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+			conn = (HttpURLConnection) url.openConnection();
 
 			conn.setDoInput(true);
 			conn.setDoOutput(true);
@@ -100,6 +101,8 @@ public final class SignatureUploader extends AsyncTask<Void, Void, Void> {
 			// Quality 100 is the highest JPEG quality and gives the largest body. The bitmap
 			// itself is not changed.
 			image.compress(Bitmap.CompressFormat.JPEG, 100, dos);
+			dos.flush();
+			dos.close();
 
 			// getResponseCode completes the request and waits for the server's status.
 			resCode = conn.getResponseCode();
@@ -124,7 +127,7 @@ public final class SignatureUploader extends AsyncTask<Void, Void, Void> {
 				}
 
 				inputStream.close();
-				String json = sb.toString();
+				jsonObj.put("symbol", sb.toString());
 
 			} catch (Exception e) {
 
@@ -133,14 +136,11 @@ public final class SignatureUploader extends AsyncTask<Void, Void, Void> {
 
 			}
 
-			dos.flush();
-			dos.close();
-
 		} catch (Exception e) {
 
 			e.printStackTrace();
 
-			JSONObject jsonObj = new JSONObject();
+			jsonObj = new JSONObject();
 
 			try {
 
@@ -153,9 +153,14 @@ public final class SignatureUploader extends AsyncTask<Void, Void, Void> {
 
 			}
 
+		} finally {
+
+			if (conn != null)
+				conn.disconnect();
+
 		}
 
-		return new JSONObject();
+		return jsonObj;
 
 	}
 

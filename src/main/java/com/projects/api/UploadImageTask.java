@@ -44,10 +44,11 @@ public final class UploadImageTask extends AsyncTask {
         this.bitmap = bitmap;
     }
 
-    // Always returns an empty object; the error details built on failure are not passed on.
+    // Returns the reply text under "symbol", or the error details as resCode and reason.
     private static JSONObject uploadImage(Bitmap bitmap, String urlString) {
         HttpURLConnection myConnection = null;
         DataOutputStream outputStream = null;
+        JSONObject json = new JSONObject();
         // Stays -1 when the failure comes before a response code is read.
         int resCode = -1;
 
@@ -67,6 +68,8 @@ public final class UploadImageTask extends AsyncTask {
             // Quality 50 of 100. The image must be fully written before getResponseCode, which
             // completes the request; a null bitmap throws here and lands in the outer catch.
             bitmap.compress(Bitmap.CompressFormat.JPEG, 50, outputStream);
+            outputStream.flush();
+            outputStream.close();
 
             resCode = myConnection.getResponseCode();
             myConnection.getResponseMessage();
@@ -85,25 +88,25 @@ public final class UploadImageTask extends AsyncTask {
                 }
 
                 responseStream.close();
-                stringBuilder.toString();
+                json.put("symbol", stringBuilder.toString());
             } catch (Exception e) {
                 responseStream.close();
                 e.printStackTrace();
             }
-
-            outputStream.flush();
-            outputStream.close();
         } catch (Exception ex) {
             ex.printStackTrace();
-            JSONObject json = new JSONObject();
+            json = new JSONObject();
             try {
                 json.put("resCode", resCode);
                 json.put("reason", ex.getMessage());
             } catch (JSONException e) {
                 e.printStackTrace();
             }
+        } finally {
+            if (myConnection != null)
+                myConnection.disconnect();
         }
 
-        return new JSONObject();
+        return json;
     }
 }

@@ -37,13 +37,15 @@ public final class VisitorImageUploader extends AsyncTask {
 	}
 
 	/**
-	 * Posts raw JPEG bytes, not multipart; the reply body is consumed but left unparsed.
+	 * Posts raw JPEG bytes, not multipart; the reply body comes back unparsed under "symbol", a
+	 * failure as resCode and reason.
 	 */
 	private static JSONObject upload(Bitmap payloadRequstBitmap, String url) {
 		int serverResponseCode = -1;
-		JSONObject jsonObject = null;
+		JSONObject jsonObject = new JSONObject();
+		HttpURLConnection httpUrlConnection = null;
 		try {
-			HttpURLConnection httpUrlConnection = (HttpURLConnection) new URL(
+			httpUrlConnection = (HttpURLConnection) new URL(
 					url).openConnection();
 
 			// Request settings have to precede getOutputStream, since opening it commits the
@@ -60,6 +62,8 @@ public final class VisitorImageUploader extends AsyncTask {
 			// type.
 			payloadRequstBitmap.compress(Bitmap.CompressFormat.JPEG, 50,
 					dataOutputStream);
+			dataOutputStream.flush();
+			dataOutputStream.close();
 			// Waiting for the code ends the upload and reads the server's status.
 			serverResponseCode = httpUrlConnection.getResponseCode();
 			httpUrlConnection.getResponseMessage();
@@ -77,15 +81,12 @@ public final class VisitorImageUploader extends AsyncTask {
 				}
 				content.close();
 
-				builder.toString();
+				jsonObject.put("symbol", builder.toString());
 
 			} catch (Exception e) {
 				content.close();
 				e.printStackTrace();
 			}
-
-			dataOutputStream.flush();
-			dataOutputStream.close();
 		} catch (Exception e) {
 			e.printStackTrace();
 			jsonObject = new JSONObject();
@@ -95,8 +96,11 @@ public final class VisitorImageUploader extends AsyncTask {
 			} catch (JSONException e1) {
 				e1.printStackTrace();
 			}
+		} finally {
+			if (httpUrlConnection != null)
+				httpUrlConnection.disconnect();
 		}
-		return new JSONObject();
+		return jsonObject;
 	}
 
 	@Override

@@ -36,13 +36,15 @@ public final class VisitorSignatureUploader extends AsyncTask {
 	}
 
 	/**
-	 * Sends raw JPEG bytes; the server reply is read through but not parsed.
+	 * Sends raw JPEG bytes; the server reply comes back unparsed under "symbol", a failure as resCode
+	 * and reason.
 	 */
 	private static JSONObject upload(Bitmap payloadRequstBitmap, String url) {
 		int serverResponseCode = -1;
-		JSONObject jsonObject = null;
+		JSONObject jsonObject = new JSONObject();
+		HttpURLConnection httpUrlConnection = null;
 		try {
-			HttpURLConnection httpUrlConnection = (HttpURLConnection) new URL(
+			httpUrlConnection = (HttpURLConnection) new URL(
 					url).openConnection();
 
 			// All request settings must come before getOutputStream, which commits the request
@@ -59,6 +61,8 @@ public final class VisitorSignatureUploader extends AsyncTask {
 			// the content type must stay image/jpeg to match.
 			payloadRequstBitmap.compress(Bitmap.CompressFormat.JPEG, 100,
 					dataOutputStream);
+			dataOutputStream.flush();
+			dataOutputStream.close();
 			// This call blocks until the body is sent and the server answers.
 			serverResponseCode = httpUrlConnection.getResponseCode();
 			httpUrlConnection.getResponseMessage();
@@ -76,15 +80,12 @@ public final class VisitorSignatureUploader extends AsyncTask {
 				}
 				content.close();
 
-				builder.toString();
+				jsonObject.put("symbol", builder.toString());
 
 			} catch (Exception e) {
 				content.close();
 				e.printStackTrace();
 			}
-
-			dataOutputStream.flush();
-			dataOutputStream.close();
 		} catch (Exception e) {
 			e.printStackTrace();
 			jsonObject = new JSONObject();
@@ -94,8 +95,11 @@ public final class VisitorSignatureUploader extends AsyncTask {
 			} catch (JSONException e1) {
 				e1.printStackTrace();
 			}
+		} finally {
+			if (httpUrlConnection != null)
+				httpUrlConnection.disconnect();
 		}
-		return new JSONObject();
+		return jsonObject;
 	}
 
 	@Override

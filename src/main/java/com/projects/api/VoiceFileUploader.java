@@ -37,8 +37,8 @@ public final class VoiceFileUploader extends AsyncTask {
 	}
 
 	/**
-	 * Returns an object with the raw reply text under "symbol". If nothing was read, the null
-	 * value leaves that key out, so the object is empty.
+	 * Returns an object with the raw reply text under "symbol", or resCode and reason on a failure.
+	 * If nothing was read, the null value leaves that key out, so the object is empty.
 	 */
 	private static JSONObject upload(String sourceFileUri, String url) {
 
@@ -46,7 +46,7 @@ public final class VoiceFileUploader extends AsyncTask {
 		// memory at once.
 		int maxBufferSize = 1 * 1024 * 1024;
 		File sourceFile = new File(sourceFileUri);
-		FileInputStream fileInputStream;
+		FileInputStream fileInputStream = null;
 		int serverResponseCode = -1;
 		String content_string = null;
 		try {
@@ -122,6 +122,14 @@ public final class VoiceFileUploader extends AsyncTask {
 				jsonObject1.put("reason", e.getMessage());
 			} catch (JSONException e1) {
 				e1.printStackTrace();
+			}
+			return jsonObject1;
+		} finally {
+			try {
+				if (fileInputStream != null)
+					fileInputStream.close();
+			} catch (Exception e) {
+				e.printStackTrace();
 			}
 		}
 		JSONObject jsonObject = new JSONObject();

@@ -17,6 +17,7 @@ import android.graphics.Bitmap;
 import android.location.LocationManager;
 import android.os.Looper;
 
+import com.projects.api.SignatureUploader;
 import com.projects.gms.activities.CaptureSignature;
 import com.projects.gms.activities.DialogActivity;
 import com.projects.gms.activities.MainActivity;
@@ -24,9 +25,11 @@ import com.projects.gms.activities.MeetingDetailsActivity;
 import com.projects.gms.activities.MessageDetailsActivity;
 import com.projects.gms.base.GMSUser;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashSet;
+import java.util.List;
 
 import gmsserver.GmsServer;
 
@@ -133,6 +136,24 @@ public class GCMIntentServiceTest {
 
 		JobSupport.waitFor(dialog::isFinishing);
 		assertEquals("UploadWeaponOwnerSiginiture", server.list("files").get(0).getAsJsonObject().get("Kind").getAsString());
+	}
+
+	@Test
+	public void aWeaponSignatureUploadHandsBackTheReplyOrShowsWhyItFailed() throws Exception {
+		List<JSONObject> got = new ArrayList<>();
+		new SignatureUploader("W-7", Bitmap.createBitmap(20, 10, Bitmap.Config.RGB_565), got::add).execute();
+		JobSupport.waitFor(() -> got.size() == 1);
+		assertEquals(server.list("files").get(0).getAsJsonObject().get("Name").getAsString(), got.get(0).getString("symbol"));
+
+		push("pid", "13", "Message", "Sign for rifle 7", "WeaponId", "W-7");
+		Activity dialog = Robolectric.buildActivity(DialogActivity.class, nextStarted()).setup().get();
+		dialog.findViewById(R.id.dialogOk).performClick();
+		Intent pad = shadowOf(dialog).getNextStartedActivityForResult().intent;
+		server.stop(); // no network
+		shadowOf(dialog).receiveResult(pad, Activity.RESULT_OK,
+				new Intent().putExtra("data", Bitmap.createBitmap(20, 10, Bitmap.Config.RGB_565)));
+		JobSupport.waitFor(dialog::isFinishing);
+		assertEquals("Connection refused", ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test

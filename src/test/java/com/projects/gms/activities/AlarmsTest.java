@@ -10,6 +10,10 @@ import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.ColorFilter;
+import android.graphics.PorterDuff;
+import android.graphics.PorterDuffColorFilter;
 import android.hardware.Sensor;
 import android.hardware.SensorEvent;
 import android.hardware.SensorManager;
@@ -19,6 +23,7 @@ import android.os.SystemClock;
 import android.telephony.SmsManager;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.ListView;
 
 
@@ -249,6 +254,18 @@ public class AlarmsTest {
 		openRow(3);
 		assertTrue(shadowOf(lm).getLocationUpdateListeners().isEmpty());
 		JobSupport.fix(32.08, 34.78);
+	}
+
+	@Test
+	public void theTimersInfoButtonStaysShadedWhileTheFingerMovesOnIt() {
+		TimerActivity timer = openRow(4);
+		ImageView info = (ImageView) timer.getView().findViewById(R.id.info);
+		ColorFilter shade = new PorterDuffColorFilter(Color.argb(80, 250, 250, 250), PorterDuff.Mode.MULTIPLY);
+		info.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, 5, 0));
+		info.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, 8, 6, 0));
+		assertEquals(shade, info.getDrawable().getColorFilter());
+		info.dispatchTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_CANCEL, 8, 6, 0));
+		assertFalse(shade.equals(info.getDrawable().getColorFilter()));
 	}
 
 	private void startTimerOfOneMinute(View v) {

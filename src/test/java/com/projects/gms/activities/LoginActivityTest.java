@@ -9,6 +9,9 @@ import android.app.AlertDialog;
 import android.app.Application;
 import android.app.ProgressDialog;
 import android.content.Intent;
+import android.graphics.Color;
+import android.view.MotionEvent;
+import android.widget.Button;
 import android.widget.EditText;
 
 import com.projects.gms.JobSupport;
@@ -73,6 +76,16 @@ public class LoginActivityTest {
 		assertEquals(MainActivity.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());
 		assertEquals("11", GMSUser.getCurrentUser().getString("UserId"));
 		assertEquals(server.url() + "/", GMSUser.getCurrentUser().getString("apiURL"));
+	}
+
+	@Test
+	public void theLoginButtonLooksPressedWhileTheFingerMovesOnIt() {
+		Button login = (Button) Robolectric.buildActivity(MainMenuActivity.class).setup().get().findViewById(R.id.login);
+		login.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, 5, 0));
+		login.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, 8, 6, 0));
+		assertEquals(Color.WHITE, login.getCurrentTextColor());
+		login.dispatchTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_CANCEL, 8, 6, 0));
+		assertEquals(0xff0C476E, login.getCurrentTextColor());
 	}
 
 	@Test

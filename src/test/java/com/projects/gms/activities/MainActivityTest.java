@@ -132,6 +132,17 @@ public class MainActivityTest {
 	}
 
 	@Test
+	public void aPictureThatCannotBeUploadedIsReportedAndNotShown() {
+		row(1);
+		UserSettingsActivity settings = (UserSettingsActivity) content();
+		server.stop(); // no network
+		settings.onActivityResult(3, Activity.RESULT_OK,
+				new Intent().putExtra("data", Bitmap.createBitmap(20, 20, Bitmap.Config.ARGB_8888)));
+		awaitAlert("Connection refused");
+		assertEquals(main.getString(R.string.addImage), settings.btnImage.getText().toString());
+	}
+
+	@Test
 	public void flashlightRowTurnsTheTorchOnAndOff() {
 		Camera camera = Camera.open();
 		Camera.Parameters p = camera.getParameters();

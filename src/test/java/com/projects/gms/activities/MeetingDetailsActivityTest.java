@@ -19,12 +19,19 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
+import com.projects.api.ContractorDocSignatureUploader;
+import com.projects.api.VisitorImageUploader;
+import com.projects.api.VisitorSignatureUploader;
 import com.projects.gms.JobSupport;
 import com.projects.gms.R;
 import com.projects.gms.base.GMSUser;
 
 import gmsserver.GmsServer;
 
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -117,6 +124,23 @@ public class MeetingDetailsActivityTest {
 		assertEquals("T-9", a.get("TagNo").getAsString());
 		assertTrue(a.get("ContractorSignDocumentUrl").getAsString().contains("/files/"));
 		assertTrue(a.get("VisitorImageUrl").getAsString().contains("/files/"));
+	}
+
+	@Test
+	public void theVisitorUploadsHandBackTheServersReplyOrWhyTheyFailed() throws Exception {
+		Bitmap b = Bitmap.createBitmap(16, 16, Bitmap.Config.ARGB_8888);
+		List<JSONObject> got = new ArrayList<>();
+		new VisitorSignatureUploader("VIS-1", b, got::add).execute();
+		JobSupport.waitFor(() -> got.size() == 1);
+		assertEquals(server.list("files").get(0).getAsJsonObject().get("Name").getAsString(), got.get(0).getString("symbol"));
+
+		server.stop(); // no network
+		new VisitorSignatureUploader("VIS-1", b, got::add).execute();
+		new ContractorDocSignatureUploader("VIS-1", b, got::add).execute();
+		new VisitorImageUploader("141", b, got::add).execute();
+		JobSupport.waitFor(() -> got.size() == 4);
+		for (JSONObject failed : got.subList(1, 4))
+			assertEquals("Connection refused", failed.getString("reason"));
 	}
 
 	@Test

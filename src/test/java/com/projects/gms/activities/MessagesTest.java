@@ -232,6 +232,18 @@ public class MessagesTest {
 	}
 
 	@Test
+	public void aVoiceMessageThatCannotBeUploadedSaysWhy() throws Exception {
+		NewMessageActivity compose = Robolectric.buildActivity(NewMessageActivity.class).setup().get();
+		compose.findViewById(R.id.btnrecord).performClick();
+		new FileOutputStream(compose.recordFile).close(); // what the microphone gave
+		server.stop(); // no network
+		compose.findViewById(R.id.btnrecord).performClick();
+		JobSupport.waitFor(() -> !compose.dialog.isShowing());
+		assertEquals("Connection refused", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+		assertFalse(compose.isFinishing());
+	}
+
+	@Test
 	public void aPredefinedMessageOpensTheComposeScreenWithItsText() {
 		openMessages();
 		((TabHost) msgs.getView().findViewById(android.R.id.tabhost)).getTabWidget().getChildTabViewAt(2).performClick();

@@ -17,6 +17,10 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.projects.gms.JobSupport;
 import com.projects.gms.R;
+import com.projects.gms.base.GMSUser;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -71,5 +75,15 @@ public class NewQueryActivityTest extends ReportsScreens {
 		assertEquals("85|No, a fault light is on", answers.get(2).getAsJsonObject().get("QueryId").getAsString() + "|"
 				+ answers.get(2).getAsJsonObject().get("Answer").getAsString());
 		assertEquals(1, report.getAsJsonArray("Images").size());
+	}
+
+	@Test
+	public void aReportPictureThatCannotBeUploadedIsReportedAsFailed() {
+		List<String> heard = new ArrayList<>();
+		server.stop(); // no network
+		GMSUser.getCurrentUser().uploadQueryImage("1", Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888),
+				(reason, ok) -> heard.add(reason + "|" + ok));
+		JobSupport.waitFor(() -> heard.size() == 1);
+		assertEquals("Connection refused|false", heard.get(0));
 	}
 }

@@ -121,7 +121,7 @@ public class ClearableEditText extends RelativeLayout{
     	if(enable)
 		{
 			disableBtn=false;
-			btn_clear.setVisibility(View.VISIBLE);
+			btn_clear.setVisibility(edit_text.length()>0 ? View.VISIBLE : View.INVISIBLE);
 		}
 		else
 		{

@@ -40,14 +40,14 @@ public class GMSButton extends Button
 
 	private boolean touchEffect(MotionEvent e) {
 	    boolean result = true;
-	    // A press darkens the background with MULTIPLY and turns the text white. Any other action,
-	    // such as move, up or cancel, clears the filter and restores the text colour.
+	    // A press darkens the background with MULTIPLY and turns the text white. Up or cancel clears
+	    // the filter and restores the text colour; a move keeps the press look.
 	    if (e.getAction() == MotionEvent.ACTION_DOWN) { // Find a way to get
 	                                                    // previous opacity
 	        this.getBackground().setColorFilter(Color.argb(80, 250, 250, 250),
 	                PorterDuff.Mode.MULTIPLY);
 	        this.setTextColor(Color.WHITE);
-	    } else if (e.getAction() != MotionEvent.ACTION_DOWN) {
+	    } else if (e.getAction() == MotionEvent.ACTION_UP || e.getAction() == MotionEvent.ACTION_CANCEL) {
 	        this.getBackground().setColorFilter(Color.argb(0, 50, 50, 50),
 	                PorterDuff.Mode.XOR);
 	        this.setTextColor(0xff0C476E);

@@ -29,7 +29,7 @@ public class GMSImageButton extends ImageButton
 	@Override
 	public boolean onTouchEvent(MotionEvent e) 
 	{
-	    // Unlike GMSButton, the super result is ignored, so every touch event is tinted and
+	    // Unlike GMSButton, the super result is ignored, so touchEffect alone decides what is
 	    // reported as consumed.
 	    super.onTouchEvent(e);
 
@@ -39,13 +39,13 @@ public class GMSImageButton extends ImageButton
 	private boolean touchEffect(MotionEvent e) 
 	{
 	    boolean result = true;
-	    // A press tints the drawable. Every other action, including move, clears it with a fully
-	    // transparent XOR filter.
+	    // A press tints the drawable. Up or cancel clears it with a fully transparent XOR filter;
+	    // a move keeps the tint.
 	    if (e.getAction() == MotionEvent.ACTION_DOWN)
 		{ 
 	        this.getDrawable().setColorFilter(Color.argb(80, 250, 250, 250), PorterDuff.Mode.MULTIPLY);
 	    }
-		else if (e.getAction() != MotionEvent.ACTION_DOWN) 
+		else if (e.getAction() == MotionEvent.ACTION_UP || e.getAction() == MotionEvent.ACTION_CANCEL)
 		{
 	        this.getDrawable().setColorFilter(Color.argb(0, 50, 50, 50), PorterDuff.Mode.XOR);
 	    } 
