@@ -349,7 +349,7 @@ public class MainActivity extends Activity {
     		if (jGMS.getString("GMSFor").equals("GATES")) {
     			
 				JSONArray jarr = (JSONArray)jGMS.getJSONArray("GMSObj");
-				menu.setHeaderTitle(getResources().getString(R.string.contactsMsg));
+				menu.setHeaderTitle(getResources().getString(R.string.remotedialms));
 				for(int i = 0 ; i < jarr.length(); i++){
 			    	try {
 						// The item id is the RemoteDialId, which MainActivity$7 sends to
@@ -362,7 +362,7 @@ public class MainActivity extends Activity {
     		}else if (jGMS.getString("GMSFor").equals("CONTACTS")) {
     			
 				JSONArray jarr = (JSONArray)jGMS.getJSONArray("GMSObj");
-				menu.setHeaderTitle(getResources().getString(R.string.remotedialms));
+				menu.setHeaderTitle(getResources().getString(R.string.contactsMsg));
 				for(int i = 0 ; i < jarr.length(); i++){
 			    	try {
 						// The item id is the array index. MainActivity$6 uses it to read PhoneNum

@@ -124,18 +124,19 @@ public class NearMeActivity extends Fragment {
 					if (description != null)
 					txtdescription.setText(description);
 					
-	    			// Category 0 gets no icon. If no category matches, the index reaches the array
-	    			// length and getJSONObject throws, which ends getData with earlier rows kept.
+	    			// Category 0, or one missing from the category list, gets no icon.
 	    			if(jobCatID!=0) {
 		    			// Find the index of the category matching this record
 		    			int requiredCatIndex = 0;
 		    			while(requiredCatIndex< nearMeJson.length() && nearMeJson.getJSONObject(requiredCatIndex).getInt("CategoryKey")!=jobCatID) {
 		    				requiredCatIndex++;
 		    			}
+		    			if (requiredCatIndex < nearMeJson.length()) {
 		    			String temp = nearMeJson.getJSONObject(requiredCatIndex).getString("CategoryIconName").replace(".png", "");
 		    			// getIdentifier returns 0 when no drawable has this name.
 		    			int myC = getResources().getIdentifier(temp, "drawable", tContext.getPackageName());
 		    			ic1.setImageResource(myC);
+		    			}
 	    			}
 					tb.addView(sampleRow);
 	    		}
