@@ -4,7 +4,6 @@ import com.projects.gms.events.GMSUserRefreshDone;
 import com.projects.gms.events.GMSUserSignUpResult;
 
 import org.json.JSONArray;
-import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -52,7 +51,8 @@ implements GMSUserSignUpResult {
             } else {
                 this.event.refreshDone(userDetails.getString("Message"), false);
             }
-        } catch (JSONException e) {
+        } catch (Exception e) {
+            // also a null reply: the request failed
             e.printStackTrace();
         }
     }

@@ -3,7 +3,6 @@ package com.projects.gms.base;
 import com.projects.gms.events.GMSUserGetVisitorsDone;
 import com.projects.gms.events.GMSUserGetVisitorsResult;
 
-import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -31,7 +30,8 @@ implements GMSUserGetVisitorsResult {
             } else {
                 this.event.getVisitorsDone(result.getString("Message"), false, null);
             }
-        } catch (JSONException e) {
+        } catch (Exception e) {
+            // also a null reply: the request failed
             e.printStackTrace();
         }
     }

@@ -3,7 +3,6 @@ package com.projects.gms.base;
 import com.projects.gms.events.GMSUserSignUpDone;
 import com.projects.gms.events.GMSUserSignUpResult;
 
-import org.json.JSONException;
 import org.json.JSONObject;
 
 class SignUpResultHandler implements GMSUserSignUpResult {
@@ -42,7 +41,8 @@ class SignUpResultHandler implements GMSUserSignUpResult {
                     event.signUpDone(res.getString("Message"), false);
                 }
             }
-        } catch (JSONException e){
+        } catch (Exception e){
+            // also a null reply: the request failed
             e.printStackTrace();
         }
     }

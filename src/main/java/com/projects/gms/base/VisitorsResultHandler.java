@@ -3,7 +3,6 @@ package com.projects.gms.base;
 import com.projects.gms.events.GMSUserGetVisitorsDone;
 import com.projects.gms.events.GMSUserGetVisitorsResult;
 
-import org.json.JSONException;
 import org.json.JSONObject;
 
 class VisitorsResultHandler implements GMSUserGetVisitorsResult {
@@ -29,9 +28,9 @@ class VisitorsResultHandler implements GMSUserGetVisitorsResult {
                 event.getVisitorsDone(res.getString("reason"), false, null);
             else
                 event.getVisitorsDone(res.getString("Message"), false, null);
-        } catch (JSONException e) {
-            // If resCode, arr or both reason and Message are missing, the trace is printed and the
-            // event is never called.
+        } catch (Exception e) {
+            // If the reply is null (the request failed), or resCode, arr or both reason and Message
+            // are missing, the trace is printed and the event is never called.
             e.printStackTrace();
         }
     }

@@ -55,6 +55,16 @@ public class AdapterRulesTest {
 	}
 
 	@Test
+	public void aReplyLostToTheNetworkCrashesNoAdapter() {
+		// the tasks hand a null reply on when the request threw
+		new GMSUser$54(new GMSUser(), "11", (reason, ok) -> heard.add("refresh")).signUpResult(null);
+		new GMSUser$55(new GMSUser(), (reason, ok, arr) -> heard.add("visitors")).getVisitorsResult(null);
+		new VisitorsResultHandler(new GMSUser(), (reason, ok, arr) -> heard.add("gates")).getVisitorsResult(null);
+		new SignUpResultHandler("1234", (reason, ok) -> heard.add("sign-up")).signUpResult(null);
+		assertEquals(List.of(), heard);
+	}
+
+	@Test
 	public void anUploadFailsOnlyWithAReason() throws Exception {
 		UploadImageResultHandlerA handler = new UploadImageResultHandlerA(new GMSUser(),
 				(reason, ok) -> heard.add(reason + "|" + ok));
