@@ -159,9 +159,9 @@ public class AlertService extends Service {
 								tContext.startActivity(dialIntent);
 							}
 						} catch (Exception ex) {
+							Toast.makeText(tContext, tContext.getString(R.string.call_failed), Toast.LENGTH_LONG).show();
 						}
-						// Runs even when the call failed, because the outer catch swallows the
-						// error.
+						// Runs even when the call failed, which the outer catch tells the user.
 						counter = 0;
 						prevcounter = 0;
 					}
