@@ -624,10 +624,11 @@ public class MsgActivity extends Fragment implements
 				.getCustomView().findViewById(R.id.btnrefresh);
 		btnRefresh.setVisibility(View.GONE);
 
-		// remove tabs: the predefined messages list the third tab put over the home screen
+		// remove tabs: the predefined messages list the third tab put over the home screen, when
+		// the tab is left; when the whole screen goes, the list goes with it
 		FragmentManager mng = this.getFragmentManager();
 		Fragment tab = mng.findFragmentById(R.id.realtabcontent);
-		if (tab instanceof MessageTypeActivity)
+		if (tab instanceof MessageTypeActivity && isRemoving())
 			mng.beginTransaction().remove(tab).commitAllowingStateLoss();
 
 		super.onDestroy();
