@@ -34,8 +34,7 @@ final class r
       }
       this.a.transact(2, data, reply, 0);
       reply.readException();
-      com.google.android.gms.b.i result = com.google.android.gms.b.j.a(reply.readStrongBinder());
-      return result;
+      return com.google.android.gms.b.j.a(reply.readStrongBinder());
     }
     finally
     {
@@ -86,10 +85,8 @@ final class r
       data.writeInterfaceToken("com.google.android.gms.maps.internal.IProjectionDelegate");
       this.a.transact(3, data, reply, 0);
       reply.readException();
-      if (reply.readInt() != 0)
-      {
-        com.google.android.gms.maps.b.y result = com.google.android.gms.maps.b.y.CREATOR.a(reply);
-        return result;
+      if (reply.readInt() != 0) {
+        return com.google.android.gms.maps.b.y.CREATOR.a(reply);
       }
       return null;
     }

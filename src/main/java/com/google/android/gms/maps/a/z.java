@@ -34,7 +34,7 @@ public abstract class z extends Binder implements y
       return super.onTransact(code, data, reply, flags);
     // Interface descriptor query: the reply carries only the descriptor string, with no exception
     // header.
-    case 1598968902: 
+    case INTERFACE_TRANSACTION: 
       reply.writeString("com.google.android.gms.maps.internal.ICreator");
       return true;
     case 1: 
@@ -45,14 +45,14 @@ public abstract class z extends Binder implements y
       return true;
     case 2: 
       data.enforceInterface("com.google.android.gms.maps.internal.ICreator");
-      j cameraUpdateDelegate = b(com.google.android.gms.b.j.a(data.readStrongBinder()));
+      j mapFragmentDelegate = b(com.google.android.gms.b.j.a(data.readStrongBinder()));
       reply.writeNoException();
       // A null result is sent as a null binder, so callers must accept null.
-      IBinder cameraUpdateBinder = null;
-      if (cameraUpdateDelegate != null) {
-        cameraUpdateBinder = cameraUpdateDelegate.asBinder();
+      IBinder mapFragmentBinder = null;
+      if (mapFragmentDelegate != null) {
+        mapFragmentBinder = mapFragmentDelegate.asBinder();
       }
-      reply.writeStrongBinder(cameraUpdateBinder);
+      reply.writeStrongBinder(mapFragmentBinder);
       return true;
     case 3: 
       data.enforceInterface("com.google.android.gms.maps.internal.ICreator");
@@ -72,13 +72,13 @@ public abstract class z extends Binder implements y
       return true;
     case 4: 
       data.enforceInterface("com.google.android.gms.maps.internal.ICreator");
-      a_2 wrappedObject = a();
+      a_2 cameraUpdateFactoryDelegate = a();
       reply.writeNoException();
-      IBinder wrappedObjectBinder = null;
-      if (wrappedObject != null) {
-        wrappedObjectBinder = wrappedObject.asBinder();
+      IBinder cameraUpdateFactoryBinder = null;
+      if (cameraUpdateFactoryDelegate != null) {
+        cameraUpdateFactoryBinder = cameraUpdateFactoryDelegate.asBinder();
       }
-      reply.writeStrongBinder(wrappedObjectBinder);
+      reply.writeStrongBinder(cameraUpdateFactoryBinder);
       return true;
     case 5: 
       data.enforceInterface("com.google.android.gms.maps.internal.ICreator");

@@ -9,7 +9,7 @@ public class a_2
   
   a_2(com.google.android.gms.b.i wrapped)
   {
-    this.a = ((com.google.android.gms.b.i)com.google.android.gcm.b_2.a(wrapped));
+    this.a = com.google.android.gcm.b_2.a(wrapped);
   }
   
   public final com.google.android.gms.b.i a()

@@ -43,7 +43,7 @@ public final class d
         version = com.google.android.gcm.b_2.f(parcel, header);
         break;
       case 2: 
-        target = (i)com.google.android.gcm.b_2.a(parcel, header, i.CREATOR);
+        target = com.google.android.gcm.b_2.a(parcel, header, i.CREATOR);
         break;
       case 4: 
         tilt = com.google.android.gcm.b_2.h(parcel, header);

@@ -1,5 +1,6 @@
 package com.google.android.gms.maps.b;
 
+import android.graphics.Color;
 import android.os.Parcel;
 
 import com.google.android.gms.maps.internal.an;
@@ -11,10 +12,7 @@ public final class e
   private i b = null;
   private double c = 0.0D;
   private float d = 10.0F;
-  /**
-   * -16777216 is 0xFF000000 as an ARGB int: full alpha, all colour channels zero.
-   */
-  private int e = -16777216;
+  private int e = Color.BLACK;
   private int f_2 = 0;
   private float g = 0.0F;
   private boolean h = true;

@@ -50,7 +50,7 @@ public final class f
         version = com.google.android.gcm.b_2.f(parcel, header);
         break;
       case 2: 
-        center = (i)com.google.android.gcm.b_2.a(parcel, header, i.CREATOR);
+        center = com.google.android.gcm.b_2.a(parcel, header, i.CREATOR);
         break;
       case 3: 
         radius = com.google.android.gcm.b_2.i(parcel, header);

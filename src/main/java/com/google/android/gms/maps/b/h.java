@@ -60,7 +60,7 @@ public final class h
         image = com.google.android.gcm.b_2.k(parcel, header);
         break;
       case 3: 
-        location = (i)com.google.android.gcm.b_2.a(parcel, header, i.CREATOR);
+        location = com.google.android.gcm.b_2.a(parcel, header, i.CREATOR);
         break;
       case 4: 
         width = com.google.android.gcm.b_2.h(parcel, header);
@@ -69,7 +69,7 @@ public final class h
         height = com.google.android.gcm.b_2.h(parcel, header);
         break;
       case 6: 
-        bounds = (j)com.google.android.gcm.b_2.a(parcel, header, j.CREATOR);
+        bounds = com.google.android.gcm.b_2.a(parcel, header, j.CREATOR);
         break;
       case 7: 
         bearing = com.google.android.gcm.b_2.h(parcel, header);
