@@ -16,7 +16,7 @@ import android.media.MediaPlayer;
 import android.net.Uri;
 import android.util.Log;
 
-import com.google.android.gcm.a_2;
+import com.google.android.gcm.GCMBaseIntentService;
 import com.projects.gms.activities.AlarmDetailsActivity;
 import com.projects.gms.activities.DialogActivity;
 import com.projects.gms.activities.MainActivity;
@@ -41,7 +41,7 @@ import org.json.JSONObject;
  * Push-message service: each incoming message is routed by its "pid" extra to a notification, an
  * in-app broadcast, a dialog activity or a location check.
  */
-public class GCMIntentService extends a_2 {
+public class GCMIntentService extends GCMBaseIntentService {
 
 	public Context tContext;
 	public static final String DISPLAY_MESSAGE_ACTION = "DISPLAY_MESSAGE";

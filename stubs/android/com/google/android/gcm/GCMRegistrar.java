@@ -4,7 +4,8 @@ import android.content.Context;
 
 /**
  * Stand-in for the GCM client library's GCMRegistrar (outside code these machines lack; the push
- * service host is absent here): keeps the registration id that a_2 receives, "" until there is one.
+ * service host is absent here): keeps the registration id that GCMBaseIntentService receives, ""
+ * until there is one.
  */
 public final class GCMRegistrar
 {

@@ -28,7 +28,7 @@ import org.json.JSONException;
 				{
 					try
 					{
-						activity.adapter.a(user.getUserDetails().getString("holderName"),
+						activity.adapter.setHeader(user.getUserDetails().getString("holderName"),
 								user.getUserDetails().getString("holderEmail"), (Bitmap) obj);
 						// The adapter is set again so the list redraws its rows with the new
 						// header.

@@ -23,7 +23,7 @@ import android.view.View;
 import android.widget.ImageButton;
 import android.widget.ListView;
 
-import b.a.a.a.a_2;
+import b.a.a.a.NavDrawerListAdapter;
 
 import com.a.a.b_2;
 import com.projects.gms.GCMIntentService;
@@ -57,7 +57,7 @@ public class MainActivity extends Activity {
 	private TypedArray navMenuIcons;
 	private boolean flashlight = false;
 	private int positionMenu = 0;
-	a_2 adapter;
+	NavDrawerListAdapter adapter;
     ListView mDrawerList;
 	Context tContext;
 	
@@ -106,32 +106,32 @@ public class MainActivity extends Activity {
 
         // Rows 0 to 7 must stay in this order because displayView's switch uses their positions.
         // Later rows fall to the default case.
-        navDrawerItems = new ArrayList<b.a.a.b.a_2>();
+        navDrawerItems = new ArrayList<b.a.a.b.NavDrawerItem>();
 
         // adding nav drawer items to array
         // Home
-        navDrawerItems.add(new b.a.a.b.a_2(navMenuTitles[0], navMenuIcons
+        navDrawerItems.add(new b.a.a.b.NavDrawerItem(navMenuTitles[0], navMenuIcons
                 .getResourceId(0, -1)));
         // User settings
-        navDrawerItems.add(new b.a.a.b.a_2(navMenuTitles[1], navMenuIcons
+        navDrawerItems.add(new b.a.a.b.NavDrawerItem(navMenuTitles[1], navMenuIcons
                 .getResourceId(1, -1)));
         // Flashlight
-        navDrawerItems.add(new b.a.a.b.a_2(navMenuTitles[2], navMenuIcons
+        navDrawerItems.add(new b.a.a.b.NavDrawerItem(navMenuTitles[2], navMenuIcons
                 .getResourceId(2, -1)));
         //Gyro
-        navDrawerItems.add(new b.a.a.b.a_2(navMenuTitles[3], navMenuIcons
+        navDrawerItems.add(new b.a.a.b.NavDrawerItem(navMenuTitles[3], navMenuIcons
                 .getResourceId(3, -1)));
         //Timer
-        navDrawerItems.add(new b.a.a.b.a_2(navMenuTitles[4], navMenuIcons
+        navDrawerItems.add(new b.a.a.b.NavDrawerItem(navMenuTitles[4], navMenuIcons
                 .getResourceId(4, -1)));
         //Visitors
-        navDrawerItems.add(new b.a.a.b.a_2(navMenuTitles[5], navMenuIcons
+        navDrawerItems.add(new b.a.a.b.NavDrawerItem(navMenuTitles[5], navMenuIcons
                 .getResourceId(5, -1)));
         //Remote Dials
-        navDrawerItems.add(new b.a.a.b.a_2(navMenuTitles[6], navMenuIcons
+        navDrawerItems.add(new b.a.a.b.NavDrawerItem(navMenuTitles[6], navMenuIcons
                 .getResourceId(6, -1)));
         //Contacts
-        navDrawerItems.add(new b.a.a.b.a_2(navMenuTitles[7], navMenuIcons
+        navDrawerItems.add(new b.a.a.b.NavDrawerItem(navMenuTitles[7], navMenuIcons
                 .getResourceId(7, -1)));
         //Version and build #
         try {
@@ -140,21 +140,21 @@ public class MainActivity extends Activity {
 			PackageInfo pinfo = getPackageManager().getPackageInfo(getPackageName(),0);
 	        int versionNumber = pinfo.versionCode;
 	        String versionName = pinfo.versionName;
-            navDrawerItems.add(new b.a.a.b.a_2("GMS v"+versionName+" b"+versionNumber, navMenuIcons
+            navDrawerItems.add(new b.a.a.b.NavDrawerItem("GMS v"+versionName+" b"+versionNumber, navMenuIcons
                     .getResourceId(8, -1)));
 		} catch (PackageManager.NameNotFoundException e) {
 			e.printStackTrace();
 		}
         // This row's icon is -1, the same value getResourceId returns when an icon entry is
         // missing.
-        navDrawerItems.add(new b.a.a.b.a_2(navMenuTitles[8], -1));
+        navDrawerItems.add(new b.a.a.b.NavDrawerItem(navMenuTitles[8], -1));
 
         // Recycle the typed array
         navMenuIcons.recycle();
         mDrawerList.setOnItemClickListener(new MainActivity$SlideMenuClickListener(this));
 
         // setting the nav drawer list adapter
-        adapter = new a_2(getApplicationContext(),navDrawerItems);
+        adapter = new NavDrawerListAdapter(getApplicationContext(),navDrawerItems);
         
         // The id is registered only when both values exist, joined as "organLink|userId". For
         // example, "L" and "7" give "L|7".
@@ -192,8 +192,8 @@ public class MainActivity extends Activity {
             displayView(0, null);
         }
         
-        ((a_2)adapter).a("","Loading...", null);
-        ((a_2)adapter).a(new MainActivity$3(this));
+        adapter.setHeader("","Loading...", null);
+        adapter.setHeaderClickListener(new MainActivity$3(this));
         // The header shows placeholder text until MainActivity$1 sets the user's name, email and
         // picture and sets the adapter again.
         mDrawerList.setAdapter(adapter);

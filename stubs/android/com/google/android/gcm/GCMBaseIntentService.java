@@ -5,13 +5,13 @@ import android.content.Context;
 import android.content.Intent;
 
 /**
- * Stand-in for the GCM client library's GCMBaseIntentService, obfuscated as a_2 (outside code these
+ * Stand-in for the GCM client library's GCMBaseIntentService (outside code these
  * machines lack; the push service host is absent here): hands the REGISTRATION and RECEIVE intents
  * that GCMBroadcastReceiver passes on to the app's callbacks, and keeps the registration id.
  */
-public abstract class a_2 extends IntentService
+public abstract class GCMBaseIntentService extends IntentService
 {
-	protected a_2(String... senderIds)
+	protected GCMBaseIntentService(String... senderIds)
 	{
 		super("GCMIntentService");
 	}

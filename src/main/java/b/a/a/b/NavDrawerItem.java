@@ -3,12 +3,12 @@ package b.a.a.b;
 /**
  * A navigation drawer row: its title and its icon resource (-1 for none).
  */
-public class a_2 {
+public class NavDrawerItem {
 
 	private String title;
 	private int icon;
 
-	public a_2(String title, int icon) {
+	public NavDrawerItem(String title, int icon) {
 		this.title = title;
 		this.icon = icon;
 	}

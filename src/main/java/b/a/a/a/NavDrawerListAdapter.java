@@ -17,7 +17,7 @@ import java.util.ArrayList;
  * The navigation drawer list: one row per item. Row 0 also carries the header with the user's
  * picture, name and email, so list positions stay equal to item positions.
  */
-public class a_2 extends BaseAdapter {
+public class NavDrawerListAdapter extends BaseAdapter {
 
 	private Context context;
 	private ArrayList items;
@@ -26,13 +26,13 @@ public class a_2 extends BaseAdapter {
 	private Bitmap picture;
 	private View.OnClickListener headerClick;
 
-	public a_2(Context context, ArrayList items) {
+	public NavDrawerListAdapter(Context context, ArrayList items) {
 		this.context = context;
 		this.items = items;
 	}
 
 	/** Sets the header's name, email and picture (null keeps the default picture). */
-	public void a(String name, String email, Bitmap picture) {
+	public void setHeader(String name, String email, Bitmap picture) {
 		this.name = name;
 		this.email = email;
 		this.picture = picture;
@@ -40,7 +40,7 @@ public class a_2 extends BaseAdapter {
 	}
 
 	/** Sets the header's click listener. */
-	public void a(View.OnClickListener listener) {
+	public void setHeaderClickListener(View.OnClickListener listener) {
 		headerClick = listener;
 		notifyDataSetChanged();
 	}
@@ -75,7 +75,7 @@ public class a_2 extends BaseAdapter {
 		if (convertView == null)
 			convertView = LayoutInflater.from(context).inflate(
 					position == 0 ? R.layout.drawer_list_header : R.layout.drawer_list_item, parent, false);
-		b.a.a.b.a_2 item = (b.a.a.b.a_2) items.get(position);
+		b.a.a.b.NavDrawerItem item = (b.a.a.b.NavDrawerItem) items.get(position);
 		ImageView icon = (ImageView) convertView.findViewById(R.id.icon);
 		if (item.getIcon() != -1) {
 			icon.setImageResource(item.getIcon());
