@@ -14,6 +14,7 @@ import com.projects.api.AssignedMissionsFetcher;
 import com.projects.api.ConfirmMessageArrivalTask;
 import com.projects.api.ContractorDocSignatureUploader;
 import com.projects.api.CustomMissionTask;
+import com.projects.api.DialOrganizationRemoteDialTask;
 import com.projects.api.EndCustomMissionTask;
 import com.projects.api.EquipmentScanTask;
 import com.projects.api.GetAppointmentDetailsTask;
@@ -39,7 +40,6 @@ import com.projects.api.LogisticFacilityScanner;
 import com.projects.api.LogisticMissionCreator;
 import com.projects.api.LogisticMissionResolver;
 import com.projects.api.LogoutTask;
-import com.projects.api.MessageDetailsLoader;
 import com.projects.api.MessageDetailsTask;
 import com.projects.api.MessagesListTask;
 import com.projects.api.PresetReportAnswersSender;
@@ -503,7 +503,7 @@ public class GMSUser {
 	}
 	
 	public void DialOrganizationRemoteDial(int remoteDialId, final GMSUserGetMessageDetailsDone md) {
-		new MessageDetailsLoader(remoteDialId, new GMSUser$28(this, md)).execute();
+		new DialOrganizationRemoteDialTask(remoteDialId, new GMSUser$28(this, md)).execute();
 	}
 	
 	public void SendMessage(final String message,final Bitmap picture,final Location location, 

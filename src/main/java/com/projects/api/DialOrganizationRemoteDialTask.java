@@ -16,16 +16,16 @@ import org.json.JSONObject;
  * Sends a remote dial id, together with the current user's id, to DialOrganizationRemoteDial and
  * returns the reply to the callback.
  */
-public final class MessageDetailsLoader extends AsyncTask {
+public final class DialOrganizationRemoteDialTask extends AsyncTask {
 
 	private GMSUserGetMessageDetailsResult callback;
 	private int dialId;
 
 	private JSONObject response;
 
-	public MessageDetailsLoader(int dialId, GMSUserGetMessageDetailsResult callback_1) {
+	public DialOrganizationRemoteDialTask(int dialId, GMSUserGetMessageDetailsResult callback) {
 
-		callback = callback_1;
+		this.callback = callback;
 		this.dialId = dialId;
 		
 
