@@ -21,11 +21,11 @@ public final class ApiUrlFetcher extends AsyncTask {
 	private String organizationLink;
 	private JSONObject response;
 
-	public ApiUrlFetcher(String organizationLink_1,
-			GMSUserEnabledResult callback_1) {
+	public ApiUrlFetcher(String organizationLink,
+			GMSUserEnabledResult callback) {
 
-		callback = callback_1;
-		organizationLink = organizationLink_1;
+		this.callback = callback;
+		this.organizationLink = organizationLink;
 
 	}
 

@@ -24,9 +24,9 @@ public final class LogisticMissionCreator extends AsyncTask {
 
 	public LogisticMissionCreator(String facilityId, String groupId,
 			String description, String location,
-			GMSUserPushResult callback_1) {
+			GMSUserPushResult callback) {
 
-		callback = callback_1;
+		this.callback = callback;
 		this.facilityId = facilityId;
 		this.groupId = groupId;
 		this.description = description;

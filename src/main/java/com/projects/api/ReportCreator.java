@@ -29,9 +29,9 @@ public final class ReportCreator extends AsyncTask {
 	public ReportCreator(Location location, String facilityId,
 			int subjectType, String questionedName, String questionedTz,
 			String presetReportId, String directorName, String inspectionType,
-			String jobType, GMSUserPushResult callback_1) {
+			String jobType, GMSUserPushResult callback) {
 
-		callback = callback_1;
+		this.callback = callback;
 		this.location = location;
 		this.facilityId = facilityId;
 		this.subjectType = subjectType;

@@ -27,9 +27,9 @@ public final class UserEnabledChecker extends AsyncTask {
 	private JSONObject response;
 
 	public UserEnabledChecker(String pushToken, String userId,
-			GMSUserEnabledResult callback_1) {
+			GMSUserEnabledResult callback) {
 
-		callback = callback_1;
+		this.callback = callback;
 		this.userId = userId;
 		this.pushToken = pushToken;
 

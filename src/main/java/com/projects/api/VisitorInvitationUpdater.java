@@ -32,9 +32,9 @@ public final class VisitorInvitationUpdater extends AsyncTask {
 			String idNumber, String email, String destination,
 			String meetingNote, int sensitiveAccess, String tagNo,
 			Boolean homeSecEnabled, Boolean carAllowed, int edificationId,
-			GMSUserCreateUpdateVisitorResult callback_1) {
+			GMSUserCreateUpdateVisitorResult callback) {
 
-		callback = callback_1;
+		this.callback = callback;
 		this.appointmentId = appointmentId;
 		this.hostUserId = hostUserId;
 		this.meetingTitle = meetingTitle;
