@@ -48,13 +48,12 @@ public final class VoiceFileUploader extends AsyncTask {
 		File sourceFile = new File(sourceFileUri);
 		FileInputStream fileInputStream = null;
 		int serverResponseCode = -1;
-		String content_string = null;
+		String replyText = null;
 		try {
 
 			fileInputStream = new FileInputStream(sourceFile);
 
-			URL url1 = new URL(url);
-			HttpURLConnection httpUrlConnection = (HttpURLConnection) url1
+			HttpURLConnection httpUrlConnection = (HttpURLConnection) new URL(url)
 					.openConnection();
 			httpUrlConnection.setDoInput(true);
 			httpUrlConnection.setDoOutput(true);
@@ -103,7 +102,7 @@ public final class VoiceFileUploader extends AsyncTask {
 				}
 				content.close();
 
-				content_string = builder.toString();
+				replyText = builder.toString();
 
 			} catch (Exception e) {
 				content.close();
@@ -116,14 +115,14 @@ public final class VoiceFileUploader extends AsyncTask {
 		} catch (Exception e) {
 
 			e.printStackTrace();
-			JSONObject jsonObject1 = new JSONObject();
+			JSONObject failure = new JSONObject();
 			try {
-				jsonObject1.put("resCode", serverResponseCode);
-				jsonObject1.put("reason", e.getMessage());
+				failure.put("resCode", serverResponseCode);
+				failure.put("reason", e.getMessage());
 			} catch (JSONException e1) {
 				e1.printStackTrace();
 			}
-			return jsonObject1;
+			return failure;
 		} finally {
 			try {
 				if (fileInputStream != null)
@@ -134,7 +133,7 @@ public final class VoiceFileUploader extends AsyncTask {
 		}
 		JSONObject jsonObject = new JSONObject();
 		try {
-			jsonObject.put("symbol", content_string);
+			jsonObject.put("symbol", replyText);
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
