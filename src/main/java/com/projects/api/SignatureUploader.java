@@ -76,8 +76,6 @@ public final class SignatureUploader extends AsyncTask<Void, Void, Void> {
 	// The response body comes back under "symbol"; a failure comes back as resCode and reason.
 	private static JSONObject uploadImage(Bitmap image, String serverUrl) {
 
-		String urlString = serverUrl;
-		String res = "";
 		// Stays -1 unless getResponseCode returns before a failure.
 		int resCode = -1;
 		JSONObject jsonObj = new JSONObject();
@@ -85,7 +83,7 @@ public final class SignatureUploader extends AsyncTask<Void, Void, Void> {
 
 		try {
 
-			URL url = new URL(urlString);
+			URL url = new URL(serverUrl);
 			conn = (HttpURLConnection) url.openConnection();
 
 			conn.setDoInput(true);
@@ -106,7 +104,7 @@ public final class SignatureUploader extends AsyncTask<Void, Void, Void> {
 
 			// getResponseCode completes the request and waits for the server's status.
 			resCode = conn.getResponseCode();
-			res = conn.getResponseMessage();
+			conn.getResponseMessage();
 
 			// For a 4xx or 5xx status, getInputStream throws, and the outer catch handles it.
 			InputStream inputStream = conn.getInputStream();
