@@ -107,7 +107,7 @@ public class GCMIntentService extends GCMBaseIntentService {
 			}
 
 			MessageType type = MessageType.NONE;
-			String s2 = null;
+			String message = null;
 			if (intent.getExtras().getString("pid") != null) {
 
 				// A non-numeric pid throws NumberFormatException from parseInt here; a missing pid
@@ -121,7 +121,7 @@ public class GCMIntentService extends GCMBaseIntentService {
 				if (type != MessageType.NONE) {
 					String info = intent.getExtras().getString("MessageId");
 
-					s2 = intent.getExtras().getString("Message");
+					message = intent.getExtras().getString("Message");
 
 					String AlarmId;
 					String MessageId;
@@ -134,11 +134,11 @@ public class GCMIntentService extends GCMBaseIntentService {
 						// DialogActivity is launched. NEW_TASK is set because the launch comes
 						// from a service context, not an activity.
 						if (isForeground("com.projects.gms")) {
-							displayMessage(context, s2, type, null);
+							displayMessage(context, message, type, null);
 						} else {
 							Intent RIntent = new Intent(this,
 									DialogActivity.class);
-							RIntent.putExtra("message", s2);
+							RIntent.putExtra("message", message);
 							RIntent.putExtra("pid", type);
 							RIntent.putExtra("info", info);
 							RIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -154,18 +154,18 @@ public class GCMIntentService extends GCMBaseIntentService {
 						/* This mission code is handled with the location */
 						String MissionId = intent.getExtras().getString(
 								"MissionId");
-						handleLocMissions(MissionId, s2);
+						handleLocMissions(MissionId, message);
 						break;
 					case WEAPON:
 
 						if (isForeground("com.projects.gms")) {
-							displayMessage(context, s2, type, intent
+							displayMessage(context, message, type, intent
 									.getExtras().getString("WeaponId"));
 						} else {
 
 							Intent RIntent = new Intent(this,
 									DialogActivity.class);
-							RIntent.putExtra("message", s2);
+							RIntent.putExtra("message", message);
 							RIntent.putExtra("pid", type);
 							RIntent.putExtra("info",
 									intent.getExtras().getString("WeaponId"));
@@ -182,16 +182,16 @@ public class GCMIntentService extends GCMBaseIntentService {
 						Intent intentAlert = new Intent(context,
 								AlarmDetailsActivity.class);
 						intentAlert.putExtra("MessageId", AlarmId);
-						generateNotification(context, s2, intentAlert,
+						generateNotification(context, message, intentAlert,
 								R.raw.shortalarmsound);
 
 						if (isForeground("com.projects.gms")) {
-							displayMessage(context, s2, type, AlarmId);
+							displayMessage(context, message, type, AlarmId);
 						} else {
 
 							Intent RIntent = new Intent(this,
 									DialogActivity.class);
-							RIntent.putExtra("message", s2);
+							RIntent.putExtra("message", message);
 							RIntent.putExtra("pid", type);
 							RIntent.putExtra("info", AlarmId);
 							RIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -209,17 +209,17 @@ public class GCMIntentService extends GCMBaseIntentService {
 								MessageDetailsActivity.class);
 						intentPrivateMessage.putExtra("MessageId", MessageId);
 
-						generateNotification(context, s2,
+						generateNotification(context, message,
 								intentPrivateMessage, R.raw.shortnotificationsound);
 
 						if(isForeground("com.projects.gms")){
-							displayMessage(context, s2, type, null);
+							displayMessage(context, message, type, null);
 						}
 
 						else {
 							Intent RIntent = new Intent(this,
 									DialogActivity.class);
-							RIntent.putExtra("message", s2);
+							RIntent.putExtra("message", message);
 							RIntent.putExtra("pid", type);
 							RIntent.putExtra("info", MessageId);
 							RIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -233,13 +233,13 @@ public class GCMIntentService extends GCMBaseIntentService {
 						String GuardRouteId = intent.getExtras().getString("GuardRouteId");
 
 						if(isForeground("com.projects.gms")){
-							displayMessage(context, s2, type, GuardRouteId);
+							displayMessage(context, message, type, GuardRouteId);
 						}
 
 						else {
 							Intent RIntent = new Intent(this,
 									DialogActivity.class);
-							RIntent.putExtra("message", s2);
+							RIntent.putExtra("message", message);
 							RIntent.putExtra("pid", type);
 							RIntent.putExtra("info", GuardRouteId);
 							RIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -254,7 +254,7 @@ public class GCMIntentService extends GCMBaseIntentService {
 						Intent intentVoice = new Intent(context,
 								MainActivity.class);
 
-						generateNotification(context, s2, intentVoice,
+						generateNotification(context, message, intentVoice,
 								R.raw.shortnotificationsound);
 						displayMessage(context, "", type, info);
 
@@ -266,15 +266,15 @@ public class GCMIntentService extends GCMBaseIntentService {
 
 						Intent intent2 = new Intent(context, MessageDetailsActivity.class);
 						intent2.putExtra("MessageId", MessageId);
-						generateNotification(context, s2, intent2,R.raw.shortalarmsound);
+						generateNotification(context, message, intent2,R.raw.shortalarmsound);
 
 
 						if(isForeground("com.projects.gms") ){
-							displayMessage(context, s2, type, MessageId);
+							displayMessage(context, message, type, MessageId);
 						}
 						else{
 							Intent RIntent = new Intent(this,DialogActivity.class);
-							RIntent.putExtra("message", s2);
+							RIntent.putExtra("message", message);
 							RIntent.putExtra("pid", type);
 							RIntent.putExtra("info", MessageId);
 							RIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -289,9 +289,9 @@ public class GCMIntentService extends GCMBaseIntentService {
 								context,
 								com.projects.gms.activities.WelcomeActivity.class);
 
-						generateNotification(context, s2, intentAccountPproved,
+						generateNotification(context, message, intentAccountPproved,
 								R.raw.shortnotificationsound);
-						displayMessage(context, s2, type, null);
+						displayMessage(context, message, type, null);
 
 						break;
 					case VISIT:
@@ -405,7 +405,7 @@ public class GCMIntentService extends GCMBaseIntentService {
 									}
 								});
 
-						generateNotification(context, s2,
+						generateNotification(context, message,
 								intentVisiotorMeeting,
 								R.raw.shortnotificationsound);
 
@@ -416,7 +416,7 @@ public class GCMIntentService extends GCMBaseIntentService {
 						Intent intentyoman = new Intent(context,
 								WelcomeActivity.class);
 
-						generateNotification(context, s2, intentyoman,
+						generateNotification(context, message, intentyoman,
 								R.raw.shortnotificationsound);
 
 						break;
@@ -425,13 +425,13 @@ public class GCMIntentService extends GCMBaseIntentService {
 					case LOCMESSAGE:
 
 						MessageId = intent.getExtras().getString("MessageId");
-						handleLocMessages(MessageId, s2);
+						handleLocMessages(MessageId, message);
 
 						break;
 
 					case LOCREGMESSAGE:
 						MessageId = intent.getExtras().getString("MessageId");
-						handleLocMessages(MessageId, s2);
+						handleLocMessages(MessageId, message);
 						break;
 
 					case USER_DETAILS_CHANGED:
@@ -483,16 +483,14 @@ public class GCMIntentService extends GCMBaseIntentService {
 	 * Fetches the message's target area, then waits for a single location broadcast before
 	 * deciding whether to show it.
 	 */
-	private void handleLocMessages(final String messageId, final String s2) {
+	private void handleLocMessages(final String messageId, final String message) {
 		
 		GMSUser.getCurrentUser().getMessageDetails(messageId, true,
 				new GMSUserGetMessageDetailsDone() {
 
 					@Override
 					public void getMessageDetailsDone(String error,
-							boolean success, JSONObject obj) {
-
-						JSONObject jsonobject = obj;
+							boolean success, JSONObject jsonobject) {
 
 						try {
 
@@ -503,7 +501,6 @@ public class GCMIntentService extends GCMBaseIntentService {
 									.getString("Radius");
 							final String msgid = jsonobject
 									.getString("MessageId");
-							final String message = s2;
 
 							// One-shot receiver: it unregisters itself on the first location
 							// broadcast. The unregister call is wrapped in try because the
@@ -555,7 +552,7 @@ public class GCMIntentService extends GCMBaseIntentService {
 	 * Same one-shot location flow as handleLocMessages, but the target comes from the mission's
 	 * GeoPos object.
 	 */
-	private void handleLocMissions(String missionId, final String s2) {
+	private void handleLocMissions(String missionId, final String message) {
 
 			GMSUser.getCurrentUser().GetCustomMission(missionId,new GMSUserGetMessageDetailsDone() {
 			
@@ -569,7 +566,6 @@ public class GCMIntentService extends GCMBaseIntentService {
 					final String radius = jsonobject.getString("Radius");
 					
 					
-					final String message = s2;
 
 					final GeoFetch[] fetcher = new GeoFetch[1];
 					BroadcastReceiver receiver = new BroadcastReceiver() {
