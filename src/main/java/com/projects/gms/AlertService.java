@@ -203,11 +203,11 @@ public class AlertService extends Service {
 					String strMessage2 = tContext.getString(R.string.e_alertsms2);
 
 					// Coordinates are appended as latitude,longitude, e.g. ll=10.5,20.25.
-					String googleMapLink = "http://waze.to/?ll="
+					String wazeLink = "http://waze.to/?ll="
 							+ location.getLatitude() + ","
 							+ location.getLongitude() + "&navigate=yes";
 
-					String googleMapLink2 = "http://maps.google.com/?daddr="
+					String mapsLink = "http://maps.google.com/?daddr="
 							+ location.getLatitude() + ","
 							+ location.getLongitude();
 
@@ -229,11 +229,11 @@ public class AlertService extends Service {
 
 						smsManager.sendTextMessage(userdetails
 								.getUserDetails().getString("sms1"), null,
-								googleMapLink, null, null);
+								wazeLink, null, null);
 						
 						smsManager.sendTextMessage(userdetails
 								.getUserDetails().getString("sms1"), null,
-								googleMapLink2, null, null);
+								mapsLink, null, null);
 					}
 
 					if (!(userdetails.getUserDetails().getString("sms2") == null || userdetails.getUserDetails()
@@ -248,11 +248,11 @@ public class AlertService extends Service {
 
 						smsManager.sendTextMessage(userdetails
 								.getUserDetails().getString("sms2"), null,
-								googleMapLink, null, null);
+								wazeLink, null, null);
 						
 						smsManager.sendTextMessage(userdetails
 								.getUserDetails().getString("sms2"), null,
-								googleMapLink2, null, null);
+								mapsLink, null, null);
 					}
 
 						if (!(userdetails.getUserDetails().getString("sms3") == null || userdetails.getUserDetails()
@@ -267,11 +267,11 @@ public class AlertService extends Service {
 
 							smsManager.sendTextMessage(userdetails
 									.getUserDetails().getString("sms3"), null,
-									googleMapLink, null, null);
+									wazeLink, null, null);
 							
 							smsManager.sendTextMessage(userdetails
 									.getUserDetails().getString("sms3"), null,
-									googleMapLink2, null, null);
+									mapsLink, null, null);
 						}
 
 				} catch (Exception ex) {
