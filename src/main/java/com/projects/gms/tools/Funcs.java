@@ -77,10 +77,11 @@ public class Funcs
 	}
 
 	/**
-	 * An unshown dialog with a title, a text field and two buttons labelled s1 and s2. Its layout
-	 * holds the two sets of ids its callers look up; the views a caller looks up are the ones shown.
+	 * An unshown dialog with a title, a text field and two buttons labelled btn1Text and btn2Text.
+	 * Its layout holds the two sets of ids its callers look up; the views a caller looks up are the
+	 * ones shown.
 	 */
-	public static Dialog getMultiInputDialog(String title, Context ctx, String s1, String s2)
+	public static Dialog getMultiInputDialog(String title, Context ctx, String btn1Text, String btn2Text)
 	{
 		Dialog dialog = new Dialog(ctx) {
 			@Override
@@ -94,10 +95,10 @@ public class Funcs
 		};
 		dialog.setContentView(R.layout.multi_input_dialog);
 		dialog.setTitle(title);
-		((Button)dialog.getWindow().findViewById(R.id.Dialog_Button1)).setText(s1);
-		((Button)dialog.getWindow().findViewById(R.id.Dialog_Button2)).setText(s2);
-		((Button)dialog.getWindow().findViewById(R.id.midlbtn)).setText(s1);
-		((Button)dialog.getWindow().findViewById(R.id.btndialogok)).setText(s2);
+		((Button)dialog.getWindow().findViewById(R.id.Dialog_Button1)).setText(btn1Text);
+		((Button)dialog.getWindow().findViewById(R.id.Dialog_Button2)).setText(btn2Text);
+		((Button)dialog.getWindow().findViewById(R.id.midlbtn)).setText(btn1Text);
+		((Button)dialog.getWindow().findViewById(R.id.btndialogok)).setText(btn2Text);
 		return dialog;
 	}
 
