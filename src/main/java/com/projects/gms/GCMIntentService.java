@@ -287,7 +287,7 @@ public class GCMIntentService extends GCMBaseIntentService {
 					case ACCOUNTAPPROVED:
 						Intent intentAccountPproved = new Intent(
 								context,
-								com.projects.gms.activities.WelcomeActivity.class);
+								WelcomeActivity.class);
 
 						generateNotification(context, message, intentAccountPproved,
 								R.raw.shortnotificationsound);

@@ -237,7 +237,7 @@ public class DateTimePicker extends RelativeLayout
     	// For example, day 5 of month index 2 at 14:07 gives "05/03/<year> 14:07". Locale.ENGLISH
     	// keeps the digits the same whatever the device locale.
     	SimpleDateFormat sdf = new SimpleDateFormat("dd/MM/yyyy HH:mm",Locale.ENGLISH);         
-        return sdf.format(mCalendar.getTime()).toString();
+        return sdf.format(mCalendar.getTime());
     }
     
     /**
