@@ -257,7 +257,7 @@ public class GMSUser {
 		try {
 			new MessagesListTask(getUserDetails().getString(
 					"UserId"), startIndex, noOfRecords, messageTypeId,
-					new GMSUser$4(this, md)).execute();
+					new MessagesResultHandler(this, md)).execute();
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
@@ -266,13 +266,13 @@ public class GMSUser {
 	public void GetOrganizationContacts(int startIndex, int noOfRecords,
 			final GMSUserGetMessagesDone md) {
 		new GetOrganizationContactsTask(startIndex, noOfRecords,
-				new GMSUser$5(this, md)).execute();
+				new OrganizationContactsResultHandler(this, md)).execute();
 	}
 	
 
 	public void GetOrderOperationalList(final GMSUserGetMessagesDone md) {
 		new GetOrderOperationalListTask(
-				new MessagesResultHandlerA(this, md)).execute();
+				new OrderOperationalListResultHandler(this, md)).execute();
 	}
 
 	public void GetOutMessages(int startIndex, int noOfRecords,
@@ -280,7 +280,7 @@ public class GMSUser {
 		try {
 			new GetSentMessagesTask(getUserDetails().getString(
 					"UserId"), startIndex, noOfRecords,
-					new MessagesResultHandlerB(this, md)).execute();
+					new OutMessagesResultHandler(this, md)).execute();
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
@@ -289,7 +289,7 @@ public class GMSUser {
 	public void GetPredefinedMessages(final GMSUserGetMessagesDone md) {
 		try {
 			new GetPredefinedMessagesTask(getUserDetails().getString(
-					"OrganizationLink"), new MessagesResultHandlerC(this, md)).execute();
+					"OrganizationLink"), new PredefinedMessagesResultHandler(this, md)).execute();
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
@@ -299,7 +299,7 @@ public class GMSUser {
 		try {
 			new GetOrganizationFacilitiesTask(getUserDetails()
 					.getString("OrganizationLink"),
-					new MessagesResultHandlerD(this, md)).execute();
+					new OrganizationFacilitiesResultHandler(this, md)).execute();
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
@@ -425,23 +425,23 @@ public class GMSUser {
 	}
 
 	public void GetAssignedMissions(final GMSUserGetMessagesDone md) {
-		new AssignedMissionsFetcher(new GMSUser$14(this, md)).execute();
+		new AssignedMissionsFetcher(new AssignedMissionsResultHandler(this, md)).execute();
 
 	}
 	
 	public void GetQueries(final GMSUserGetMessagesDone md) { 
 		new GetPresetReportCategoriesTask(
-				new GMSUser$15(this, md)).execute();
+				new PresetReportCategoriesResultHandler(this, md)).execute();
 	}
 	
 	public void  GetPresetReportQueries(String presetReportId,final GMSUserGetMessagesDone md) {
 		new GetPresetReportQueriesTask(presetReportId,
-					new GMSUser$16(this, md)).execute();
+					new PresetReportQueriesResultHandler(this, md)).execute();
 	}
 	
 	public void  GetPresetReports(String presetReportCategoryId,final GMSUserGetMessagesDone md) {
 		new  GetPresetReportsTask(presetReportCategoryId,
-					new GMSUser$17(this, md)).execute();
+					new PresetReportsResultHandler(this, md)).execute();
 	}
 
 

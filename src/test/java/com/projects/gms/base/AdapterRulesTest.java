@@ -18,7 +18,7 @@ public class AdapterRulesTest {
 
 	@Test
 	public void listRepliesPassTheArrayOnResCode200AndPreferReasonOverMessage() throws Exception {
-		GMSUser$4 adapter = new GMSUser$4(new GMSUser(), (reason, ok, arr) ->
+		MessagesResultHandler adapter = new MessagesResultHandler(new GMSUser(), (reason, ok, arr) ->
 				heard.add(reason + "|" + ok + "|" + (arr == null ? null : arr.length())));
 
 		adapter.getMessagesResult(new JSONObject("{\"resCode\":200,\"arr\":[1,2]}"));

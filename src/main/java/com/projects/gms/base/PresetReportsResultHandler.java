@@ -5,11 +5,11 @@ import com.projects.gms.events.GMSUserGetMessagesResult;
 
 import org.json.JSONObject;
 
-class GMSUser$15 implements GMSUserGetMessagesResult {
+class PresetReportsResultHandler implements GMSUserGetMessagesResult {
     final GMSUser gmsUser;
     private final GMSUserGetMessagesDone event;
 
-    GMSUser$15(GMSUser gmsUser, GMSUserGetMessagesDone done) {
+    PresetReportsResultHandler(GMSUser gmsUser, GMSUserGetMessagesDone done) {
         this.gmsUser = gmsUser;
         this.event = done;
     }

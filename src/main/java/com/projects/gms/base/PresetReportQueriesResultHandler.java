@@ -5,28 +5,30 @@ import com.projects.gms.events.GMSUserGetMessagesResult;
 
 import org.json.JSONObject;
 
-/**
- * Delivers a get-messages response. On resCode 200 it passes the "arr" array with an empty
- * message. Otherwise it passes a reason or Message text and a null array.
- */
-class GMSUser$4
-implements GMSUserGetMessagesResult {
+class PresetReportQueriesResultHandler implements GMSUserGetMessagesResult {
+    final GMSUser gmsUser;
     private final GMSUserGetMessagesDone event;
-    final GMSUser this$0;
 
-    GMSUser$4(GMSUser gMSUser, GMSUserGetMessagesDone gMSUserGetMessagesDone) {
-        this.this$0 = gMSUser;
-        this.event = gMSUserGetMessagesDone;
+    PresetReportQueriesResultHandler(GMSUser gmsUser, GMSUserGetMessagesDone done) {
+        this.gmsUser = gmsUser;
+        this.event = done;
     }
 
     @Override
     public void getMessagesResult(JSONObject result) {
+        boolean res;
         try {
-            boolean resCode_ok = result.getInt("resCode") == 200;
-            if (resCode_ok) {
+            // Only resCode 200 counts as success; a missing resCode throws, so the callback is
+            // never reached.
+            if (result.getInt("resCode") == 200) {
+                res = true;
+            } else {
+                res = false;
+            }
+            if (res) {
+                // Success sends an empty message plus the arr array.
                 this.event.getMessagesDone("", true, result.getJSONArray("arr"));
             } else if (result.has("reason")) {
-                // "reason" is tried before "Message".
                 this.event.getMessagesDone(result.getString("reason"), false, null);
             } else {
                 this.event.getMessagesDone(result.getString("Message"), false, null);

@@ -5,13 +5,13 @@ import com.projects.gms.events.GMSUserGetMessagesResult;
 
 import org.json.JSONObject;
 
-class MessagesResultHandlerB implements GMSUserGetMessagesResult {
+class PredefinedMessagesResultHandler implements GMSUserGetMessagesResult {
 
     final GMSUser gmsUser;
 
     private final GMSUserGetMessagesDone event;
 
-    MessagesResultHandlerB(GMSUser user, GMSUserGetMessagesDone event){
+    PredefinedMessagesResultHandler(GMSUser user, GMSUserGetMessagesDone event){
         this.gmsUser = user;
         this.event = event;
     }

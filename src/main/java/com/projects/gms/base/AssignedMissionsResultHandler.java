@@ -5,11 +5,11 @@ import com.projects.gms.events.GMSUserGetMessagesResult;
 
 import org.json.JSONObject;
 
-class GMSUser$17 implements GMSUserGetMessagesResult {
+class AssignedMissionsResultHandler implements GMSUserGetMessagesResult {
     final GMSUser gmsUser;
     private final GMSUserGetMessagesDone event;
 
-    GMSUser$17(GMSUser gmsUser, GMSUserGetMessagesDone done) {
+    AssignedMissionsResultHandler(GMSUser gmsUser, GMSUserGetMessagesDone done) {
         this.gmsUser = gmsUser;
         this.event = done;
     }

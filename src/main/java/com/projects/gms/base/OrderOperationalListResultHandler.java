@@ -5,13 +5,13 @@ import com.projects.gms.events.GMSUserGetMessagesResult;
 
 import org.json.JSONObject;
 
-class MessagesResultHandlerA implements GMSUserGetMessagesResult {
+class OrderOperationalListResultHandler implements GMSUserGetMessagesResult {
 
     final GMSUser gmsUser;
 
     private final GMSUserGetMessagesDone event;
 
-    MessagesResultHandlerA(GMSUser user, GMSUserGetMessagesDone event){
+    OrderOperationalListResultHandler(GMSUser user, GMSUserGetMessagesDone event){
         this.gmsUser = user;
         this.event = event;
     }

@@ -5,13 +5,13 @@ import com.projects.gms.events.GMSUserGetMessagesResult;
 
 import org.json.JSONObject;
 
-class MessagesResultHandlerC implements GMSUserGetMessagesResult {
+class OutMessagesResultHandler implements GMSUserGetMessagesResult {
 
     final GMSUser gmsUser;
 
     private final GMSUserGetMessagesDone event;
 
-    MessagesResultHandlerC(GMSUser user, GMSUserGetMessagesDone event){
+    OutMessagesResultHandler(GMSUser user, GMSUserGetMessagesDone event){
         this.gmsUser = user;
         this.event = event;
     }

@@ -5,13 +5,13 @@ import com.projects.gms.events.GMSUserGetMessagesResult;
 
 import org.json.JSONObject;
 
-class MessagesResultHandlerD implements GMSUserGetMessagesResult {
+class OrganizationFacilitiesResultHandler implements GMSUserGetMessagesResult {
 
     final GMSUser gmsUser;
 
     private final GMSUserGetMessagesDone event;
 
-    MessagesResultHandlerD(GMSUser user, GMSUserGetMessagesDone event){
+    OrganizationFacilitiesResultHandler(GMSUser user, GMSUserGetMessagesDone event){
         this.gmsUser = user;
         this.event = event;
     }

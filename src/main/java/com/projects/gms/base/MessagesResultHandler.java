@@ -5,30 +5,28 @@ import com.projects.gms.events.GMSUserGetMessagesResult;
 
 import org.json.JSONObject;
 
-class GMSUser$14 implements GMSUserGetMessagesResult {
-    final GMSUser gmsUser;
+/**
+ * Delivers a get-messages response. On resCode 200 it passes the "arr" array with an empty
+ * message. Otherwise it passes a reason or Message text and a null array.
+ */
+class MessagesResultHandler
+implements GMSUserGetMessagesResult {
     private final GMSUserGetMessagesDone event;
+    final GMSUser this$0;
 
-    GMSUser$14(GMSUser gmsUser, GMSUserGetMessagesDone done) {
-        this.gmsUser = gmsUser;
-        this.event = done;
+    MessagesResultHandler(GMSUser gMSUser, GMSUserGetMessagesDone gMSUserGetMessagesDone) {
+        this.this$0 = gMSUser;
+        this.event = gMSUserGetMessagesDone;
     }
 
     @Override
     public void getMessagesResult(JSONObject result) {
-        boolean res;
         try {
-            // Only resCode 200 counts as success; a missing resCode throws, so the callback is
-            // never reached.
-            if (result.getInt("resCode") == 200) {
-                res = true;
-            } else {
-                res = false;
-            }
-            if (res) {
-                // Success sends an empty message plus the arr array.
+            boolean resCode_ok = result.getInt("resCode") == 200;
+            if (resCode_ok) {
                 this.event.getMessagesDone("", true, result.getJSONArray("arr"));
             } else if (result.has("reason")) {
+                // "reason" is tried before "Message".
                 this.event.getMessagesDone(result.getString("reason"), false, null);
             } else {
                 this.event.getMessagesDone(result.getString("Message"), false, null);
