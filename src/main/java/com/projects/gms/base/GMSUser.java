@@ -448,22 +448,22 @@ public class GMSUser {
 	public void getMessageDetails(final String messageId,
 			boolean isInMessage, final GMSUserGetMessageDetailsDone md) {
 		new MessageDetailsTask(messageId, isInMessage ,
-				new GMSUser$18(this, md)).execute();
+				new MessageDetailsResultHandler(this, md)).execute();
 	}
 	
 	public void ScanLogisticFacility(String token,final GMSUserGetMessageDetailsDone md) {
 		new LogisticFacilityScanner(token,
-				new GMSUser$19(this, md)).execute();
+				new LogisticFacilityScanResultHandler(this, md)).execute();
 	}
 	
 	public void getOrderOperational(int id, final GMSUserGetMessageDetailsDone md) {
 		new GetOrderOperationalTask(id,
-				new GMSUser$20(this, md)).execute();
+				new OrderOperationalResultHandler(this, md)).execute();
 	}
 	
 	public void GetCustomMission(String scanToken,final GMSUserGetMessageDetailsDone md) {
 		new CustomMissionTask(scanToken, 
-				new GMSUser$21(this, md)).execute();
+				new CustomMissionResultHandler(this, md)).execute();
 	}
 	
 	public void cancelVisitorInvitation(String appointemntId, final GMSUserGetMessageDetailsDone md) {

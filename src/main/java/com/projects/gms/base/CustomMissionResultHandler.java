@@ -5,11 +5,11 @@ import com.projects.gms.events.GMSUserGetMessageDetailsResult;
 
 import org.json.JSONObject;
 
-class GMSUser$18 implements GMSUserGetMessageDetailsResult {
+class CustomMissionResultHandler implements GMSUserGetMessageDetailsResult {
     final GMSUser gmsUser;
     private final GMSUserGetMessageDetailsDone event;
 
-    GMSUser$18(GMSUser gmsUser, GMSUserGetMessageDetailsDone done) {
+    CustomMissionResultHandler(GMSUser gmsUser, GMSUserGetMessageDetailsDone done) {
         this.gmsUser = gmsUser;
         this.event = done;
     }

@@ -5,11 +5,11 @@ import com.projects.gms.events.GMSUserGetMessageDetailsResult;
 
 import org.json.JSONObject;
 
-class GMSUser$19 implements GMSUserGetMessageDetailsResult {
+class LogisticFacilityScanResultHandler implements GMSUserGetMessageDetailsResult {
     final GMSUser gmsUser;
     private final GMSUserGetMessageDetailsDone event;
 
-    GMSUser$19(GMSUser gmsUser, GMSUserGetMessageDetailsDone done) {
+    LogisticFacilityScanResultHandler(GMSUser gmsUser, GMSUserGetMessageDetailsDone done) {
         this.gmsUser = gmsUser;
         this.event = done;
     }
