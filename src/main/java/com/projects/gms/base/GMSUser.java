@@ -230,7 +230,7 @@ public class GMSUser {
 	public void Save(final GMSUserSaveDone sd) {
 		final GMSUser me = this;
 
-		UpdateUserDetailsTask task = new UpdateUserDetailsTask(new GMSUser$2(this, sd));
+		UpdateUserDetailsTask task = new UpdateUserDetailsTask(new SaveResultHandler(this, sd));
 
 		task.execute();
 	}
@@ -249,7 +249,7 @@ public class GMSUser {
 				visitorName, startTime, endTime, visitorPhone, carPlate,
 				idNumber, email, destination, meetingNote, sensitiveAccess,
 				tagNo, homeSecEnabled, carAllowed, edificationId,
-				new GMSUser$3(this, crd)).execute();
+				new CreateUpdateVisitorResultHandler(this, crd)).execute();
 	}
 
 	public void GetMessages(int startIndex, int noOfRecords,
@@ -512,22 +512,22 @@ public class GMSUser {
 
 		if (picture == null)
 			new SendMessageTask(message, "", location,
-					organizationFacilityId, new GMSUser$29(this, pd)).execute();
+					organizationFacilityId, new SendMessageResultHandler(this, pd)).execute();
 		else {
 
-			new UploadBitmapTask(picture, new GMSUser$30(this, message, location, pd)).execute();
+			new UploadBitmapTask(picture, new PictureMessageResultHandler(this, message, location, pd)).execute();
 		}
 	}
 	
 	public void SendAudioMessage(String messageBody, final GMSUserSendMessageDone pd){
 		new SendMessageTask(messageBody, 
-				new GMSUser$31(this, pd)).execute();
+				new AudioMessageResultHandler(this, pd)).execute();
 	}
 	
 
 	public static void GetApiUrlTask(final String organizationLink,
 			final GMSUserEnabledDone ed) {
-		new ApiUrlFetcher(organizationLink, new GMSUser$33(ed)).execute();
+		new ApiUrlFetcher(organizationLink, new ApiUrlResultHandler(ed)).execute();
 
 	}
 	
@@ -539,7 +539,7 @@ public class GMSUser {
 			getUserDetails().put("UserId", getString("UserId"));
 			new UserEnabledChecker(pushToken,
 					this.userDetails.getString("UserId"),
-					new GMSUser$32(this, ed)).execute();
+					new UserEnabledResultHandler(this, ed)).execute();
 
 		} catch (JSONException e) {
 			e.printStackTrace();

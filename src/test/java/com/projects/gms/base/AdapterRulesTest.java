@@ -30,11 +30,11 @@ public class AdapterRulesTest {
 
 	@Test
 	public void theLookupNeedsAnAddressAndTheUserMustBeApproved() throws Exception {
-		GMSUser$33 lookup = new GMSUser$33((message, ok) -> heard.add(message + "|" + ok));
+		ApiUrlResultHandler lookup = new ApiUrlResultHandler((message, ok) -> heard.add(message + "|" + ok));
 		lookup.userEnabledResult(new JSONObject("{\"resCode\":200,\"Response\":\"\"}"));
 		lookup.userEnabledResult(new JSONObject("{\"resCode\":200,\"Response\":\"http://h\"}"));
 
-		GMSUser$32 enabled = new GMSUser$32(new GMSUser(), (message, ok) -> heard.add("enabled|" + ok));
+		UserEnabledResultHandler enabled = new UserEnabledResultHandler(new GMSUser(), (message, ok) -> heard.add("enabled|" + ok));
 		enabled.userEnabledResult(new JSONObject("{\"resCode\":200,\"Response\":false}"));
 		enabled.userEnabledResult(new JSONObject("{\"resCode\":200,\"Response\":true}"));
 

@@ -1,21 +1,21 @@
 package com.projects.gms.base;
 
-import com.projects.gms.events.GMSUserSendMessageDone;
-import com.projects.gms.events.GMSUserSendMessageResult;
+import com.projects.gms.events.GMSUserSaveDone;
+import com.projects.gms.events.GMSUserSaveResult;
 
 import org.json.JSONObject;
 
-class GMSUser$29 implements GMSUserSendMessageResult {
+class SaveResultHandler implements GMSUserSaveResult {
     final GMSUser gmsUser;
-    private final GMSUserSendMessageDone event;
+    private final GMSUserSaveDone event;
 
-    GMSUser$29(GMSUser gmsUser, GMSUserSendMessageDone done) {
+    SaveResultHandler(GMSUser gmsUser, GMSUserSaveDone done) {
         this.gmsUser = gmsUser;
         this.event = done;
     }
 
     @Override
-    public void sendMessageResult(JSONObject result) {
+    public void saveResult(JSONObject result) {
         boolean res;
         try {
             // Only resCode 200 counts as success; a missing resCode throws, so the callback is
@@ -26,12 +26,12 @@ class GMSUser$29 implements GMSUserSendMessageResult {
                 res = false;
             }
             if (res) {
-                // Success reports an empty message.
-                this.event.sendMessageDone("", true);
+                // Success carries an empty message.
+                this.event.saveDone("", true);
             } else if (result.has("reason")) {
-                this.event.sendMessageDone(result.getString("reason"), false);
+                this.event.saveDone(result.getString("reason"), false);
             } else {
-                this.event.sendMessageDone(result.getString("Message"), false);
+                this.event.saveDone(result.getString("Message"), false);
             }
         } catch (Exception e) {
             e.printStackTrace();

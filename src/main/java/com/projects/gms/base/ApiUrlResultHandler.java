@@ -5,10 +5,10 @@ import com.projects.gms.events.GMSUserEnabledResult;
 
 import org.json.JSONObject;
 
-class GMSUser$33 implements GMSUserEnabledResult {
+class ApiUrlResultHandler implements GMSUserEnabledResult {
     private final GMSUserEnabledDone event;
 
-    GMSUser$33(GMSUserEnabledDone done) {
+    ApiUrlResultHandler(GMSUserEnabledDone done) {
         this.event = done;
     }
 

@@ -5,11 +5,11 @@ import com.projects.gms.events.GMSUserSendMessageResult;
 
 import org.json.JSONObject;
 
-class GMSUser$31 implements GMSUserSendMessageResult {
+class AudioMessageResultHandler implements GMSUserSendMessageResult {
     final GMSUser gmsUser;
     private final GMSUserSendMessageDone event;
 
-    GMSUser$31(GMSUser gmsUser, GMSUserSendMessageDone done) {
+    AudioMessageResultHandler(GMSUser gmsUser, GMSUserSendMessageDone done) {
         this.gmsUser = gmsUser;
         this.event = done;
     }

@@ -5,11 +5,11 @@ import com.projects.gms.events.GMSUserEnabledResult;
 
 import org.json.JSONObject;
 
-class GMSUser$32 implements GMSUserEnabledResult {
+class UserEnabledResultHandler implements GMSUserEnabledResult {
     final GMSUser gmsUser;
     private final GMSUserEnabledDone event;
 
-    GMSUser$32(GMSUser gmsUser, GMSUserEnabledDone done) {
+    UserEnabledResultHandler(GMSUser gmsUser, GMSUserEnabledDone done) {
         this.gmsUser = gmsUser;
         this.event = done;
     }

@@ -5,11 +5,11 @@ import com.projects.gms.events.GMSUserCreateUpdateVisitorResult;
 
 import org.json.JSONObject;
 
-class GMSUser$3 implements GMSUserCreateUpdateVisitorResult {
+class CreateUpdateVisitorResultHandler implements GMSUserCreateUpdateVisitorResult {
     final GMSUser gmsUser;
     private final GMSUserCreateUpdateVisitorDone event;
 
-    GMSUser$3(GMSUser gmsUser, GMSUserCreateUpdateVisitorDone done) {
+    CreateUpdateVisitorResultHandler(GMSUser gmsUser, GMSUserCreateUpdateVisitorDone done) {
         this.gmsUser = gmsUser;
         this.event = done;
     }

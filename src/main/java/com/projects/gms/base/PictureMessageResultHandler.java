@@ -14,7 +14,7 @@ import org.json.JSONObject;
  * Chains an image upload into a message send: the uploaded image's symbol goes with the message,
  * and the send result reaches the same done callback.
  */
-class GMSUser$30 implements GMSUserUploadImageResult {
+class PictureMessageResultHandler implements GMSUserUploadImageResult {
     final GMSUser gmsUser;
     private final String msg;
     private final Location location;
@@ -47,7 +47,7 @@ class GMSUser$30 implements GMSUserUploadImageResult {
         }
     }
 
-    GMSUser$30(GMSUser gmsUser, String message, Location location, GMSUserSendMessageDone done) {
+    PictureMessageResultHandler(GMSUser gmsUser, String message, Location location, GMSUserSendMessageDone done) {
         this.gmsUser = gmsUser;
         this.msg = message;
         this.location = location;

@@ -1,21 +1,21 @@
 package com.projects.gms.base;
 
-import com.projects.gms.events.GMSUserSaveDone;
-import com.projects.gms.events.GMSUserSaveResult;
+import com.projects.gms.events.GMSUserSendMessageDone;
+import com.projects.gms.events.GMSUserSendMessageResult;
 
 import org.json.JSONObject;
 
-class GMSUser$2 implements GMSUserSaveResult {
+class SendMessageResultHandler implements GMSUserSendMessageResult {
     final GMSUser gmsUser;
-    private final GMSUserSaveDone event;
+    private final GMSUserSendMessageDone event;
 
-    GMSUser$2(GMSUser gmsUser, GMSUserSaveDone done) {
+    SendMessageResultHandler(GMSUser gmsUser, GMSUserSendMessageDone done) {
         this.gmsUser = gmsUser;
         this.event = done;
     }
 
     @Override
-    public void saveResult(JSONObject result) {
+    public void sendMessageResult(JSONObject result) {
         boolean res;
         try {
             // Only resCode 200 counts as success; a missing resCode throws, so the callback is
@@ -26,12 +26,12 @@ class GMSUser$2 implements GMSUserSaveResult {
                 res = false;
             }
             if (res) {
-                // Success carries an empty message.
-                this.event.saveDone("", true);
+                // Success reports an empty message.
+                this.event.sendMessageDone("", true);
             } else if (result.has("reason")) {
-                this.event.saveDone(result.getString("reason"), false);
+                this.event.sendMessageDone(result.getString("reason"), false);
             } else {
-                this.event.saveDone(result.getString("Message"), false);
+                this.event.sendMessageDone(result.getString("Message"), false);
             }
         } catch (Exception e) {
             e.printStackTrace();
