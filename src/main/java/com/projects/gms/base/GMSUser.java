@@ -550,7 +550,7 @@ public class GMSUser {
 	public void Logout(final GMSUserLogoutDone ed) {
 		try {
 			new LogoutTask(getUserDetails().getString(
-					"UserId"), new GMSUser$34(this, ed)).execute();
+					"UserId"), new LogoutResultHandler(this, ed)).execute();
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
@@ -560,7 +560,7 @@ public class GMSUser {
 	public void ReportMissionEqipment(String customMissionAssignmentId, String equipmentNotes, final GMSUserLogoutDone ed) {
 		try {
 			new ReportEquipmentTask( getUserDetails()
-					.getString("UserId"),customMissionAssignmentId,  equipmentNotes,new GMSUser$35(this, ed)).execute();
+					.getString("UserId"),customMissionAssignmentId,  equipmentNotes,new MissionEquipmentResultHandler(this, ed)).execute();
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
@@ -576,7 +576,7 @@ public class GMSUser {
 					customMissionId, 
 					reportPostText,
 					location,
-					new GMSUser$36(this, ed)).execute();
+					new EndCustomMissionResultHandler(this, ed)).execute();
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
@@ -585,7 +585,7 @@ public class GMSUser {
 	public void SetStartCustomMission(String customMissionId, Location location,final GMSUserLogoutDone ed) {
 		try {
 			new StartCustomMissionTask(getUserDetails()
-					.getString("UserId"), customMissionId,location, new GMSUser$37(this, ed)).execute();
+					.getString("UserId"), customMissionId,location, new StartCustomMissionResultHandler(this, ed)).execute();
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
@@ -594,7 +594,7 @@ public class GMSUser {
 	public void SetStartShift(Location location,final GMSUserLogoutDone ed) {
 		try {
 			new ReportShiftTask(getUserDetails()
-					.getString("UserId"), true ,location,  new GMSUser$38(this, ed)).execute();
+					.getString("UserId"), true ,location,  new StartShiftResultHandler(this, ed)).execute();
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
@@ -602,7 +602,7 @@ public class GMSUser {
 	public void SetEndShift(Location location,final GMSUserLogoutDone ed) {
 		try {
 			new ReportShiftTask(getUserDetails()
-					.getString("UserId"), false ,location,  new GMSUser$39(this, ed)).execute();
+					.getString("UserId"), false ,location,  new EndShiftResultHandler(this, ed)).execute();
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}

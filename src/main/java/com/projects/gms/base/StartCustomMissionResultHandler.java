@@ -6,15 +6,15 @@ import com.projects.gms.events.GMSUserSignUpResult;
 import org.json.JSONObject;
 
 /**
- * Reports a sign-up response through logoutDone. Only resCode 200 is success, and it carries an
- * empty message.
+ * Reports a sign-up response through logoutDone. Unlike the similar handlers, success passes the
+ * server's "Res" text.
  */
-class GMSUser$36
+class StartCustomMissionResultHandler
 implements GMSUserSignUpResult {
     private final GMSUserLogoutDone event;
     final GMSUser this$0;
 
-    GMSUser$36(GMSUser gMSUser, GMSUserLogoutDone gMSUserLogoutDone) {
+    StartCustomMissionResultHandler(GMSUser gMSUser, GMSUserLogoutDone gMSUserLogoutDone) {
         this.this$0 = gMSUser;
         this.event = gMSUserLogoutDone;
     }
@@ -24,9 +24,10 @@ implements GMSUserSignUpResult {
         try {
             boolean resCode_ok = result.getInt("resCode") == 200;
             if (resCode_ok) {
-                this.event.logoutDone("", true);
+                // A 200 response without "Res" throws here, and the catch then means no callback
+                // fires at all.
+                this.event.logoutDone(result.getString("Res"), true);
             } else if (result.has("reason")) {
-                // "reason" takes priority. "Message" is read only when "reason" is absent.
                 this.event.logoutDone(result.getString("reason"), false);
             } else {
                 this.event.logoutDone(result.getString("Message"), false);

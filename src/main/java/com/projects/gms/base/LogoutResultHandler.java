@@ -1,32 +1,33 @@
 package com.projects.gms.base;
 
 import com.projects.gms.events.GMSUserLogoutDone;
-import com.projects.gms.events.GMSUserSignUpResult;
+import com.projects.gms.events.GMSUserLogoutResult;
 
 import org.json.JSONObject;
 
 /**
- * Reports a sign-up response through logoutDone. Only resCode 200 is success, with an empty
- * message.
+ * Turns a logout response into a logoutDone call. Only resCode 200 counts as success, and it is
+ * reported with an empty message.
  */
-class GMSUser$39
-implements GMSUserSignUpResult {
+class LogoutResultHandler
+implements GMSUserLogoutResult {
     private final GMSUserLogoutDone event;
     final GMSUser this$0;
 
-    GMSUser$39(GMSUser gMSUser, GMSUserLogoutDone gMSUserLogoutDone) {
+    LogoutResultHandler(GMSUser gMSUser, GMSUserLogoutDone gMSUserLogoutDone) {
         this.this$0 = gMSUser;
         this.event = gMSUserLogoutDone;
     }
 
     @Override
-    public void signUpResult(JSONObject result) {
+    public void logoutResult(JSONObject result) {
         try {
             boolean resCode_ok = result.getInt("resCode") == 200;
             if (resCode_ok) {
                 this.event.logoutDone("", true);
             } else if (result.has("reason")) {
-                // "reason" takes priority. "Message" is read only when "reason" is absent.
+                // This runs when resCode is not 200. "reason" is preferred over "Message" when
+                // both are present.
                 this.event.logoutDone(result.getString("reason"), false);
             } else {
                 this.event.logoutDone(result.getString("Message"), false);

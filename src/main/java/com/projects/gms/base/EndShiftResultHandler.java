@@ -9,12 +9,12 @@ import org.json.JSONObject;
  * Reports a sign-up response through logoutDone. Only resCode 200 is success, with an empty
  * message.
  */
-class GMSUser$38
+class EndShiftResultHandler
 implements GMSUserSignUpResult {
     private final GMSUserLogoutDone event;
     final GMSUser this$0;
 
-    GMSUser$38(GMSUser gMSUser, GMSUserLogoutDone gMSUserLogoutDone) {
+    EndShiftResultHandler(GMSUser gMSUser, GMSUserLogoutDone gMSUserLogoutDone) {
         this.this$0 = gMSUser;
         this.event = gMSUserLogoutDone;
     }
@@ -26,7 +26,7 @@ implements GMSUserSignUpResult {
             if (resCode_ok) {
                 this.event.logoutDone("", true);
             } else if (result.has("reason")) {
-                // Checked before "Message", so "reason" wins when both keys exist.
+                // "reason" takes priority. "Message" is read only when "reason" is absent.
                 this.event.logoutDone(result.getString("reason"), false);
             } else {
                 this.event.logoutDone(result.getString("Message"), false);

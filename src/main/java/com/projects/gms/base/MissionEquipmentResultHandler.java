@@ -6,15 +6,15 @@ import com.projects.gms.events.GMSUserSignUpResult;
 import org.json.JSONObject;
 
 /**
- * Reports a sign-up response through logoutDone. Unlike the similar handlers, success passes the
- * server's "Res" text.
+ * Reports a sign-up response through logoutDone. A resCode of 200 is success, with an empty
+ * message.
  */
-class GMSUser$37
+class MissionEquipmentResultHandler
 implements GMSUserSignUpResult {
     private final GMSUserLogoutDone event;
     final GMSUser this$0;
 
-    GMSUser$37(GMSUser gMSUser, GMSUserLogoutDone gMSUserLogoutDone) {
+    MissionEquipmentResultHandler(GMSUser gMSUser, GMSUserLogoutDone gMSUserLogoutDone) {
         this.this$0 = gMSUser;
         this.event = gMSUserLogoutDone;
     }
@@ -24,10 +24,9 @@ implements GMSUserSignUpResult {
         try {
             boolean resCode_ok = result.getInt("resCode") == 200;
             if (resCode_ok) {
-                // A 200 response without "Res" throws here, and the catch then means no callback
-                // fires at all.
-                this.event.logoutDone(result.getString("Res"), true);
+                this.event.logoutDone("", true);
             } else if (result.has("reason")) {
+                // Checked before "Message", so "reason" wins when both keys exist.
                 this.event.logoutDone(result.getString("reason"), false);
             } else {
                 this.event.logoutDone(result.getString("Message"), false);

@@ -1,33 +1,32 @@
 package com.projects.gms.base;
 
 import com.projects.gms.events.GMSUserLogoutDone;
-import com.projects.gms.events.GMSUserLogoutResult;
+import com.projects.gms.events.GMSUserSignUpResult;
 
 import org.json.JSONObject;
 
 /**
- * Turns a logout response into a logoutDone call. Only resCode 200 counts as success, and it is
- * reported with an empty message.
+ * Reports a sign-up response through logoutDone. Only resCode 200 is success, with an empty
+ * message.
  */
-class GMSUser$34
-implements GMSUserLogoutResult {
+class StartShiftResultHandler
+implements GMSUserSignUpResult {
     private final GMSUserLogoutDone event;
     final GMSUser this$0;
 
-    GMSUser$34(GMSUser gMSUser, GMSUserLogoutDone gMSUserLogoutDone) {
+    StartShiftResultHandler(GMSUser gMSUser, GMSUserLogoutDone gMSUserLogoutDone) {
         this.this$0 = gMSUser;
         this.event = gMSUserLogoutDone;
     }
 
     @Override
-    public void logoutResult(JSONObject result) {
+    public void signUpResult(JSONObject result) {
         try {
             boolean resCode_ok = result.getInt("resCode") == 200;
             if (resCode_ok) {
                 this.event.logoutDone("", true);
             } else if (result.has("reason")) {
-                // This runs when resCode is not 200. "reason" is preferred over "Message" when
-                // both are present.
+                // Checked before "Message", so "reason" wins when both keys exist.
                 this.event.logoutDone(result.getString("reason"), false);
             } else {
                 this.event.logoutDone(result.getString("Message"), false);
