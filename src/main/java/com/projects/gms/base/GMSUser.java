@@ -611,7 +611,7 @@ public class GMSUser {
 	
 	
 	public void Push(final GMSUserPushDone pd) {
-		new PushTask( new GMSUser$40(this, pd)).execute();
+		new PushTask( new PushResultHandler(this, pd)).execute();
 	}
 	
 	public void GetQRVisitor(String code, final GMSUserGetQRVisitorDone pd) {
@@ -637,15 +637,15 @@ public class GMSUser {
 	public void SendAlarm(AlarmType alarmType, Location l, final GMSUserPushDone pd) { 
 		TelephonyManager telephonyManager = (TelephonyManager)c.getSystemService(Context.TELEPHONY_SERVICE); 
 		String uuid = telephonyManager.getDeviceId(); 
-		new AlarmSender( alarmType,  l,uuid,new GMSUser$46(this, pd)).execute();
+		new AlarmSender( alarmType,  l,uuid,new AlarmResultHandler(this, pd)).execute();
 	}
 	
 	public void SendLocation(Location l, final GMSUserPushDone pd) {
-		new GuardLocationSender( l,new GMSUser$47(this, pd)).execute();
+		new GuardLocationSender( l,new LocationResultHandler(this, pd)).execute();
 	}
 	
 	public void SendQueryAnswers(JSONObject queryAnswerDetails, final GMSUserPushDone pd) {
-		new PresetReportAnswersSender( queryAnswerDetails,new GMSUser$48(this, pd)).execute();
+		new PresetReportAnswersSender( queryAnswerDetails,new QueryAnswersResultHandler(this, pd)).execute();
 	}
 	
 	public void CreateReport(Location l, String facilityId, 
@@ -657,7 +657,7 @@ public class GMSUser {
 			final GMSUserPushDone pd) {
 		new ReportCreator(l, facilityId, presetReportId,
 				questionedName,  questionedTz, gratDirectorName, inspectionType,  jobType, title, 
-				new GMSUser$49(this, pd)).execute();
+				new CreateReportResultHandler(this, pd)).execute();
 	}
 	
 	
@@ -667,23 +667,23 @@ public class GMSUser {
 			String description,
 			final GMSUserPushDone pd) {
 		new LogisticMissionCreator( logisticMissionTypeId, groupId, visiterId,  description,
-				new GMSUser$50(this, pd)).execute();
+				new CreateLogisticMissionResultHandler(this, pd)).execute();
 	}
 	
 	
 	
 	public void SendLocations(JSONArray jsonArr, final GMSUserPushDone pd) {
-		new GuardLocationBatchSender( jsonArr,new GMSUser$51(this, pd)).execute();
+		new GuardLocationBatchSender( jsonArr,new LocationBatchResultHandler(this, pd)).execute();
 	}
 	
 	
 	
 	public void ReportScanPoint(String scanToken, Location loc,final GMSUserPushDone pd) {
-		new ScanPointReporter( scanToken, loc,new GMSUser$52(this, pd)).execute();
+		new ScanPointReporter( scanToken, loc,new ScanPointResultHandler(this, pd)).execute();
 	}
 	
 	public void ReportScanPointRouteTimeOut(final GMSUserPushDone pd) {
-		new RouteTimeoutReporter( new GMSUser$53(this, pd)).execute();
+		new RouteTimeoutReporter( new RouteTimeoutResultHandler(this, pd)).execute();
 	}
 
 	public void Refresh(final GMSUserRefreshDone fd) {

@@ -6,14 +6,15 @@ import com.projects.gms.events.GMSUserPushResult;
 import org.json.JSONObject;
 
 /**
- * Turns a push response into pushDone. Only resCode 200 is success, with an empty message.
+ * Turns a push response into pushDone. On success it forwards the server's "Res" text instead of
+ * an empty message.
  */
-class GMSUser$48
+class CreateLogisticMissionResultHandler
 implements GMSUserPushResult {
     private final GMSUserPushDone event;
     final GMSUser this$0;
 
-    GMSUser$48(GMSUser gMSUser, GMSUserPushDone gMSUserPushDone) {
+    CreateLogisticMissionResultHandler(GMSUser gMSUser, GMSUserPushDone gMSUserPushDone) {
         this.this$0 = gMSUser;
         this.event = gMSUserPushDone;
     }
@@ -23,9 +24,9 @@ implements GMSUserPushResult {
         try {
             boolean resCode_ok = result.getInt("resCode") == 200;
             if (resCode_ok) {
-                this.event.pushDone("", true);
+                // A 200 response lacking "Res" throws, so no callback is made.
+                this.event.pushDone(result.getString("Res"), true);
             } else if (result.has("reason")) {
-                // "reason" is preferred. "Message" is read only when "reason" is absent.
                 this.event.pushDone(result.getString("reason"), false);
             } else {
                 this.event.pushDone(result.getString("Message"), false);

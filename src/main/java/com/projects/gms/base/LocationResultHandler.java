@@ -6,15 +6,14 @@ import com.projects.gms.events.GMSUserPushResult;
 import org.json.JSONObject;
 
 /**
- * Turns a push response into pushDone. On success it forwards the server's "Res" text instead of
- * an empty message.
+ * Turns a push response into pushDone. Only resCode 200 is success, with an empty message.
  */
-class GMSUser$52
+class LocationResultHandler
 implements GMSUserPushResult {
     private final GMSUserPushDone event;
     final GMSUser this$0;
 
-    GMSUser$52(GMSUser gMSUser, GMSUserPushDone gMSUserPushDone) {
+    LocationResultHandler(GMSUser gMSUser, GMSUserPushDone gMSUserPushDone) {
         this.this$0 = gMSUser;
         this.event = gMSUserPushDone;
     }
@@ -24,9 +23,9 @@ implements GMSUserPushResult {
         try {
             boolean resCode_ok = result.getInt("resCode") == 200;
             if (resCode_ok) {
-                // A 200 response lacking "Res" throws, so no callback is made.
-                this.event.pushDone(result.getString("Res"), true);
+                this.event.pushDone("", true);
             } else if (result.has("reason")) {
+                // "reason" is preferred. "Message" is read only when "reason" is absent.
                 this.event.pushDone(result.getString("reason"), false);
             } else {
                 this.event.pushDone(result.getString("Message"), false);

@@ -9,12 +9,12 @@ import org.json.JSONObject;
  * Push result in which a 200 response always reports success. The CompletedSuccesfully flag only
  * picks which of two fixed messages is passed.
  */
-class GMSUser$53
+class RouteTimeoutResultHandler
 implements GMSUserPushResult {
     private final GMSUserPushDone event;
     final GMSUser this$0;
 
-    GMSUser$53(GMSUser gMSUser, GMSUserPushDone gMSUserPushDone) {
+    RouteTimeoutResultHandler(GMSUser gMSUser, GMSUserPushDone gMSUserPushDone) {
         this.this$0 = gMSUser;
         this.event = gMSUserPushDone;
     }

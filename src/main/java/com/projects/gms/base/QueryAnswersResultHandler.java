@@ -8,12 +8,12 @@ import org.json.JSONObject;
 /**
  * Turns a push response into pushDone. Only resCode 200 is success, with an empty message.
  */
-class GMSUser$51
+class QueryAnswersResultHandler
 implements GMSUserPushResult {
     private final GMSUserPushDone event;
     final GMSUser this$0;
 
-    GMSUser$51(GMSUser gMSUser, GMSUserPushDone gMSUserPushDone) {
+    QueryAnswersResultHandler(GMSUser gMSUser, GMSUserPushDone gMSUserPushDone) {
         this.this$0 = gMSUser;
         this.event = gMSUserPushDone;
     }

@@ -8,12 +8,12 @@ import org.json.JSONObject;
 /**
  * Turns a push response into pushDone. Only resCode 200 is success, with an empty message.
  */
-class GMSUser$47
+class LocationBatchResultHandler
 implements GMSUserPushResult {
     private final GMSUserPushDone event;
     final GMSUser this$0;
 
-    GMSUser$47(GMSUser gMSUser, GMSUserPushDone gMSUserPushDone) {
+    LocationBatchResultHandler(GMSUser gMSUser, GMSUserPushDone gMSUserPushDone) {
         this.this$0 = gMSUser;
         this.event = gMSUserPushDone;
     }

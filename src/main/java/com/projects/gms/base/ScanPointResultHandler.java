@@ -6,14 +6,15 @@ import com.projects.gms.events.GMSUserPushResult;
 import org.json.JSONObject;
 
 /**
- * Turns a push response into pushDone. Only resCode 200 is success, with an empty message.
+ * Turns a push response into pushDone. On success it forwards the server's "Res" text instead of
+ * an empty message.
  */
-class GMSUser$40
+class ScanPointResultHandler
 implements GMSUserPushResult {
     private final GMSUserPushDone event;
     final GMSUser this$0;
 
-    GMSUser$40(GMSUser gMSUser, GMSUserPushDone gMSUserPushDone) {
+    ScanPointResultHandler(GMSUser gMSUser, GMSUserPushDone gMSUserPushDone) {
         this.this$0 = gMSUser;
         this.event = gMSUserPushDone;
     }
@@ -23,15 +24,15 @@ implements GMSUserPushResult {
         try {
             boolean resCode_ok = result.getInt("resCode") == 200;
             if (resCode_ok) {
-                this.event.pushDone("", true);
+                // A 200 response lacking "Res" throws, so no callback is made.
+                this.event.pushDone(result.getString("Res"), true);
             } else if (result.has("reason")) {
-                // Checked before "Message". A missing key throws, and then no callback fires.
                 this.event.pushDone(result.getString("reason"), false);
             } else {
                 this.event.pushDone(result.getString("Message"), false);
             }
         } catch (Exception e) {
-            // malformed responses are ignored
+            e.printStackTrace();
         }
     }
 }
