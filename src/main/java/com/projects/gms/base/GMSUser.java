@@ -689,14 +689,14 @@ public class GMSUser {
 	public void Refresh(final GMSUserRefreshDone fd) {
 		final String userId = getString("UserId");
 
-		new GetUserDetailsTask(userId, new GMSUser$54(this, userId, fd)).execute();
+		new GetUserDetailsTask(userId, new RefreshResultHandler(this, userId, fd)).execute();
 
 	}
 
 	public void GetVisitors(final GMSUserGetVisitorsDone vd) {
 		try {
 			new GetUserAppointmentsTask(getUserDetails().getString("UserId"),
-					new GMSUser$55(this, vd)).execute();
+					new UserAppointmentsResultHandler(this, vd)).execute();
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
@@ -705,7 +705,7 @@ public class GMSUser {
 	public void getOrganizationRemoteDialNums(final GMSUserGetVisitorsDone vd) {
 		try {
 			new GetOrganizationRemoteDialNumsTask(getUserDetails().getString("OrganizationLink"),
-					new VisitorsResultHandler(this, vd)).execute();
+					new RemoteDialNumsResultHandler(this, vd)).execute();
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}

@@ -44,7 +44,7 @@ public class AdapterRulesTest {
 	@Test
 	public void aRefreshWithoutEmergencyNumbersStillStoresTheDetails() throws Exception {
 		GMSUser.user = new GMSUser();
-		GMSUser$54 refresh = new GMSUser$54(GMSUser.user, "11", (reason, ok) -> heard.add(reason + "|" + ok));
+		RefreshResultHandler refresh = new RefreshResultHandler(GMSUser.user, "11", (reason, ok) -> heard.add(reason + "|" + ok));
 		String reply = "{\"resCode\":200,\"holderName\":\"Dana Levi\",\"OrganizationLink\":\"demo\",\"orgEmerPhone\":\"100\","
 				+ "\"OrganizationVideoChatAccount\":\"demo.control\"";
 		refresh.signUpResult(new JSONObject(reply + "}"));
@@ -57,9 +57,9 @@ public class AdapterRulesTest {
 	@Test
 	public void aReplyLostToTheNetworkCrashesNoAdapter() {
 		// the tasks hand a null reply on when the request threw
-		new GMSUser$54(new GMSUser(), "11", (reason, ok) -> heard.add("refresh")).signUpResult(null);
-		new GMSUser$55(new GMSUser(), (reason, ok, arr) -> heard.add("visitors")).getVisitorsResult(null);
-		new VisitorsResultHandler(new GMSUser(), (reason, ok, arr) -> heard.add("gates")).getVisitorsResult(null);
+		new RefreshResultHandler(new GMSUser(), "11", (reason, ok) -> heard.add("refresh")).signUpResult(null);
+		new UserAppointmentsResultHandler(new GMSUser(), (reason, ok, arr) -> heard.add("visitors")).getVisitorsResult(null);
+		new RemoteDialNumsResultHandler(new GMSUser(), (reason, ok, arr) -> heard.add("gates")).getVisitorsResult(null);
 		new SignUpResultHandler("1234", (reason, ok) -> heard.add("sign-up")).signUpResult(null);
 		assertEquals(List.of(), heard);
 	}

@@ -9,12 +9,12 @@ import org.json.JSONObject;
  * Delivers a visitors list. On resCode 200 it passes the "arr" array with a null message.
  * Otherwise "reason" is read, or "Message" when there is no reason.
  */
-class GMSUser$55
+class UserAppointmentsResultHandler
 implements GMSUserGetVisitorsResult {
     private final GMSUserGetVisitorsDone event;
     final GMSUser this$0;
 
-    GMSUser$55(GMSUser gMSUser, GMSUserGetVisitorsDone gMSUserGetVisitorsDone) {
+    UserAppointmentsResultHandler(GMSUser gMSUser, GMSUserGetVisitorsDone gMSUserGetVisitorsDone) {
         this.this$0 = gMSUser;
         this.event = gMSUserGetVisitorsDone;
     }

@@ -10,13 +10,13 @@ import org.json.JSONObject;
  * On resCode 200 this stores the refreshed details on GMSUser.user and reports refreshDone(null,
  * true). Any other code reports the "reason" text, or "Message" when there is no reason.
  */
-class GMSUser$54
+class RefreshResultHandler
 implements GMSUserSignUpResult {
     private final String userId;
     private final GMSUserRefreshDone event;
     final GMSUser this$0;
 
-    GMSUser$54(GMSUser gMSUser, String string, GMSUserRefreshDone gMSUserRefreshDone) {
+    RefreshResultHandler(GMSUser gMSUser, String string, GMSUserRefreshDone gMSUserRefreshDone) {
         this.this$0 = gMSUser;
         this.userId = string;
         this.event = gMSUserRefreshDone;

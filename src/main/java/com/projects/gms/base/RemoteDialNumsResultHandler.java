@@ -5,13 +5,13 @@ import com.projects.gms.events.GMSUserGetVisitorsResult;
 
 import org.json.JSONObject;
 
-class VisitorsResultHandler implements GMSUserGetVisitorsResult {
+class RemoteDialNumsResultHandler implements GMSUserGetVisitorsResult {
 
     final GMSUser gmsUser;
 
     private final GMSUserGetVisitorsDone event;
 
-    VisitorsResultHandler(GMSUser user, GMSUserGetVisitorsDone event) {
+    RemoteDialNumsResultHandler(GMSUser user, GMSUserGetVisitorsDone event) {
         this.gmsUser = user;
         this.event = event;
     }
