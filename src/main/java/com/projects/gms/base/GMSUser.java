@@ -615,19 +615,19 @@ public class GMSUser {
 	}
 	
 	public void GetQRVisitor(String code, final GMSUserGetQRVisitorDone pd) {
-		new GetAppointmentDetailsTask(code, new GMSUser$41(this, pd)).execute();
+		new GetAppointmentDetailsTask(code, new QRVisitorResultHandler(this, pd)).execute();
 	}
  
 	public void GetQRVisitorById(String rid, final GMSUserGetQRVisitorDone pd) {
-		new AppointmentDetailsFetcher(rid, new GMSUser$42(this, pd)).execute();
+		new AppointmentDetailsFetcher(rid, new QRVisitorByIdResultHandler(this, pd)).execute();
 	}
 
 	public void GetManagedEquipmnetDetails(String managedEquipmentScanToken, final GMSUserGetQRVisitorDone pd) {
-		new EquipmentScanTask(managedEquipmentScanToken, new GMSUser$43(this, pd)).execute();
+		new EquipmentScanTask(managedEquipmentScanToken, new ManagedEquipmentResultHandler(this, pd)).execute();
 	}
 	
 	public void ReportVisitorExit(String scanToken, final GMSUserGetQRVisitorDone pd) {
-		new VisitorExitReporter(scanToken, new GMSUser$44(this, pd)).execute();
+		new VisitorExitReporter(scanToken, new VisitorExitResultHandler(this, pd)).execute();
 	}
 	
 	public void ReportVisitorEntrace(String appointemntId, final GMSUserGetQRVisitorDone pd) {

@@ -9,12 +9,12 @@ import org.json.JSONObject;
  * Delivers a QR-visitor response. Failures pass a null object together with the reason or Message
  * text.
  */
-class GMSUser$41
+class QRVisitorByIdResultHandler
 implements GMSUserGetQRVisitorResult {
     private final GMSUserGetQRVisitorDone event;
     final GMSUser this$0;
 
-    GMSUser$41(GMSUser gMSUser, GMSUserGetQRVisitorDone gMSUserGetQRVisitorDone) {
+    QRVisitorByIdResultHandler(GMSUser gMSUser, GMSUserGetQRVisitorDone gMSUserGetQRVisitorDone) {
         this.this$0 = gMSUser;
         this.event = gMSUserGetQRVisitorDone;
     }
