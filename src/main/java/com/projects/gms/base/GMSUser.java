@@ -716,7 +716,7 @@ public class GMSUser {
 
 		try {
 			new UploadImageTask(getUserDetails().getString(
-					"UserId"), bitmap, new UploadImageResultHandlerA(this, ui)).execute();
+					"UserId"), bitmap, new UserImageResultHandler(this, ui)).execute();
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
@@ -726,7 +726,7 @@ public class GMSUser {
 	public void uploadQueryImage(String  queryAnswerUId,Bitmap bitmap,
 			final GMSUserUploadImageDone ui) {
  
-			new PresetReportImageUploader(queryAnswerUId, bitmap, new UploadImageResultHandlerB(this, ui)).execute();
+			new PresetReportImageUploader(queryAnswerUId, bitmap, new QueryImageResultHandler(this, ui)).execute();
 
 	}
 	
@@ -741,7 +741,7 @@ public class GMSUser {
 			final GMSUserUploadImageDone ui) {
 
 		new VisitorSignatureUploader(visitorId, bitmap,
-				new UploadImageResultHandlerC(this, ui)).execute();
+				new VisitorSignatureResultHandler(this, ui)).execute();
 	}
 	
  
@@ -750,7 +750,7 @@ public class GMSUser {
 			final GMSUserUploadImageDone ui) {
 		
 		new ContractorDocSignatureUploader(visitorId, bitmap,
-				new UploadImageResultHandlerD(this, ui)).execute();
+				new ContractorDocSignatureResultHandler(this, ui)).execute();
 	}
 	
 	public void UploadWeaponOwnerSiginiture(String scanToken, Bitmap bitmap, final GMSUserUploadImageDone ui) {

@@ -66,7 +66,7 @@ public class AdapterRulesTest {
 
 	@Test
 	public void anUploadFailsOnlyWithAReason() throws Exception {
-		UploadImageResultHandlerA handler = new UploadImageResultHandlerA(new GMSUser(),
+		UserImageResultHandler handler = new UserImageResultHandler(new GMSUser(),
 				(reason, ok) -> heard.add(reason + "|" + ok));
 		handler.uploadImageResult(new JSONObject());
 		handler.uploadImageResult(new JSONObject("{\"resCode\":-1,\"reason\":\"refused\"}"));

@@ -6,13 +6,13 @@ import com.projects.gms.events.GMSUserUploadImageResult;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-class UploadImageResultHandlerB implements GMSUserUploadImageResult {
+class VisitorSignatureResultHandler implements GMSUserUploadImageResult {
 
     final GMSUser gmsUser;
 
     private final GMSUserUploadImageDone event;
 
-    UploadImageResultHandlerB(GMSUser user, GMSUserUploadImageDone event) {
+    VisitorSignatureResultHandler(GMSUser user, GMSUserUploadImageDone event) {
         this.gmsUser = user;
         this.event = event;
     }

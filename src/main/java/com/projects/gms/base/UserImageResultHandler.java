@@ -6,13 +6,13 @@ import com.projects.gms.events.GMSUserUploadImageResult;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-class UploadImageResultHandlerD implements GMSUserUploadImageResult {
+class UserImageResultHandler implements GMSUserUploadImageResult {
 
     final GMSUser gmsUser;
 
     private final GMSUserUploadImageDone event;
 
-    UploadImageResultHandlerD(GMSUser user, GMSUserUploadImageDone event) {
+    UserImageResultHandler(GMSUser user, GMSUserUploadImageDone event) {
         this.gmsUser = user;
         this.event = event;
     }

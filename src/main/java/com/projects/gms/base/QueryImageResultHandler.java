@@ -6,13 +6,13 @@ import com.projects.gms.events.GMSUserUploadImageResult;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-class UploadImageResultHandlerC implements GMSUserUploadImageResult {
+class QueryImageResultHandler implements GMSUserUploadImageResult {
 
     final GMSUser gmsUser;
 
     private final GMSUserUploadImageDone event;
 
-    UploadImageResultHandlerC(GMSUser user, GMSUserUploadImageDone event) {
+    QueryImageResultHandler(GMSUser user, GMSUserUploadImageDone event) {
         this.gmsUser = user;
         this.event = event;
     }

@@ -6,13 +6,13 @@ import com.projects.gms.events.GMSUserUploadImageResult;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-class UploadImageResultHandlerA implements GMSUserUploadImageResult {
+class ContractorDocSignatureResultHandler implements GMSUserUploadImageResult {
 
     final GMSUser gmsUser;
 
     private final GMSUserUploadImageDone event;
 
-    UploadImageResultHandlerA(GMSUser user, GMSUserUploadImageDone event) {
+    ContractorDocSignatureResultHandler(GMSUser user, GMSUserUploadImageDone event) {
         this.gmsUser = user;
         this.event = event;
     }
