@@ -11,10 +11,10 @@ import org.json.JSONObject;
 class AlarmResultHandler
 implements GMSUserPushResult {
     private final GMSUserPushDone event;
-    final GMSUser this$0;
+    final GMSUser gmsUser;
 
-    AlarmResultHandler(GMSUser gMSUser, GMSUserPushDone gMSUserPushDone) {
-        this.this$0 = gMSUser;
+    AlarmResultHandler(GMSUser gmsUser, GMSUserPushDone gMSUserPushDone) {
+        this.gmsUser = gmsUser;
         this.event = gMSUserPushDone;
     }
 

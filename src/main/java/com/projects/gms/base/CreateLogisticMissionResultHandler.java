@@ -12,10 +12,10 @@ import org.json.JSONObject;
 class CreateLogisticMissionResultHandler
 implements GMSUserPushResult {
     private final GMSUserPushDone event;
-    final GMSUser this$0;
+    final GMSUser gmsUser;
 
-    CreateLogisticMissionResultHandler(GMSUser gMSUser, GMSUserPushDone gMSUserPushDone) {
-        this.this$0 = gMSUser;
+    CreateLogisticMissionResultHandler(GMSUser gmsUser, GMSUserPushDone gMSUserPushDone) {
+        this.gmsUser = gmsUser;
         this.event = gMSUserPushDone;
     }
 

@@ -12,10 +12,10 @@ import org.json.JSONObject;
 class LogoutResultHandler
 implements GMSUserLogoutResult {
     private final GMSUserLogoutDone event;
-    final GMSUser this$0;
+    final GMSUser gmsUser;
 
-    LogoutResultHandler(GMSUser gMSUser, GMSUserLogoutDone gMSUserLogoutDone) {
-        this.this$0 = gMSUser;
+    LogoutResultHandler(GMSUser gmsUser, GMSUserLogoutDone gMSUserLogoutDone) {
+        this.gmsUser = gmsUser;
         this.event = gMSUserLogoutDone;
     }
 

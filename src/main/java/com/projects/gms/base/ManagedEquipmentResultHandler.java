@@ -12,10 +12,10 @@ import org.json.JSONObject;
 class ManagedEquipmentResultHandler
 implements GMSUserGetQRVisitorResult {
     private final GMSUserGetQRVisitorDone event;
-    final GMSUser this$0;
+    final GMSUser gmsUser;
 
-    ManagedEquipmentResultHandler(GMSUser gMSUser, GMSUserGetQRVisitorDone gMSUserGetQRVisitorDone) {
-        this.this$0 = gMSUser;
+    ManagedEquipmentResultHandler(GMSUser gmsUser, GMSUserGetQRVisitorDone gMSUserGetQRVisitorDone) {
+        this.gmsUser = gmsUser;
         this.event = gMSUserGetQRVisitorDone;
     }
 

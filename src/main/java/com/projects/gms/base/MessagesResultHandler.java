@@ -12,10 +12,10 @@ import org.json.JSONObject;
 class MessagesResultHandler
 implements GMSUserGetMessagesResult {
     private final GMSUserGetMessagesDone event;
-    final GMSUser this$0;
+    final GMSUser gmsUser;
 
-    MessagesResultHandler(GMSUser gMSUser, GMSUserGetMessagesDone gMSUserGetMessagesDone) {
-        this.this$0 = gMSUser;
+    MessagesResultHandler(GMSUser gmsUser, GMSUserGetMessagesDone gMSUserGetMessagesDone) {
+        this.gmsUser = gmsUser;
         this.event = gMSUserGetMessagesDone;
     }
 

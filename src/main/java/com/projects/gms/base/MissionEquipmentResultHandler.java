@@ -12,10 +12,10 @@ import org.json.JSONObject;
 class MissionEquipmentResultHandler
 implements GMSUserSignUpResult {
     private final GMSUserLogoutDone event;
-    final GMSUser this$0;
+    final GMSUser gmsUser;
 
-    MissionEquipmentResultHandler(GMSUser gMSUser, GMSUserLogoutDone gMSUserLogoutDone) {
-        this.this$0 = gMSUser;
+    MissionEquipmentResultHandler(GMSUser gmsUser, GMSUserLogoutDone gMSUserLogoutDone) {
+        this.gmsUser = gmsUser;
         this.event = gMSUserLogoutDone;
     }
 

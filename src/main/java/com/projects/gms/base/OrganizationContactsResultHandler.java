@@ -12,10 +12,10 @@ import org.json.JSONObject;
 class OrganizationContactsResultHandler
 implements GMSUserGetMessagesResult {
     private final GMSUserGetMessagesDone event;
-    final GMSUser this$0;
+    final GMSUser gmsUser;
 
-    OrganizationContactsResultHandler(GMSUser gMSUser, GMSUserGetMessagesDone gMSUserGetMessagesDone) {
-        this.this$0 = gMSUser;
+    OrganizationContactsResultHandler(GMSUser gmsUser, GMSUserGetMessagesDone gMSUserGetMessagesDone) {
+        this.gmsUser = gmsUser;
         this.event = gMSUserGetMessagesDone;
     }
 

@@ -12,10 +12,10 @@ import org.json.JSONObject;
 class QRVisitorByIdResultHandler
 implements GMSUserGetQRVisitorResult {
     private final GMSUserGetQRVisitorDone event;
-    final GMSUser this$0;
+    final GMSUser gmsUser;
 
-    QRVisitorByIdResultHandler(GMSUser gMSUser, GMSUserGetQRVisitorDone gMSUserGetQRVisitorDone) {
-        this.this$0 = gMSUser;
+    QRVisitorByIdResultHandler(GMSUser gmsUser, GMSUserGetQRVisitorDone gMSUserGetQRVisitorDone) {
+        this.gmsUser = gmsUser;
         this.event = gMSUserGetQRVisitorDone;
     }
 

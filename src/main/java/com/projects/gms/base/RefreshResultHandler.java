@@ -14,10 +14,10 @@ class RefreshResultHandler
 implements GMSUserSignUpResult {
     private final String userId;
     private final GMSUserRefreshDone event;
-    final GMSUser this$0;
+    final GMSUser gmsUser;
 
-    RefreshResultHandler(GMSUser gMSUser, String string, GMSUserRefreshDone gMSUserRefreshDone) {
-        this.this$0 = gMSUser;
+    RefreshResultHandler(GMSUser gmsUser, String string, GMSUserRefreshDone gMSUserRefreshDone) {
+        this.gmsUser = gmsUser;
         this.userId = string;
         this.event = gMSUserRefreshDone;
     }
@@ -27,7 +27,7 @@ implements GMSUserSignUpResult {
         try {
             int resCode = userDetails.getInt("resCode");
             if (resCode == 200) {
-                this.this$0.setString("holderName", userDetails.getString("holderName"));
+                this.gmsUser.setString("holderName", userDetails.getString("holderName"));
                 if (!userDetails.isNull("EmergencySms")) {
                     JSONArray smsNumbers = userDetails.getJSONArray("EmergencySms");
                     // Flattens EmergencySms into 1-based keys. For example, ["a","b"] becomes

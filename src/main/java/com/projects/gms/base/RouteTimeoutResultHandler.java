@@ -12,10 +12,10 @@ import org.json.JSONObject;
 class RouteTimeoutResultHandler
 implements GMSUserPushResult {
     private final GMSUserPushDone event;
-    final GMSUser this$0;
+    final GMSUser gmsUser;
 
-    RouteTimeoutResultHandler(GMSUser gMSUser, GMSUserPushDone gMSUserPushDone) {
-        this.this$0 = gMSUser;
+    RouteTimeoutResultHandler(GMSUser gmsUser, GMSUserPushDone gMSUserPushDone) {
+        this.gmsUser = gmsUser;
         this.event = gMSUserPushDone;
     }
 

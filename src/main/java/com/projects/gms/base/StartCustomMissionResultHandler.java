@@ -12,10 +12,10 @@ import org.json.JSONObject;
 class StartCustomMissionResultHandler
 implements GMSUserSignUpResult {
     private final GMSUserLogoutDone event;
-    final GMSUser this$0;
+    final GMSUser gmsUser;
 
-    StartCustomMissionResultHandler(GMSUser gMSUser, GMSUserLogoutDone gMSUserLogoutDone) {
-        this.this$0 = gMSUser;
+    StartCustomMissionResultHandler(GMSUser gmsUser, GMSUserLogoutDone gMSUserLogoutDone) {
+        this.gmsUser = gmsUser;
         this.event = gMSUserLogoutDone;
     }
 

@@ -12,10 +12,10 @@ import org.json.JSONObject;
 class UserAppointmentsResultHandler
 implements GMSUserGetVisitorsResult {
     private final GMSUserGetVisitorsDone event;
-    final GMSUser this$0;
+    final GMSUser gmsUser;
 
-    UserAppointmentsResultHandler(GMSUser gMSUser, GMSUserGetVisitorsDone gMSUserGetVisitorsDone) {
-        this.this$0 = gMSUser;
+    UserAppointmentsResultHandler(GMSUser gmsUser, GMSUserGetVisitorsDone gMSUserGetVisitorsDone) {
+        this.gmsUser = gmsUser;
         this.event = gMSUserGetVisitorsDone;
     }
 

@@ -12,10 +12,10 @@ import org.json.JSONObject;
 class VisitorExitResultHandler
 implements GMSUserGetQRVisitorResult {
     private final GMSUserGetQRVisitorDone event;
-    final GMSUser this$0;
+    final GMSUser gmsUser;
 
-    VisitorExitResultHandler(GMSUser gMSUser, GMSUserGetQRVisitorDone gMSUserGetQRVisitorDone) {
-        this.this$0 = gMSUser;
+    VisitorExitResultHandler(GMSUser gmsUser, GMSUserGetQRVisitorDone gMSUserGetQRVisitorDone) {
+        this.gmsUser = gmsUser;
         this.event = gMSUserGetQRVisitorDone;
     }
 
