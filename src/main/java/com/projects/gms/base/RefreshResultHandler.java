@@ -16,9 +16,9 @@ implements GMSUserSignUpResult {
     private final GMSUserRefreshDone event;
     final GMSUser gmsUser;
 
-    RefreshResultHandler(GMSUser gmsUser, String string, GMSUserRefreshDone gMSUserRefreshDone) {
+    RefreshResultHandler(GMSUser gmsUser, String userId, GMSUserRefreshDone gMSUserRefreshDone) {
         this.gmsUser = gmsUser;
-        this.userId = string;
+        this.userId = userId;
         this.event = gMSUserRefreshDone;
     }
 
