@@ -24,9 +24,9 @@ public class MainMenuActivity extends Activity{
 		register 	= (GMSButton) findViewById(R.id.register);
 		login 		= (GMSButton) findViewById(R.id.login);
 		
-		register.setOnClickListener(new MainMenuActivity$1(this));
+		register.setOnClickListener(new RegisterClickListener(this));
 		
-		login.setOnClickListener(new MainMenuActivity$2(this));
+		login.setOnClickListener(new LoginClickListener(this));
 	}
 
 }

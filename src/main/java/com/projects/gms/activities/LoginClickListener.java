@@ -3,7 +3,7 @@ package com.projects.gms.activities;
 import android.content.Intent;
 import android.view.View;
 
-class MainMenuActivity$1
+class LoginClickListener
 	      implements android.view.View.OnClickListener
 	  {
 
@@ -12,16 +12,16 @@ class MainMenuActivity$1
 	      @Override
 	      public void onClick(View view)
 	      {
-	          // Finishing right after starting means the register screen replaces this one, and
-	          // back from it does not come here.
-	          Intent intent = new Intent(activity.getApplicationContext(), RegisterActivity.class);
+	          // Finishing right after starting means the login screen replaces this one, and back
+	          // from it does not come here.
+	          Intent intent = new Intent(activity.getApplicationContext(), LoginActivity.class);
 	          activity.startActivity(intent);
 	          // Closing Main Menu Screen
 	          activity.finish();
 	      }
 
-	      MainMenuActivity$1(MainMenuActivity mainmenuactivity)
+	      LoginClickListener(MainMenuActivity mainmenuactivity)
 	      {
-	    	  activity = mainmenuactivity;
+	    	  this.activity = mainmenuactivity;
 	      }
 	  }
