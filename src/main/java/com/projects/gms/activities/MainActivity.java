@@ -151,7 +151,7 @@ public class MainActivity extends Activity {
 
         // Recycle the typed array
         navMenuIcons.recycle();
-        mDrawerList.setOnItemClickListener(new MainActivity$SlideMenuClickListener(this));
+        mDrawerList.setOnItemClickListener(new SlideMenuClickListener(this));
 
         // setting the nav drawer list adapter
         adapter = new NavDrawerListAdapter(getApplicationContext(),navDrawerItems);
@@ -166,10 +166,10 @@ public class MainActivity extends Activity {
     	
     	GMSUser user = GMSUser.getCurrentUser();
 		try {
-			// Downloads the user picture at 150 by 150 in the background, and MainActivity$1 fills
+			// Downloads the user picture at 150 by 150 in the background, and DrawerHeaderImageDownloader fills
 			// the header when it finishes. A failure before the download starts, such as a missing
 			// UserImageURI, keeps the default header.
-			new MainActivity$1(this, 150, 150, tContext, user)
+			new DrawerHeaderImageDownloader(this, 150, 150, tContext, user)
 					.execute(user.getUserDetails().getString("UserImageURI"));
 		} catch (Exception e) {
 			// keep the default drawer header
@@ -178,7 +178,7 @@ public class MainActivity extends Activity {
         getActionBar().setDisplayHomeAsUpEnabled(true);
         getActionBar().setHomeButtonEnabled(true);
 
-        mDrawerToggle = new MainActivity$2(this, this, mDrawerLayout,
+        mDrawerToggle = new DrawerToggle(this, this, mDrawerLayout,
                 R.drawable.ic_drawer, R.string.app_name, // nav menu toggle icon
                 R.string.app_name);
         
@@ -194,7 +194,7 @@ public class MainActivity extends Activity {
         
         adapter.setHeader("","Loading...", null);
         adapter.setHeaderClickListener(new MainActivity$3(this));
-        // The header shows placeholder text until MainActivity$1 sets the user's name, email and
+        // The header shows placeholder text until DrawerHeaderImageDownloader sets the user's name, email and
         // picture and sets the adapter again.
         mDrawerList.setAdapter(adapter);
     }

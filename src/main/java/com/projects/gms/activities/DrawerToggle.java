@@ -9,11 +9,11 @@ import android.view.View;
 	 * Drawer toggle that asks the activity to rebuild its options menu each time the drawer
 	 * finishes opening or closing.
 	 */
-	class MainActivity$2 extends ActionBarDrawerToggle{
+	class DrawerToggle extends ActionBarDrawerToggle{
 
 		final MainActivity activity;
 		
-		MainActivity$2(MainActivity mainactivity, Activity drawerActivity,
+		DrawerToggle(MainActivity mainactivity, Activity drawerActivity,
 			DrawerLayout drawerlayout, int i, int j, int k)
 		{
 			super(drawerActivity, drawerlayout, i, j, k);

@@ -7,7 +7,7 @@ import android.widget.AdapterView;
   * Forwards the row position and the row view. For rows 6 and 7, that view later anchors the
   * context menu.
   */
- class MainActivity$SlideMenuClickListener 
+ class SlideMenuClickListener 
         implements AdapterView.OnItemClickListener {
      final MainActivity activity;
      
@@ -18,7 +18,7 @@ import android.widget.AdapterView;
         activity.displayView(position, view);
     }
 
-    MainActivity$SlideMenuClickListener(MainActivity mainactivity){
+    SlideMenuClickListener(MainActivity mainactivity){
     	activity = mainactivity;
     }
 }

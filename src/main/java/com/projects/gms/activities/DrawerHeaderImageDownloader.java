@@ -12,11 +12,11 @@ import org.json.JSONException;
 	 * Downloads the profile picture, then fills the drawer header with the holder's name, email
 	 * and picture.
 	 */
-	class MainActivity$1 extends ImageDownloader{
+	class DrawerHeaderImageDownloader extends ImageDownloader{
 		final MainActivity activity;
 		private final GMSUser user;
 		
-		MainActivity$1(MainActivity mainActivity, int i, int j, Context context, GMSUser gmsuser)
+		DrawerHeaderImageDownloader(MainActivity mainActivity, int i, int j, Context context, GMSUser gmsuser)
 		{
 				super(i, j, context);
 				activity = mainActivity;
