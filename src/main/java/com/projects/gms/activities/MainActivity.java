@@ -193,7 +193,7 @@ public class MainActivity extends Activity {
         }
         
         adapter.setHeader("","Loading...", null);
-        adapter.setHeaderClickListener(new MainActivity$3(this));
+        adapter.setHeaderClickListener(new LogoutClickListener(this));
         // The header shows placeholder text until DrawerHeaderImageDownloader sets the user's name, email and
         // picture and sets the adapter again.
         mDrawerList.setAdapter(adapter);

@@ -6,11 +6,11 @@ import com.projects.gms.base.GMSUser;
 import com.projects.gms.events.GMSUserLogoutDone;
 import com.projects.gms.tools.Funcs;
 
-class MainActivity$3$1$1
+class LogoutDoneListener
 	        implements GMSUserLogoutDone
 	    {
 
-	    final MainActivity$3$1 clickListener;
+	    final LogoutYesClickListener clickListener;
 		private final Dialog dialog;
 		private final GMSUser user;
 
@@ -31,7 +31,7 @@ class MainActivity$3$1$1
 	            }
 	        }
 
-		MainActivity$3$1$1(MainActivity$3$1 clickListener2,
+		LogoutDoneListener(LogoutYesClickListener clickListener2,
 				Dialog dialog2, GMSUser gmsuser) {
 			clickListener = clickListener2;
 			dialog = dialog2;

@@ -5,10 +5,10 @@ import android.view.View;
 import com.projects.gms.tools.Funcs;
 
 /**
- * Drawer header click handler. It shows a yes/no dialog: MainActivity$3$1 runs the logout, and
- * MainActivity$3$2 does nothing.
+ * Drawer header click handler. It shows a yes/no dialog: LogoutYesClickListener runs the logout, and
+ * LogoutNoClickListener does nothing.
  */
-class MainActivity$3
+class LogoutClickListener
 	    implements android.view.View.OnClickListener
 	{
 
@@ -19,10 +19,10 @@ class MainActivity$3
 	    {
 	        Funcs.showYesNoDialog(0x7f03002d, activity.getResources().getString(0x7f0800a7), activity.tContext,
 	                activity.getResources().getString(0x7f080039), activity.getResources().getString(0x7f08003e),
-	                new MainActivity$3$1(this), new MainActivity$3$2(this));
+	                new LogoutYesClickListener(this), new LogoutNoClickListener(this));
 	    }
 
-	    MainActivity$3(MainActivity mainactivity)
+	    LogoutClickListener(MainActivity mainactivity)
 	    {
 	    	activity = mainactivity;
 	    }

@@ -6,11 +6,11 @@ import android.view.View;
 import com.projects.gms.base.GMSUser;
 import com.projects.gms.tools.Funcs;
 
-class MainActivity$3$1
+class LogoutYesClickListener
 	    implements android.view.View.OnClickListener
 	{
 
-	    final MainActivity$3 owner;
+	    final LogoutClickListener owner;
 
 	    @Override
 	    public void onClick(View view)
@@ -19,10 +19,10 @@ class MainActivity$3$1
 	        // outcome.
 	        Dialog dialog = Funcs.showProgress(owner.activity.getResources().getString(0x7f08009c), owner.activity.tContext);
 	        GMSUser gmsuser = GMSUser.getCurrentUser();
-	        gmsuser.Logout(new MainActivity$3$1$1(this, dialog, gmsuser));
+	        gmsuser.Logout(new LogoutDoneListener(this, dialog, gmsuser));
 	    }
 
-	    MainActivity$3$1(MainActivity$3 listener)
+	    LogoutYesClickListener(LogoutClickListener listener)
 	    {
 	        owner = listener;
 	    }

@@ -2,11 +2,11 @@ package com.projects.gms.activities;
 
 import android.view.View;
 
-class MainActivity$3$2
+class LogoutNoClickListener
 	    implements android.view.View.OnClickListener
 	{
 
-	    final MainActivity$3 owner;
+	    final LogoutClickListener owner;
 
 	    /**
 	     * Choosing this option leaves the session as it is.
@@ -17,7 +17,7 @@ class MainActivity$3$2
 	        // nothing to do
 	    }
 
-	    MainActivity$3$2(MainActivity$3 listener)
+	    LogoutNoClickListener(LogoutClickListener listener)
 	    {
 	        owner = listener;
 	    }
