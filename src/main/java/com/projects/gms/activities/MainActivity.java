@@ -283,11 +283,11 @@ public class MainActivity extends Activity {
         case 6:
         	// Passes the clicked row view so the callback can attach and open a context menu on
         	// it.
-        	GMSUser.getCurrentUser().getOrganizationRemoteDialNums(new MainActivity$4(this, v));
+        	GMSUser.getCurrentUser().getOrganizationRemoteDialNums(new GatesDoneListener(this, v));
             return;
         case 7:
-        	// Same pattern as row 6. The result arrives in MainActivity$5.
-        	GMSUser.getCurrentUser().GetOrganizationContacts(0, 1000, new MainActivity$5(this, v));
+        	// Same pattern as row 6. The result arrives in ContactsDoneListener.
+        	GMSUser.getCurrentUser().GetOrganizationContacts(0, 1000, new ContactsDoneListener(this, v));
         	return;
         default:
             break;
@@ -342,7 +342,7 @@ public class MainActivity extends Activity {
 	public void  onCreateContextMenu(ContextMenu menu, View v,ContextMenu.ContextMenuInfo menuInfo) {
     	super.onCreateContextMenu(menu, v, menuInfo);
     	JSONObject jGMS;
-    	// The tag is the JSONObject set by MainActivity$4 or MainActivity$5, and "GMSFor" picks
+    	// The tag is the JSONObject set by GatesDoneListener or ContactsDoneListener, and "GMSFor" picks
     	// the menu. Any exception, including a missing tag, leaves the menu empty.
     	jGMS = (JSONObject)v.getTag();
     	try {
@@ -352,9 +352,9 @@ public class MainActivity extends Activity {
 				menu.setHeaderTitle(getResources().getString(R.string.remotedialms));
 				for(int i = 0 ; i < jarr.length(); i++){
 			    	try {
-						// The item id is the RemoteDialId, which MainActivity$7 sends to
+						// The item id is the RemoteDialId, which RemoteDialClickListener sends to
 						// DialOrganizationRemoteDial.
-						menu.add(0, jarr.getJSONObject(i).getInt("RemoteDialId"), 0, jarr.getJSONObject(i).getString("RemoteDialName")).setOnMenuItemClickListener(new MainActivity$7(this));
+						menu.add(0, jarr.getJSONObject(i).getInt("RemoteDialId"), 0, jarr.getJSONObject(i).getString("RemoteDialName")).setOnMenuItemClickListener(new RemoteDialClickListener(this));
 					} catch (JSONException e) {
 						e.printStackTrace();
 					}
@@ -365,12 +365,12 @@ public class MainActivity extends Activity {
 				menu.setHeaderTitle(getResources().getString(R.string.contactsMsg));
 				for(int i = 0 ; i < jarr.length(); i++){
 			    	try {
-						// The item id is the array index. MainActivity$6 uses it to read PhoneNum
+						// The item id is the array index. ContactCallClickListener uses it to read PhoneNum
 						// from the same array.
 						menu.add(0, i, 0, 
 								jarr.getJSONObject(i).getString("FirstName")
 								+" "+
-								jarr.getJSONObject(i).getString("LastName")).setOnMenuItemClickListener(new MainActivity$6(this, jGMS));
+								jarr.getJSONObject(i).getString("LastName")).setOnMenuItemClickListener(new ContactCallClickListener(this, jGMS));
 					} catch (JSONException e) {
 						e.printStackTrace();
 					}

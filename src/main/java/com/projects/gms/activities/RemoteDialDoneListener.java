@@ -6,11 +6,11 @@ import com.projects.gms.events.GMSUserGetMessageDetailsDone;
 
 import org.json.JSONObject;
 
-class MainActivity$7$1
+class RemoteDialDoneListener
 	        implements GMSUserGetMessageDetailsDone
 	    {
 
-	    final MainActivity$7 owner;
+	    final RemoteDialClickListener owner;
 
 	        @Override
 	        public void getMessageDetailsDone(String msg, boolean success, JSONObject jobj)
@@ -18,11 +18,11 @@ class MainActivity$7$1
 	            // Only success is reported, as a short toast. A failed dial shows nothing.
 	            if (success)
 	            {
-	            	Toast.makeText(((MainActivity$7) (owner)).activity.tContext, "Done", 0).show();
+	            	Toast.makeText(owner.activity.tContext, "Done", Toast.LENGTH_SHORT).show();
 	            }
 	        }
 
-		MainActivity$7$1(MainActivity$7 mainActivity$7){
-			owner = mainActivity$7;
+		RemoteDialDoneListener(RemoteDialClickListener clickListener){
+			owner = clickListener;
 		}
 	    }

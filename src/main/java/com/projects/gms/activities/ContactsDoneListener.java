@@ -9,12 +9,12 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-class MainActivity$5 implements GMSUserGetMessagesDone{
+class ContactsDoneListener implements GMSUserGetMessagesDone{
 	
 	final MainActivity activity;
 	private final View view;
 	
-	MainActivity$5(MainActivity mainactivity, View view1)
+	ContactsDoneListener(MainActivity mainactivity, View view1)
     {
         super();
         activity = mainactivity;

@@ -7,7 +7,7 @@ import android.view.MenuItem;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-class MainActivity$6
+class ContactCallClickListener
 	    implements android.view.MenuItem.OnMenuItemClickListener
 	{
 
@@ -43,7 +43,7 @@ class MainActivity$6
 	    }
 
 
-	    MainActivity$6(MainActivity mainactivity, JSONObject jobject)
+	    ContactCallClickListener(MainActivity mainactivity, JSONObject jobject)
 	    {
 	        super();
 	        activity = mainactivity;

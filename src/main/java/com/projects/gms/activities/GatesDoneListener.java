@@ -9,12 +9,12 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-class MainActivity$4 implements GMSUserGetVisitorsDone{
+class GatesDoneListener implements GMSUserGetVisitorsDone{
 	final MainActivity activity;
 	
 	private final View view;
 
-	MainActivity$4(MainActivity mainactivity, View view1)
+	GatesDoneListener(MainActivity mainactivity, View view1)
  {
 	 activity = mainactivity;
 	 view = view1;

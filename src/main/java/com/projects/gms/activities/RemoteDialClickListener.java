@@ -4,7 +4,7 @@ import android.view.MenuItem;
 
 import com.projects.gms.base.GMSUser;
 
-class MainActivity$7
+class RemoteDialClickListener
 	    implements android.view.MenuItem.OnMenuItemClickListener
 	{
 
@@ -16,11 +16,11 @@ class MainActivity$7
 	        // The item id is the RemoteDialId set in onCreateContextMenu, passed straight on to
 	        // dial.
 	        int i = menuitem.getItemId();
-	        GMSUser.getCurrentUser().DialOrganizationRemoteDial(i, new MainActivity$7$1(this));
+	        GMSUser.getCurrentUser().DialOrganizationRemoteDial(i, new RemoteDialDoneListener(this));
 	        return true;
 	    }
 
-	    MainActivity$7(MainActivity mainactivity)
+	    RemoteDialClickListener(MainActivity mainactivity)
 	    {
 	        super();
 	    	activity = mainactivity;
