@@ -332,7 +332,7 @@ public class GyroActivity extends Fragment implements SensorEventListener {
     					    	// closes the fetcher.
     					    	mActivity.registerReceiver(singleUpdateReceiver,
     					    			new IntentFilter("com.google.android.location.LOCATION")); 
-    							geofetcher = new GeoFetch((Context) tContext, mActivity);
+    							geofetcher = new GeoFetch(tContext, mActivity);
     							
     							GMSUser user = GMSUser.getCurrentUser();
     							

@@ -3,6 +3,7 @@ package com.projects.gms.activities;
 import android.app.Dialog;
 import android.view.View;
 
+import com.projects.gms.R;
 import com.projects.gms.base.GMSUser;
 import com.projects.gms.tools.Funcs;
 
@@ -17,7 +18,7 @@ class LogoutYesClickListener
 	    {
 	        // The progress dialog stays up until the logout callback dismisses it, whatever the
 	        // outcome.
-	        Dialog dialog = Funcs.showProgress(owner.activity.getResources().getString(0x7f08009c), owner.activity.tContext);
+	        Dialog dialog = Funcs.showProgress(owner.activity.getResources().getString(R.string.logging_out), owner.activity.tContext);
 	        GMSUser gmsuser = GMSUser.getCurrentUser();
 	        gmsuser.Logout(new LogoutDoneListener(this, dialog, gmsuser));
 	    }

@@ -100,7 +100,7 @@ public class MainActivity extends Activity {
                 .obtainTypedArray(R.array.nav_drawer_icons);
 
         mDrawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
-        mDrawerLayout.setDrawerLockMode(1);
+        mDrawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED);
 
         mDrawerList = (ListView) findViewById(R.id.list_slidermenu);
 
@@ -348,7 +348,7 @@ public class MainActivity extends Activity {
     	try {
     		if (jGMS.getString("GMSFor").equals("GATES")) {
     			
-				JSONArray jarr = (JSONArray)jGMS.getJSONArray("GMSObj");
+				JSONArray jarr = jGMS.getJSONArray("GMSObj");
 				menu.setHeaderTitle(getResources().getString(R.string.remotedialms));
 				for(int i = 0 ; i < jarr.length(); i++){
 			    	try {
@@ -361,7 +361,7 @@ public class MainActivity extends Activity {
 			    }
     		}else if (jGMS.getString("GMSFor").equals("CONTACTS")) {
     			
-				JSONArray jarr = (JSONArray)jGMS.getJSONArray("GMSObj");
+				JSONArray jarr = jGMS.getJSONArray("GMSObj");
 				menu.setHeaderTitle(getResources().getString(R.string.contactsMsg));
 				for(int i = 0 ; i < jarr.length(); i++){
 			    	try {

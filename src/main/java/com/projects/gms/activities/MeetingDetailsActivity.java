@@ -277,14 +277,12 @@ public class MeetingDetailsActivity extends Activity {
 		super.onActivityResult(requestCode, resultCode, intent);
 		// A cancelled capture changes nothing, so a bitmap taken earlier is kept.
 		if (resultCode == RESULT_OK) {
-			Bitmap temp;
 			switch (requestCode) {
 			case 0:
 				Bundle b = intent.getExtras();
 				// The capture screens return their bitmap under the "data" extra. For the camera
 				// intent without an output file, this is the thumbnail.
-				temp = (Bitmap) b.get("data");
-				sign = temp;
+				sign = (Bitmap) b.get("data");
 				// Only the visitor signature is previewed. The picture and supplier signature are
 				// held until upload.
 				im1.setImageBitmap(sign);
@@ -296,8 +294,7 @@ public class MeetingDetailsActivity extends Activity {
 				break;
 			case 4:
 				Bundle b2 = intent.getExtras();
-				temp = (Bitmap) b2.get("data");
-				signSupply = temp;
+				signSupply = (Bitmap) b2.get("data");
 				break;
 			}
 		}

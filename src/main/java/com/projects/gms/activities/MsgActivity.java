@@ -538,7 +538,7 @@ public class MsgActivity extends Fragment implements
 																	tContext,
 																	"User hasn't been moving for last half hour",
 																	notificationIntent,
-																	2131034113);
+																	R.raw.shortnotificationsound);
 												}
 											}
 

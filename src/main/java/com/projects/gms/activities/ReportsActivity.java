@@ -224,7 +224,7 @@ public class ReportsActivity extends Fragment {
           
           try {
 			if(json.getString("GMSFor").equals("REPORTS") || json.getString("GMSFor").equals("QUERIES") || json.getString("GMSFor").equals("QUERIES2")) {
-			            result = (JSONArray) json.getJSONArray("GMSObj");       
+			            result = json.getJSONArray("GMSObj");       
 			            if(json.getString("GMSFor").equals("REPORTS"))
 			            {
 			            	  menu.setHeaderTitle("Missions");		 
@@ -237,7 +237,7 @@ public class ReportsActivity extends Fragment {
 			                        	try {
 			                        		int name = result.getJSONObject(id).getInt("CustomAssignmentId");
 			                        		GMSUser.getCurrentUser().setString("currentMissionID",String.valueOf(name));
-			                        		GMSUser.getCurrentUser().setString("currentMissionName",(String) item.getTitle().toString());
+			                        		GMSUser.getCurrentUser().setString("currentMissionName",item.getTitle().toString());
 			                        		GMSUser.getCurrentUser().setString("currentMissionRemark",result.getJSONObject(id).getString("Remark"));
 			                        		
 			                        		dialog = Funcs.showProgress(getResources().getString(R.string.getlocation_txt), tContext);
