@@ -62,12 +62,12 @@ public class GyroActivity extends Fragment implements SensorEventListener {
 	
 	/**
 	 * These are static so the countdown state survives the fragment being recreated. onCreateView
-	 * reads flag2 and passed45 to restore the visible step. flag is true while a countdown task
+	 * reads armed and passed45 to restore the visible step. countingDown is true while a countdown task
 	 * runs and blocks a second one from starting.
 	 */
-	static boolean flag = false;
+	static boolean countingDown = false;
 	static boolean passed45 = false;
-	static boolean flag2 = false;
+	static boolean armed = false;
 	static TimerTask task;
 	static Timer timer;
 	
@@ -162,7 +162,7 @@ public class GyroActivity extends Fragment implements SensorEventListener {
 								dialog.dismiss();
 								// Only a delivered alarm clears the armed state. On failure both
 								// flags stay set, so onCreateView shows the armed steps again.
-								flag2 = false;
+								armed = false;
 								passed45 = false;
 							}
 	
@@ -197,7 +197,7 @@ public class GyroActivity extends Fragment implements SensorEventListener {
 		
 		// Restores the armed step and its sensor listener, and also the password step once the
 		// strong tilt was seen.
-		if (flag2) 
+		if (armed) 
 		{
 			step1.setVisibility(View.GONE);
 			step2.setVisibility(View.VISIBLE);
@@ -225,7 +225,7 @@ public class GyroActivity extends Fragment implements SensorEventListener {
 				boolean res = touchEffect(v, event);
 				if (event.getAction() == MotionEvent.ACTION_UP) 
 				{	
-					flag2 = true;
+					armed = true;
 					step1.setVisibility(View.GONE);
 					step2.setVisibility(View.VISIBLE);
 					// The sensor is only listened to after the alert button is released.
@@ -241,22 +241,22 @@ public class GyroActivity extends Fragment implements SensorEventListener {
 			public void onClick(View v) {
 				// While a countdown runs, aborting needs the user's stored password. A mismatch
 				// returns without cancelling the task, so the call still happens.
-				if (flag)
+				if (countingDown)
 				{
 					GMSUser user = GMSUser.getCurrentUser();
 					
 					if (!user.getString("pass").equals(txtpass.getText().toString()))
 					{
-						flag2 = false;
+						armed = false;
 						return;
 					}
 					
-					flag = false;
+					countingDown = false;
 					task.cancel();
 				}
 				else
 				{
-					flag = false;
+					countingDown = false;
 					// task is null if the alert was armed but no tilt ever started a countdown.
 					if (task != null)
 					{
@@ -271,7 +271,7 @@ public class GyroActivity extends Fragment implements SensorEventListener {
 				step2.setVisibility(View.GONE);
 				stepPass.setVisibility(View.GONE);
 				step1.setVisibility(View.VISIBLE);
-				flag2 = false;
+				armed = false;
 			}
 
 		});
@@ -298,10 +298,10 @@ public class GyroActivity extends Fragment implements SensorEventListener {
     {	
     	// A countdown starts on a tilt, meaning x beyond 5 or y below 6 (m/s²). Upright, y is
     	// close to gravity, about 9.8.
-    	if ((Math.abs(event.values[0]) > 5 || Math.abs(event.values[1]) < 6) && !flag) 
+    	if ((Math.abs(event.values[0]) > 5 || Math.abs(event.values[1]) < 6) && !countingDown) 
     	{	
     		final Vibrator mVibrator = (Vibrator) mActivity.getSystemService(Context.VIBRATOR_SERVICE);
-    		flag = true;
+    		countingDown = true;
 			// Every tick re-reads the values of this captured event.
 			task = new TimerTask() {
     			long second = 0;
@@ -364,15 +364,15 @@ public class GyroActivity extends Fragment implements SensorEventListener {
 
     					});
 
-    					// Clearing flag lets the next tilt after re-arming start a new countdown.
-    					flag = false;
+    					// Clearing countingDown lets the next tilt after re-arming start a new countdown.
+    					countingDown = false;
     					mVibrator.cancel();
     					this.cancel();
     					
     				}
     				
     				else if (Math.abs(event.values[0]) < 5	&& Math.abs(event.values[1]) > 6 && !passed45) {
-    					flag = false;
+    					countingDown = false;
     					mVibrator.cancel();
     					this.cancel();
     				}

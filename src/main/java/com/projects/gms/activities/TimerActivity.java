@@ -51,7 +51,7 @@ public class TimerActivity extends Fragment {
 	Context tContext;
 	LinearLayout step1,step2;
 	ClearableEditText txtpass;
-	static boolean flag2 = false;
+	static boolean armed = false;
 	static CountDownTimer cTimer;
 	Dialog gdialog;
 
@@ -80,7 +80,7 @@ public class TimerActivity extends Fragment {
 		 np2.setMax(59);
 
 		 // a countdown still running keeps the second step shown
-		 if (flag2) {
+		 if (armed) {
 			 step1.setVisibility(View.GONE);
 			 step2.setVisibility(View.VISIBLE);
 		 }
@@ -102,7 +102,7 @@ public class TimerActivity extends Fragment {
 					 txtpass.setText("");
 					 step2.setVisibility(View.GONE);
 					 step1.setVisibility(View.VISIBLE);
-					 TimerActivity.flag2 = false;
+					 TimerActivity.armed = false;
 				 }
 			 }});
 
@@ -118,7 +118,7 @@ public class TimerActivity extends Fragment {
 					        Toast.makeText(tContext, mActivity.getResources().getString(R.string.set_timer_length), Toast.LENGTH_SHORT).show();
 				        }
 				        else {
-					        flag2 = true;
+					        armed = true;
 					        step1.setVisibility(View.GONE);
 					        step2.setVisibility(View.VISIBLE);
 					        final Vibrator v2 = (Vibrator) mActivity.getSystemService(mActivity.VIBRATOR_SERVICE);
@@ -160,7 +160,7 @@ public class TimerActivity extends Fragment {
 
 									step1.setVisibility(View.VISIBLE);
 									step2.setVisibility(View.GONE);
-									TimerActivity.flag2 = false;
+									TimerActivity.armed = false;
 								}
 							}.start();
 						}

@@ -71,8 +71,8 @@ public class AlarmsTest {
 		shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
 		SensorManager sm = (SensorManager) app.getSystemService(Context.SENSOR_SERVICE);
 		shadowOf(sm).addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
-		GyroActivity.flag = GyroActivity.flag2 = GyroActivity.passed45 = false;
-		TimerActivity.flag2 = false;
+		GyroActivity.countingDown = GyroActivity.armed = GyroActivity.passed45 = false;
+		TimerActivity.armed = false;
 		server = JobSupport.startServer();
 		JobSupport.login(server, "guard@demo.org", "1234");
 		c = Robolectric.buildActivity(MainActivity.class).setup();
@@ -121,7 +121,7 @@ public class AlarmsTest {
 		GyroActivity gyro = openRow(3);
 		press(gyro.getView().findViewById(R.id.btnalert));
 		SensorEvent tilt = tilt(8, 2);
-		assertTrue(GyroActivity.flag);
+		assertTrue(GyroActivity.countingDown);
 		runCountdown();
 		assertCalled();
 		JobSupport.fix(31.5, 35.1);
@@ -133,21 +133,21 @@ public class AlarmsTest {
 		GyroActivity gyro = openRow(3);
 		press(gyro.getView().findViewById(R.id.btnalert));
 		tilt(4.9f, 6.1f);
-		assertFalse(GyroActivity.flag);
+		assertFalse(GyroActivity.countingDown);
 		SensorEvent lying = tilt(0, 5.9f);
-		assertTrue(GyroActivity.flag);
+		assertTrue(GyroActivity.countingDown);
 		lying.values[1] = 9.8f; // upright again: the platform reuses the event object
 		tick();
-		assertFalse(GyroActivity.flag);
+		assertFalse(GyroActivity.countingDown);
 
 		SensorEvent tilted = tilt(5.1f, 9.8f);
-		assertTrue(GyroActivity.flag);
+		assertTrue(GyroActivity.countingDown);
 		tilted.values[0] = 7; // beyond 6.5: the password step shows and upright no longer stops it
 		tick();
 		assertEquals(View.VISIBLE, gyro.getView().findViewById(R.id.stepPass).getVisibility());
 		tilted.values[0] = 0;
 		tick();
-		assertTrue(GyroActivity.flag);
+		assertTrue(GyroActivity.countingDown);
 	}
 
 	@Test
@@ -155,11 +155,11 @@ public class AlarmsTest {
 		press(((GyroActivity) openRow(3)).getView().findViewById(R.id.btnalert));
 		openRow(4);
 		tilt(8, 2);
-		assertFalse(GyroActivity.flag);
+		assertFalse(GyroActivity.countingDown);
 
 		openRow(3); // still armed
 		tilt(8, 2);
-		assertTrue(GyroActivity.flag);
+		assertTrue(GyroActivity.countingDown);
 		openRow(4);
 		runCountdown();
 		assertCalled();
@@ -190,10 +190,10 @@ public class AlarmsTest {
 		GyroActivity.task.cancel();
 		((ClearableEditText) v.findViewById(R.id.txtpass)).setText("0000");
 		v.findViewById(R.id.btnabort).performClick();
-		assertTrue(GyroActivity.flag);
+		assertTrue(GyroActivity.countingDown);
 		((ClearableEditText) v.findViewById(R.id.txtpass)).setText("1234");
 		v.findViewById(R.id.btnabort).performClick();
-		assertFalse(GyroActivity.flag);
+		assertFalse(GyroActivity.countingDown);
 		assertEquals(View.VISIBLE, v.findViewById(R.id.step1).getVisibility());
 
 		TimerActivity timer = openRow(4);
@@ -295,7 +295,7 @@ public class AlarmsTest {
 	/** Runs the man-down countdown's ticks here instead of waiting 10 s for its timer thread. */
 	private void runCountdown() {
 		GyroActivity.task.cancel();
-		while (GyroActivity.flag)
+		while (GyroActivity.countingDown)
 			GyroActivity.task.run();
 		shadowOf(Looper.getMainLooper()).idle();
 	}
