@@ -15,13 +15,13 @@ class LogoutDoneListener
 		private final GMSUser user;
 
 	        @Override
-	        public void logoutDone(String s, boolean flag)
+	        public void logoutDone(String message, boolean success)
 	        {
-	            // On failure, the stored user is kept and message s is shown. On success, the user
+	            // On failure, the stored user is kept and the message is shown. On success, the user
 	            // is cleared before the activity finishes. The dialog is dismissed on both paths.
-	            if (!flag) {
+	            if (!success) {
 	                dialog.dismiss();
-	                Funcs.showAlert(s, clickListener.owner.activity.tContext, null).show();
+	                Funcs.showAlert(message, clickListener.owner.activity.tContext, null).show();
 	                return;
 	            } else {
 	                user.clear();

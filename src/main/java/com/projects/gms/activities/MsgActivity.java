@@ -78,7 +78,7 @@ public class MsgActivity extends Fragment implements
 	public MsgActivity() {
 	}
 
-	JSONArray x;
+	JSONArray routes;
 
 	private OnClickListener RefreshClicked = new OnClickListener() {
 
@@ -369,11 +369,11 @@ public class MsgActivity extends Fragment implements
 					intent.putExtra("HaveAttachment", attachment);
 				} else if (object.getString("MessageTypeId").equals("20")) {
 
-					String ff = object.getString("GuardRouteId");
+					String guardRouteId = object.getString("GuardRouteId");
 
 					GMSUser CurrUser = GMSUser.getCurrentUser();
 
-					CurrUser.getRouteDetails(ff, new GMSUserGetMessageDetailsDone() {
+					CurrUser.getRouteDetails(guardRouteId, new GMSUserGetMessageDetailsDone() {
 
 						@Override
 						public void getMessageDetailsDone(String error,
@@ -389,11 +389,11 @@ public class MsgActivity extends Fragment implements
 
 									mone = 0;
 									firstTime = true;
-									x = new JSONArray(result.getString("Res"));
+									routes = new JSONArray(result.getString("Res"));
 
 									JSONObject Route = object;
 									Route.put("GMSFor", "ROUTES");
-									Route.put("GMSObj", x);
+									Route.put("GMSObj", routes);
 
 									// The message in the tag also carries the routes, which
 									// onCreateContextMenu reads through GMSFor, so a later tap
@@ -418,9 +418,9 @@ public class MsgActivity extends Fragment implements
 					intent = new Intent();
 					intent.putExtra("HaveAttachment", attachment);
 					intent.setAction(android.content.Intent.ACTION_VIEW);
-					String y = object.getString("VoiceFileUrl");
-					Uri aa = Uri.parse(y);
-					intent.setDataAndType(aa, "audio/*");
+					String voiceFileUrl = object.getString("VoiceFileUrl");
+					Uri voiceUri = Uri.parse(voiceFileUrl);
+					intent.setDataAndType(voiceUri, "audio/*");
 
 					startActivity(intent);
 
@@ -572,7 +572,7 @@ public class MsgActivity extends Fragment implements
 				}
 
 				// Its id is one past the last route index, so it cannot clash with a route item.
-				MenuItem it = menu.add(Menu.NONE, x.length(), Menu.NONE,
+				MenuItem it = menu.add(Menu.NONE, routes.length(), Menu.NONE,
 						"Exit Route Mode");
 				it.setOnMenuItemClickListener(new OnMenuItemClickListener() {
 					@Override

@@ -29,8 +29,8 @@ public class NewLogisticMissionActivity extends Activity {
 	EditText msloc;
 	Spinner site;
 	Spinner group;
-	JSONArray json2;
-	JSONArray json3;
+	JSONArray facilities;
+	JSONArray groups;
 	private GMSButton sendngo;
 
 	protected void onCreate(Bundle savedInstanceState) {
@@ -54,7 +54,7 @@ public class NewLogisticMissionActivity extends Activity {
 					public void getMessagesDone(String error, boolean ok,
 							JSONArray result) {
 						try {
-							json2 = result;
+							facilities = result;
 							List<String> your_array_list = new ArrayList<String>();
 							for (int i = 0; i < result.length(); i++) {
 								your_array_list.add(result.getJSONObject(i)
@@ -77,7 +77,7 @@ public class NewLogisticMissionActivity extends Activity {
 					public void getMessagesDone(String error, boolean ok,
 							JSONArray result) {
 						try {
-							json3 = result;
+							groups = result;
 							List<String> your_array_list = new ArrayList<String>();
 							for (int i = 0; i < result.length(); i++) {
 								your_array_list.add(result.getJSONObject(i)
@@ -98,13 +98,13 @@ public class NewLogisticMissionActivity extends Activity {
 			@Override
 			public void onClick(View v) {
 				// Until both lists have loaded there is nothing to pick from.
-				if (json2 == null || json3 == null)
+				if (facilities == null || groups == null)
 					return;
 				try {
 					GMSUser.getCurrentUser().CreateLogisticMission(
-							json2.getJSONObject(site.getSelectedItemPosition())
+							facilities.getJSONObject(site.getSelectedItemPosition())
 									.getString("FacilityId"),
-							json3.getJSONObject(
+							groups.getJSONObject(
 									group.getSelectedItemPosition()).getString(
 									"GroupId"), msdesc.getText().toString(),
 							msloc.getText().toString(),

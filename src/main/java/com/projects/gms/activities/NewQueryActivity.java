@@ -52,7 +52,7 @@ public class NewQueryActivity extends Activity {
 
 	private GMSButton sendngo;
 	private GMSButton next;;
-	JSONArray json2;
+	JSONArray facilities;
 	JSONArray categories;
 	JSONArray queries;
 	String VisitorName;
@@ -103,7 +103,7 @@ public class NewQueryActivity extends Activity {
 					public void getMessagesDone(String error, boolean ok,
 							JSONArray result) {
 						try {
-							json2 = result;
+							facilities = result;
 							List<String> your_array_list = new ArrayList<String>();
 							for (int i = 0; i < result.length(); i++) {
 								your_array_list.add(result.getJSONObject(i)
@@ -257,7 +257,7 @@ public class NewQueryActivity extends Activity {
 					thisuser
 							.CreateReport(
 									location,
-									json2.getJSONObject(
+									facilities.getJSONObject(
 											type.getSelectedItemPosition())
 											.getString("FacilityId"),
 									emptype.getSelectedItemPosition() + 1,

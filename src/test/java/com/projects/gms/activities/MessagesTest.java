@@ -344,8 +344,8 @@ public class MessagesTest {
 		openMessages();
 		main.findViewById(R.id.LogisticBtn).performClick();
 		NewLogisticMissionActivity mission = next(main, NewLogisticMissionActivity.class);
-		JobSupport.waitFor(() -> mission.json2 != null && mission.json3 != null);
-		mission.json2.getJSONObject(0).put("FacilityId", "99"); // a facility removed since the list loaded
+		JobSupport.waitFor(() -> mission.facilities != null && mission.groups != null);
+		mission.facilities.getJSONObject(0).put("FacilityId", "99"); // a facility removed since the list loaded
 		mission.findViewById(R.id.send).performClick();
 		JobSupport.waitFor(() -> "Unknown facility: 99".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
 
