@@ -38,7 +38,7 @@ public class NearMeActivity extends Fragment {
 	Context tContext;
 	GeoFetch geofetcher;
 	Dialog dialog;
-	JSONArray nearMeJson;
+	JSONArray categories;
 	/**
 	 * -1 means no filter and equals the id of the "All" menu item.
 	 */
@@ -46,7 +46,7 @@ public class NearMeActivity extends Fragment {
 	private View rootView;
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		rootView = (View)inflater.inflate(R.layout.near_me, container, false);
+		rootView = inflater.inflate(R.layout.near_me, container, false);
 		tContext = getActivity();
 		tb = (TableLayout) rootView.findViewById(R.id.tablelayout);
 		// Shows the shared right icon as a filter button. onDestroy hides it again.
@@ -78,7 +78,7 @@ public class NearMeActivity extends Fragment {
 					row.setGravity(Gravity.CENTER_HORIZONTAL);
 					row.setPadding(0, 2, 0, 2);
 					
-	    			LayoutInflater vi = (LayoutInflater)getActivity().getLayoutInflater();
+	    			LayoutInflater vi = getActivity().getLayoutInflater();
 					// With attachToRoot true the returned view is row itself, now holding
 					// job_detail's children.
 					TableRow sampleRow = (TableRow)vi.inflate(R.layout.job_detail, row, true);
@@ -128,14 +128,14 @@ public class NearMeActivity extends Fragment {
 	    			if(jobCatID!=0) {
 		    			// Find the index of the category matching this record
 		    			int requiredCatIndex = 0;
-		    			while(requiredCatIndex< nearMeJson.length() && nearMeJson.getJSONObject(requiredCatIndex).getInt("CategoryKey")!=jobCatID) {
+		    			while(requiredCatIndex< categories.length() && categories.getJSONObject(requiredCatIndex).getInt("CategoryKey")!=jobCatID) {
 		    				requiredCatIndex++;
 		    			}
-		    			if (requiredCatIndex < nearMeJson.length()) {
-		    			String temp = nearMeJson.getJSONObject(requiredCatIndex).getString("CategoryIconName").replace(".png", "");
+		    			if (requiredCatIndex < categories.length()) {
+		    			String iconName = categories.getJSONObject(requiredCatIndex).getString("CategoryIconName").replace(".png", "");
 		    			// getIdentifier returns 0 when no drawable has this name.
-		    			int myC = getResources().getIdentifier(temp, "drawable", tContext.getPackageName());
-		    			ic1.setImageResource(myC);
+		    			int iconId = getResources().getIdentifier(iconName, "drawable", tContext.getPackageName());
+		    			ic1.setImageResource(iconId);
 		    			}
 	    			}
 					tb.addView(sampleRow);
@@ -164,12 +164,12 @@ public class NearMeActivity extends Fragment {
 		
 		GMSUser user = GMSUser.getCurrentUser();
 		// Categories are fetched on every resume. refresh runs only after they arrive, because
-		// getData and the filter menu read nearMeJson. On failure nothing is shown.
+		// getData and the filter menu read categories. On failure nothing is shown.
 		user.GetSignificantLocationCategories(new GMSUserGetMessagesDone() {
 			@Override
 			public void getMessagesDone(String errString, boolean result, JSONArray jsonArray) {
 				if (result) {
-					nearMeJson = jsonArray;
+					categories = jsonArray;
 					refresh();
 				}
 			}
@@ -278,10 +278,10 @@ public class NearMeActivity extends Fragment {
 			    		}
 					});
 					
-					for(int i=0;i<nearMeJson.length();i++) {
+					for(int i=0;i<categories.length();i++) {
 						// The CategoryKey doubles as the item id, which the click stores as the
 						// filter.
-						menu.add(0, nearMeJson.getJSONObject(i).getInt("CategoryKey"), 0, nearMeJson.getJSONObject(i).getString("CategoryName")).setOnMenuItemClickListener(new MenuItem.OnMenuItemClickListener() {
+						menu.add(0, categories.getJSONObject(i).getInt("CategoryKey"), 0, categories.getJSONObject(i).getString("CategoryName")).setOnMenuItemClickListener(new MenuItem.OnMenuItemClickListener() {
 							@Override
 							public boolean onMenuItemClick(MenuItem item) {
 								reqCatID = item.getItemId();

@@ -235,8 +235,8 @@ public class ReportsActivity extends Fragment {
 			                          public boolean onMenuItemClick(MenuItem item) {
 			                        	int id = item.getItemId();
 			                        	try {
-			                        		int name = result.getJSONObject(id).getInt("CustomAssignmentId");
-			                        		GMSUser.getCurrentUser().setString("currentMissionID",String.valueOf(name));
+			                        		int missionId = result.getJSONObject(id).getInt("CustomAssignmentId");
+			                        		GMSUser.getCurrentUser().setString("currentMissionID",String.valueOf(missionId));
 			                        		GMSUser.getCurrentUser().setString("currentMissionName",item.getTitle().toString());
 			                        		GMSUser.getCurrentUser().setString("currentMissionRemark",result.getJSONObject(id).getString("Remark"));
 			                        		
