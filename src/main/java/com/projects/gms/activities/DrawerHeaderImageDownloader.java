@@ -16,9 +16,9 @@ import org.json.JSONException;
 		final MainActivity activity;
 		private final GMSUser user;
 		
-		DrawerHeaderImageDownloader(MainActivity mainActivity, int i, int j, Context context, GMSUser gmsuser)
+		DrawerHeaderImageDownloader(MainActivity mainActivity, int reqWidth, int reqHeight, Context context, GMSUser gmsuser)
 		{
-				super(i, j, context);
+				super(reqWidth, reqHeight, context);
 				activity = mainActivity;
 				user = gmsuser;
 		}

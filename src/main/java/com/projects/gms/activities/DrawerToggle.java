@@ -14,9 +14,9 @@ import android.view.View;
 		final MainActivity activity;
 		
 		DrawerToggle(MainActivity mainactivity, Activity drawerActivity,
-			DrawerLayout drawerlayout, int i, int j, int k)
+			DrawerLayout drawerlayout, int drawerImageRes, int openDrawerContentDescRes, int closeDrawerContentDescRes)
 		{
-			super(drawerActivity, drawerlayout, i, j, k);
+			super(drawerActivity, drawerlayout, drawerImageRes, openDrawerContentDescRes, closeDrawerContentDescRes);
 			activity = mainactivity;
 		}
 
