@@ -2,6 +2,7 @@ package com.projects.gms.activities;
 
 import android.view.View;
 
+import com.projects.gms.R;
 import com.projects.gms.tools.Funcs;
 
 /**
@@ -17,8 +18,8 @@ class LogoutClickListener
 	    @Override
 	    public void onClick(View view)
 	    {
-	        Funcs.showYesNoDialog(0x7f03002d, activity.getResources().getString(0x7f0800a7), activity.tContext,
-	                activity.getResources().getString(0x7f080039), activity.getResources().getString(0x7f08003e),
+	        Funcs.showYesNoDialog(R.layout.yes_no_dialog, activity.getResources().getString(R.string.logout_confirm), activity.tContext,
+	                activity.getResources().getString(R.string.logout_yes), activity.getResources().getString(R.string.logout_no),
 	                new LogoutYesClickListener(this), new LogoutNoClickListener(this));
 	    }
 
