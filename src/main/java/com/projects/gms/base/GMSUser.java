@@ -468,19 +468,19 @@ public class GMSUser {
 	
 	public void cancelVisitorInvitation(String appointemntId, final GMSUserGetMessageDetailsDone md) {
 		new VisitorInvitationCanceller(appointemntId,
-				new GMSUser$22(this, md)).execute();
+				new CancelVisitorInvitationResultHandler(this, md)).execute();
 
 	}
 	
 	public void ResolveLogisticMission(int id, String remarks,
 			final GMSUserGetMessageDetailsDone md) {
-		new  LogisticMissionResolver(id, remarks, new GMSUser$23(this, md)).execute();
+		new  LogisticMissionResolver(id, remarks, new ResolveLogisticMissionResultHandler(this, md)).execute();
 	}
 
 	public void removeUserImage(final GMSUserGetMessageDetailsDone md) {
 		try {
 			new RemoveUserImageTask(getUserDetails().getString(
-					"UserId"), new GMSUser$24(this, md)).execute();
+					"UserId"), new RemoveUserImageResultHandler(this, md)).execute();
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
@@ -488,22 +488,22 @@ public class GMSUser {
 	
 	public void getAlarmDetails(String alerdId,
 			final GMSUserGetMessageDetailsDone md) {
-		new AlarmDetailsFetcher(alerdId, new GMSUser$25(this, md)).execute();
+		new AlarmDetailsFetcher(alerdId, new AlarmDetailsResultHandler(this, md)).execute();
 	}
 	
 	public void getRouteDetails(String routeId,
 			final GMSUserGetMessageDetailsDone md) {
-		new GetGuardRoutePointsTask(routeId, new GMSUser$26(this, md)).execute();
+		new GetGuardRoutePointsTask(routeId, new RouteDetailsResultHandler(this, md)).execute();
 	}
 
 	public void confrimMessageArrivale(String MessageId,
 			final GMSUserGetMessageDetailsDone md) {
 		new ConfirmMessageArrivalTask(MessageId,
-				new GMSUser$27(this, md)).execute();
+				new ConfirmMessageArrivalResultHandler(this, md)).execute();
 	}
 	
 	public void DialOrganizationRemoteDial(int remoteDialId, final GMSUserGetMessageDetailsDone md) {
-		new DialOrganizationRemoteDialTask(remoteDialId, new GMSUser$28(this, md)).execute();
+		new DialOrganizationRemoteDialTask(remoteDialId, new RemoteDialResultHandler(this, md)).execute();
 	}
 	
 	public void SendMessage(final String message,final Bitmap picture,final Location location, 
@@ -631,7 +631,7 @@ public class GMSUser {
 	}
 	
 	public void ReportVisitorEntrace(String appointemntId, final GMSUserGetQRVisitorDone pd) {
-		new VisitorEntranceReporter(appointemntId, new GMSUser$45(this, pd)).execute();
+		new VisitorEntranceReporter(appointemntId, new VisitorEntranceResultHandler(this, pd)).execute();
 	}
 
 	public void SendAlarm(AlarmType alarmType, Location l, final GMSUserPushDone pd) { 
@@ -756,7 +756,7 @@ public class GMSUser {
 	public void UploadWeaponOwnerSiginiture(String scanToken, Bitmap bitmap, final GMSUserUploadImageDone ui) {
 
 		new SignatureUploader(scanToken, bitmap,
-				new UploadImageResultHandlerE(this, ui)).execute();
+				new WeaponOwnerSignatureResultHandler(this, ui)).execute();
 	}
 	
 
@@ -765,7 +765,7 @@ public class GMSUser {
 			final GMSUserUploadImageDone ui) {
 		
 		new VisitorImageUploader(userId, bitmap,
-				new UploadImageResultHandlerF(this, ui)).execute();
+				new VisitorImageResultHandler(this, ui)).execute();
 	}
 	
 	public static void signUp(final String email, final String password,

@@ -5,11 +5,11 @@ import com.projects.gms.events.GMSUserGetMessageDetailsResult;
 
 import org.json.JSONObject;
 
-class GMSUser$22 implements GMSUserGetMessageDetailsResult {
+class ConfirmMessageArrivalResultHandler implements GMSUserGetMessageDetailsResult {
     final GMSUser gmsUser;
     private final GMSUserGetMessageDetailsDone event;
 
-    GMSUser$22(GMSUser gmsUser, GMSUserGetMessageDetailsDone done) {
+    ConfirmMessageArrivalResultHandler(GMSUser gmsUser, GMSUserGetMessageDetailsDone done) {
         this.gmsUser = gmsUser;
         this.event = done;
     }

@@ -9,14 +9,14 @@ import org.json.JSONObject;
  * Delivers a QR-visitor response. Failures pass a null object together with the reason or Message
  * text.
  */
-class GMSUser$45
+class VisitorEntranceResultHandler
 implements GMSUserGetQRVisitorResult {
     private final GMSUserGetQRVisitorDone event;
-    final GMSUser this$0;
+    final GMSUser gmsUser;
 
-    GMSUser$45(GMSUser gMSUser, GMSUserGetQRVisitorDone gMSUserGetQRVisitorDone) {
-        this.this$0 = gMSUser;
-        this.event = gMSUserGetQRVisitorDone;
+    VisitorEntranceResultHandler(GMSUser gmsUser, GMSUserGetQRVisitorDone done) {
+        this.gmsUser = gmsUser;
+        this.event = done;
     }
 
     @Override

@@ -6,13 +6,13 @@ import com.projects.gms.events.GMSUserUploadImageResult;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-class UploadImageResultHandlerF implements GMSUserUploadImageResult {
+class VisitorImageResultHandler implements GMSUserUploadImageResult {
 
     final GMSUser gmsUser;
 
     private final GMSUserUploadImageDone event;
 
-    UploadImageResultHandlerF(GMSUser user, GMSUserUploadImageDone event) {
+    VisitorImageResultHandler(GMSUser user, GMSUserUploadImageDone event) {
         this.gmsUser = user;
         this.event = event;
     }

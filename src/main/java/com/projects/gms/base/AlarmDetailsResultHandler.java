@@ -5,11 +5,11 @@ import com.projects.gms.events.GMSUserGetMessageDetailsResult;
 
 import org.json.JSONObject;
 
-class GMSUser$23 implements GMSUserGetMessageDetailsResult {
+class AlarmDetailsResultHandler implements GMSUserGetMessageDetailsResult {
     final GMSUser gmsUser;
     private final GMSUserGetMessageDetailsDone event;
 
-    GMSUser$23(GMSUser gmsUser, GMSUserGetMessageDetailsDone done) {
+    AlarmDetailsResultHandler(GMSUser gmsUser, GMSUserGetMessageDetailsDone done) {
         this.gmsUser = gmsUser;
         this.event = done;
     }

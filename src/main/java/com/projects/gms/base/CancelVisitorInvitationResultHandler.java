@@ -5,11 +5,11 @@ import com.projects.gms.events.GMSUserGetMessageDetailsResult;
 
 import org.json.JSONObject;
 
-class GMSUser$28 implements GMSUserGetMessageDetailsResult {
+class CancelVisitorInvitationResultHandler implements GMSUserGetMessageDetailsResult {
     final GMSUser gmsUser;
     private final GMSUserGetMessageDetailsDone event;
 
-    GMSUser$28(GMSUser gmsUser, GMSUserGetMessageDetailsDone done) {
+    CancelVisitorInvitationResultHandler(GMSUser gmsUser, GMSUserGetMessageDetailsDone done) {
         this.gmsUser = gmsUser;
         this.event = done;
     }
